@@ -1,0 +1,27 @@
+package com.calrovia.ble.upgrade;
+
+import com.calrovia.ble.parse.GattCallback;
+import com.calrovia.ble.common.log.BleLogger;
+
+/**
+ * Forwards non-empty wechat-protocol measure data to the connection as a login packet.
+ */
+class ApolloWechatMeasureCallback extends GattCallback {
+
+    ApolloWechatMeasureCallback(DeviceUpgradeConnection connection) {
+        owner = connection;
+    }
+
+    @Override
+    public void onWechatMeasureData(String address, String data) {
+        // Null or empty data is only logged and the flow is left where it is.
+        if (data != null && data.length() != 0) {
+            owner.handleLoginPacket(data);
+        } else {
+            String crcError = "Error,failed to receive wechat protocol measure data...." + data;
+            BleLogger.log(this, crcError, 1);
+        }
+    }
+
+    final DeviceUpgradeConnection owner;
+}

@@ -1,0 +1,5 @@
+package com.rentezo.dm.ehr;
+
+public enum EhrType {
+    cerner, epic, allScripts, pcc
+}

@@ -1,0 +1,5 @@
+package com.rentezo.dm.input;
+
+public enum AchievementStatus {
+    almostThere, nothing, success
+}

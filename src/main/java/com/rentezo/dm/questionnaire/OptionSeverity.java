@@ -1,0 +1,8 @@
+package com.rentezo.dm.questionnaire;
+
+/**
+ * Listed from least to most severe, so ordinal order follows severity.
+ */
+public enum OptionSeverity {
+    NONE, MILD, MODERATE, MARKED, SEVERE
+}

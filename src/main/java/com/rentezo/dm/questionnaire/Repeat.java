@@ -1,0 +1,5 @@
+package com.rentezo.dm.questionnaire;
+
+public enum Repeat {
+    ONCE, INTERVAL, FOREVER
+}

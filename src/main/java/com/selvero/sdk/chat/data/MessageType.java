@@ -1,0 +1,7 @@
+package com.selvero.sdk.chat.data;
+
+public enum MessageType {
+    CHAT, GROUP;
+
+
+}

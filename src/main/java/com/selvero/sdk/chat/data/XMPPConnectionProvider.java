@@ -1,0 +1,8 @@
+package com.selvero.sdk.chat.data;
+
+import org.jivesoftware.smack.bosh.XMPPBOSHConnection;
+
+public interface XMPPConnectionProvider {
+
+    public void connection(XMPPBOSHConnection connectionProvider);
+}
