@@ -1327,6 +1327,31 @@ public abstract class AppBaseActivity extends PermissionActivity implements Text
         return Sdk.getInstance().getAuthOutput().getUser();
     }
 
+    /**
+     * The signed-in user, as getCurrentUser().
+     */
+    public User getUser() {
+        return getCurrentUser();
+    }
+
+    public User getUser_2() {
+        return getCurrentUser();
+    }
+
+    /**
+     * Callback for a yes/no outcome, passed where a Task of Boolean is expected; a null result
+     * counts as failure.
+     */
+    public interface AppBaseActivityListener extends Task<Boolean> {
+
+        void appBaseActivityListener(boolean success);
+
+        @Override
+        default void receiveData(Boolean data) {
+            appBaseActivityListener(Boolean.TRUE.equals(data));
+        }
+    }
+
     private <T> void dispatch(@NonNull ResponseData<T> data, @NonNull Task<T> task) {
         if (Validator.isValid(data)) {
             T dto = data.getData();

@@ -15,6 +15,12 @@ public class KHConstants {
 
     static final String[] RD_BASE_URLS;
 
+    /**
+     * System property that, when set, replaces the standard base URL (RD_BASE_URLS[Sdk.getIndex()]),
+     * e.g. http://127.0.0.1:8080/rx/api/ for the back-end replacement. Read each time a URL is built.
+     */
+    public static final String BASE_URL_PROPERTY = "selvero.sdk.baseUrl";
+
     static {
 
         RD_BASE_URLS = new String[RD_APP_HOSTS.length];
@@ -51,7 +57,7 @@ public class KHConstants {
             return gatewayBaseURL + gatewayApiPath + "/" + subUrl;
         }
         // if standard endpoint
-        return RD_BASE_URLS[Sdk.getIndex()] + subUrl;
+        return getStandardUrl() + subUrl;
     }
 
     public static String getChatUrl() {
@@ -65,10 +71,14 @@ public class KHConstants {
         if (gatewayEndpointRcvd || activationEndpointRcvd) {
             // An empty or null gateway base falls back to the standard URL, even in gateway mode.
             return gatewayBaseURL != null && !gatewayBaseURL.isEmpty() ? gatewayBaseURL
-                    : RD_BASE_URLS[Sdk.getIndex()];
+                    : getStandardUrl();
         }
         // if standard URL
-        return RD_BASE_URLS[Sdk.getIndex()];
+        return getStandardUrl();
+    }
+
+    private static String getStandardUrl() {
+        return System.getProperty(BASE_URL_PROPERTY, RD_BASE_URLS[Sdk.getIndex()]);
     }
 
 }

@@ -4,10 +4,10 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 
 import com.calrovia.ble.core.log.BaseSettingProfiles;
-import com.calrovia.ble.core.log.constant.LogType;
-import com.calrovia.ble.command.queue.QueueProvider;
-import com.calrovia.ble.command.worker.BaseDeviceConnection;
-import com.calrovia.ble.command.worker.BleDevice;
+import com.calrovia.ble.event.LogType;
+import com.calrovia.ble.queue.TaskQueueFactory;
+import com.calrovia.ble.protocol.connection.BaseDeviceConnection;
+import com.calrovia.ble.protocol.handler.BleDevice;
 import com.calrovia.ble.command.worker.upgrade.BatchUpgrader;
 import com.calrovia.ble.upgrade.DeviceUpgradeConnection;
 import com.calrovia.ble.upgrade.DeviceUpgrader;
@@ -28,7 +28,7 @@ import com.calrovia.ble.parse.BasePacketHandler;
 import com.calrovia.ble.parse.GattCallback;
 import com.calrovia.ble.parse.GattClient;
 import com.calrovia.ble.parse.PacketAssembler;
-import com.calrovia.ble.command.parse.PacketHandler;
+import com.calrovia.ble.parse.PacketAssembler2;
 import com.calrovia.ble.parse.PacketProcessor;
 
 import java.io.File;
@@ -99,7 +99,7 @@ public final class ProtocolWorkerFactory extends BaseSettingProfiles {
             return new GattClient(deviceInfo.getMacAddress(), callback);
         }
         if (ProtocolType.A6.toString().equalsIgnoreCase(protocolType)) {
-            return new PacketHandler(deviceInfo.getMacAddress(), callback);
+            return new PacketAssembler2(deviceInfo.getMacAddress(), callback);
         }
         //微信协议
         if (ProtocolType.WECHAT_CALL_PEDOMETER.toString().equalsIgnoreCase(protocolType)
@@ -164,9 +164,9 @@ public final class ProtocolWorkerFactory extends BaseSettingProfiles {
             Queue queue = null;
             BleDevice bleDevice = DeviceManager.getInstance().getDevice(macAddress);
             if (bleDevice != null && bleDevice.getUpgradeStatus() == DeviceUpgradeStatus.UPGRADING) {
-                queue = QueueProvider.getUpgradingQueue();
+                queue = TaskQueueFactory.getUpgradingQueue();
             } else {
-                queue = QueueProvider.getUpgradeQueue();
+                queue = TaskQueueFactory.getUpgradeQueue();
             }
             worker = new BatchUpgrader(context, macAddress, queue, file);
         } else {
@@ -184,13 +184,13 @@ public final class ProtocolWorkerFactory extends BaseSettingProfiles {
                         waitBeforeUpgrade();
                     }
                     printLogMessage(getSupperLogInfo(macAddress, "upgrade file name=" + fileName + "; update model=" + updateModel + "; check model=" + checkModel, LogType.Upgrade_Message, null, true));
-                    worker = new DeviceUpgrader(context, macAddress, QueueProvider.getModelUpgradeQueue(), file);
+                    worker = new DeviceUpgrader(context, macAddress, TaskQueueFactory.getModelUpgradeQueue(), file);
                     ((DeviceUpgrader) worker).setFirmwareInfo(updateModel, checkModel);
                 } else {
                     printLogMessage(getSupperLogInfo(macAddress, "upgrade process >> update model=" + updateModel + "; check model=" + checkModel + " ; file name=" + fileName, LogType.Upgrade_Message, null, true));
                     // Check models not recognised as valid still get an upgrader, on the process
                     // upgrade queue instead of the model queue.
-                    worker = new DeviceUpgradeConnection(context, macAddress, QueueProvider.getProcessUpgradeQueue(), file);
+                    worker = new DeviceUpgradeConnection(context, macAddress, TaskQueueFactory.getProcessUpgradeQueue(), file);
                     ((DeviceUpgradeConnection) worker).setUpgradeParams(updateModel, checkModel);
                 }
             } else {

@@ -11,11 +11,11 @@ import com.calrovia.ble.bean.constant.DeviceConnectState;
 import com.calrovia.ble.bean.constant.PacketProfile;
 import com.calrovia.ble.bean.constant.ProductUserInfoType;
 import com.calrovia.ble.core.DeviceDataListener;
-import com.calrovia.ble.core.command.CommandDispatcher;
+import com.calrovia.ble.core.dispatch.CommandDispatcher;
 import com.calrovia.ble.core.log.AppLogger;
 import com.calrovia.ble.core.log.BleLogger;
-import com.calrovia.ble.core.log.model.LogType;
-import com.calrovia.ble.core.scan.ScanManager;
+import com.calrovia.ble.event.LogType;
+import com.calrovia.ble.scan.ScanManager;
 import com.calrovia.ble.protocol.handler.BleDevice;
 
 import java.util.UUID;

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.core.DeviceDataListener;
-import com.calrovia.ble.core.scan.ScanManager;
+import com.calrovia.ble.scan.ScanManager;
 import com.calrovia.ble.command.CharacteristicNames;
 
 import java.util.Iterator;

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.calrovia.ble.ReceiveDataCallback;
 import com.calrovia.ble.core.log.AppLogger;
-import com.calrovia.ble.core.log.constant.LogType;
+import com.calrovia.ble.event.LogType;
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.PedometerHeartRateData;
 import com.calrovia.ble.bean.PedometerInfo;

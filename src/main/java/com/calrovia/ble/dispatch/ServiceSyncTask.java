@@ -1,7 +1,7 @@
 package com.calrovia.ble.dispatch;
 
 import com.calrovia.ble.bean.constant.GattServiceType;
-import com.calrovia.ble.core.log.model.LogType;
+import com.calrovia.ble.event.LogType;
 import com.calrovia.ble.protocol.handler.BleDevice;
 import com.calrovia.ble.connection.state.DeviceSyncWorker;
 import com.calrovia.ble.util.AddressHelper;

@@ -5,16 +5,16 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 
 import com.calrovia.ble.bean.constant.CharacteristicStatus;
-import com.calrovia.ble.command.model.CommandType;
+import com.calrovia.ble.command.packet.CommandType;
 import com.calrovia.ble.connect.gatt.core.BaseGattCallback;
-import com.calrovia.ble.connect.gatt.core.BleResponse;
-import com.calrovia.ble.connect.gatt.core.ServiceList;
+import com.calrovia.ble.gatt2.BleResponse;
+import com.calrovia.ble.gatt2.ServiceList;
 import com.calrovia.ble.connect.service.ServiceHub;
-import com.calrovia.ble.system.log.AppLogger;
-import com.calrovia.ble.system.log.BleLogger;
-import com.calrovia.ble.system.log.model.LogType;
-import com.calrovia.ble.utils.AddressHelper;
-import com.calrovia.ble.utils.ByteUtils;
+import com.calrovia.ble.core.log.AppLogger;
+import com.calrovia.ble.core.log.BleLogger;
+import com.calrovia.ble.event.LogType;
+import com.calrovia.ble.util.AddressHelper;
+import com.calrovia.ble.util.ByteUtils;
 
 import java.util.UUID;
 
@@ -141,8 +141,8 @@ class GattCallback extends BaseGattCallback {
 				// The command type has to be captured before the operation is removed from the
 				// queue, because removal changes what getCurrentOperation returns.
 				if (ConnectionManager.getCurrentOperation(manager) != null
-						&& ConnectionManager.getCurrentOperation(manager).getCommand() != null) {
-					cmdType = ConnectionManager.getCurrentOperation(manager).getCommand().getCommandType();
+						&& ConnectionManager.getCurrentOperation(manager).getDataPacket() != null) {
+					cmdType = ConnectionManager.getCurrentOperation(manager).getDataPacket().getCommandType();
 				}
 
 				manager.queue.removeOperation(ConnectionManager.getCurrentOperation(manager));
@@ -206,7 +206,7 @@ class GattCallback extends BaseGattCallback {
 			// The action is read before removal for the same reason as in the write callback; with
 			// no current operation it stays UNKNOWN.
 			if (ConnectionManager.getCurrentOperation(manager) != null) {
-				action = ConnectionManager.getCurrentOperation(manager).getCharacteristicStatus();
+				action = ConnectionManager.getCurrentOperation(manager).getAction();
 			}
 			manager.queue.removeOperation(ConnectionManager.getCurrentOperation(manager));
 			try {
@@ -228,8 +228,8 @@ class GattCallback extends BaseGattCallback {
 				// looked at here after the descriptor action has been handled.
 				BleResponse nextOperation = manager.peekOperation(false);
 				if (nextOperation != null
-						&& (CharacteristicStatus.READ_CHARACTERISTIC != nextOperation.getCharacteristicStatus() || CharacteristicStatus.WRITE_CHARACTERISTIC != nextOperation
-								.getCharacteristicStatus())) {
+						&& (CharacteristicStatus.READ_CHARACTERISTIC != nextOperation.getAction() || CharacteristicStatus.WRITE_CHARACTERISTIC != nextOperation
+								.getAction())) {
 					manager.executeNextOperation();
 				}
 			}
@@ -270,7 +270,7 @@ class GattCallback extends BaseGattCallback {
 				ConnectionManager.prepareServices(manager);
 				// An invalid list is still handed on, but it is not logged and the service hub is
 				// not updated.
-				if (!manager.serviceList.isValid()) {
+				if (!manager.serviceList.isDiscovered()) {
 					manager.handleServicesDiscovered(gatt, status, manager.serviceList);
 				} else {
 					String msg = "service{" + AddressHelper.formatServices(manager.serviceList.getServices())

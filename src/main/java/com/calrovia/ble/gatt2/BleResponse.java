@@ -7,7 +7,7 @@ import android.bluetooth.BluetoothGattDescriptor;
 
 import com.calrovia.ble.bean.constant.CharacteristicStatus;
 import com.calrovia.ble.command.packet.DataPacket2;
-import com.calrovia.ble.data.AddressHelper;
+import com.calrovia.ble.util.AddressHelper;
 
 import java.util.UUID;
 

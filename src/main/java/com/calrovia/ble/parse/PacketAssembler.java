@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.constant.ProtocolType;
 import com.calrovia.ble.packet.builder.PacketBuilder;
-import com.calrovia.ble.protocol.packet.DataPacket;
+import com.calrovia.ble.command.packet.DataPacket;
 import com.calrovia.ble.util.ByteUtils;
 
 import java.util.UUID;

@@ -2,7 +2,7 @@ package com.calrovia.ble.parse;
 
 import com.calrovia.ble.bean.constant.PacketProfile;
 import com.calrovia.ble.command.packet.DataPacket;
-import com.calrovia.ble.data.ByteUtils;
+import com.calrovia.ble.util.ByteUtils;
 
 import java.util.HashMap;
 import java.util.Map;

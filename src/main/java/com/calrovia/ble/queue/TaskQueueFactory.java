@@ -1,6 +1,7 @@
 package com.calrovia.ble.queue;
 
 import com.calrovia.ble.core.ConnectState;
+import com.calrovia.ble.protocol.flow.FlowState;
 import com.calrovia.ble.core.log.BleLogger;
 import com.calrovia.ble.core.dispatch.CommandDispatcher;
 import com.calrovia.ble.bean.LsDeviceInfo;
@@ -11,7 +12,7 @@ import com.calrovia.ble.bean.WeightUserInfo;
 import com.calrovia.ble.bean.constant.DeviceConfigInfoType;
 import com.calrovia.ble.bean.constant.ProtocolType;
 import com.calrovia.ble.command.DeviceCommandBuilder;
-import com.calrovia.ble.data.ByteUtils;
+import com.calrovia.ble.util.ByteUtils;
 
 import java.util.LinkedList;
 import java.util.Map;

@@ -2,7 +2,7 @@ package com.calrovia.ble.scan;
 
 import com.calrovia.ble.bean.constant.ScanMode;
 import com.calrovia.ble.bluetooth.BluetoothAdapterHelper;
-import com.calrovia.ble.core.log.model.LogType;
+import com.calrovia.ble.event.LogType;
 
 /**
  * Reports that an upgrade scan ended with no matching broadcast.

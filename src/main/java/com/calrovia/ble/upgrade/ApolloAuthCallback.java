@@ -5,12 +5,12 @@ import com.calrovia.ble.bean.constant.DisconnectStatus;
 import com.calrovia.ble.bean.constant.ProtocolType;
 import com.calrovia.ble.command.BleUuids;
 import com.calrovia.ble.command.DeviceCommandBuilder;
-import com.calrovia.ble.command.flow.FlowState;
+import com.calrovia.ble.protocol.flow.FlowState;
 import com.calrovia.ble.command.packet.DataPacket;
 import com.calrovia.ble.parse.GattCallback;
-import com.calrovia.ble.common.log.AppLogger;
-import com.calrovia.ble.common.log.BleLogger;
-import com.calrovia.ble.common.log.type.LogType;
+import com.calrovia.ble.core.log.AppLogger;
+import com.calrovia.ble.core.log.BleLogger;
+import com.calrovia.ble.event.LogType;
 
 /**
  * Handles A5-protocol measure and login packets for ApolloUpgrader during authentication.

@@ -5,13 +5,13 @@ import com.calrovia.ble.bean.constant.DeviceConnectState;
 import com.calrovia.ble.bean.constant.DeviceUpgradeStatus;
 import com.calrovia.ble.bean.constant.DisconnectStatus;
 import com.calrovia.ble.bean.constant.ProtocolType;
-import com.calrovia.ble.client.gatt.discovery.ServiceList;
+import com.calrovia.ble.gatt2.ServiceList;
 import com.calrovia.ble.command.BleUuids;
 import com.calrovia.ble.command.CharacteristicNames;
-import com.calrovia.ble.command.connector.ConnectionCallback;
-import com.calrovia.ble.command.flow.FlowState;
+import com.calrovia.ble.protocol.connection.ConnectionCallback;
+import com.calrovia.ble.protocol.flow.FlowState;
 import com.calrovia.ble.command.packet.CommandType;
-import com.calrovia.ble.common.log.type.LogType;
+import com.calrovia.ble.event.LogType;
 import com.calrovia.ble.util.AddressHelper;
 
 import java.util.ArrayList;

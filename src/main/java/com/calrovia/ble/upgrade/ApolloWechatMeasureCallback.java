@@ -1,7 +1,7 @@
 package com.calrovia.ble.upgrade;
 
 import com.calrovia.ble.parse.GattCallback;
-import com.calrovia.ble.common.log.BleLogger;
+import com.calrovia.ble.core.log.BleLogger;
 
 /**
  * Forwards non-empty wechat-protocol measure data to the connection as a login packet.

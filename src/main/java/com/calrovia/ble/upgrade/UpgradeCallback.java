@@ -6,14 +6,14 @@ import com.calrovia.ble.bean.constant.DisconnectStatus;
 import com.calrovia.ble.bean.constant.ProtocolType;
 import com.calrovia.ble.command.BleUuids;
 import com.calrovia.ble.command.CharacteristicNames;
-import com.calrovia.ble.command.write.CommandType;
-import com.calrovia.ble.command.flow.FlowState;
-import com.calrovia.ble.command.connection.ConnectionCallback;
-import com.calrovia.ble.core.log.model.LogType;
+import com.calrovia.ble.command.packet.CommandType;
+import com.calrovia.ble.protocol.flow.FlowState;
+import com.calrovia.ble.protocol.connection.ConnectionCallback;
+import com.calrovia.ble.event.LogType;
 import com.calrovia.ble.core.log.BleLogger;
 import com.calrovia.ble.util.AddressHelper;
 import com.calrovia.ble.util.ByteUtils;
-import com.calrovia.ble.gatt.service.discovery.ServiceList;
+import com.calrovia.ble.gatt2.ServiceList;
 
 import java.util.UUID;
 

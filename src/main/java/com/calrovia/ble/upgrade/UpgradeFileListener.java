@@ -2,10 +2,10 @@ package com.calrovia.ble.upgrade;
 
 import com.calrovia.ble.bean.constant.DeviceUpgradeStatus;
 import com.calrovia.ble.bean.constant.DisconnectStatus;
-import com.calrovia.ble.command.flow.FlowState;
-import com.calrovia.ble.common.log.AppLogger;
-import com.calrovia.ble.common.log.type.LogType;
-import com.calrovia.ble.common.transfer.TransferCallback;
+import com.calrovia.ble.protocol.flow.FlowState;
+import com.calrovia.ble.core.log.AppLogger;
+import com.calrovia.ble.event.LogType;
+import com.calrovia.ble.core.file.TransferCallback;
 
 import java.util.List;
 

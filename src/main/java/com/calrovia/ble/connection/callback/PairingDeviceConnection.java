@@ -9,18 +9,18 @@ import android.os.Message;
 import com.calrovia.ble.core.ConnectState;
 import com.calrovia.ble.core.DeviceDataListener;
 import com.calrovia.ble.core.log.BleLogger;
-import com.calrovia.ble.core.log.report.LogType;
-import com.calrovia.ble.core.setting.CommandDispatcher;
-import com.calrovia.ble.core.setting.packet.CommandPacket;
+import com.calrovia.ble.event.LogType;
+import com.calrovia.ble.core.dispatch.CommandDispatcher;
+import com.calrovia.ble.core.protocol.packet.CommandPacket;
 import com.calrovia.ble.command.BleUuids;
 import com.calrovia.ble.command.DeviceCommandBuilder;
-import com.calrovia.ble.protocol.command.CommandType;
-import com.calrovia.ble.protocol.flow.FlowQueueFactory;
+import com.calrovia.ble.command.packet.CommandType;
+import com.calrovia.ble.queue.TaskQueueFactory;
 import com.calrovia.ble.protocol.flow.FlowState;
 import com.calrovia.ble.protocol.connection.BaseDeviceConnection;
 import com.calrovia.ble.protocol.connection.ConnectionCallback;
 import com.calrovia.ble.bluetooth.BluetoothAdapterHelper;
-import com.calrovia.ble.bluetooth.gatt.response.BleResponse;
+import com.calrovia.ble.gatt2.BleResponse;
 import com.calrovia.ble.bean.DeviceUserInfo;
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.PedometerAlarmClock;
@@ -715,7 +715,7 @@ public class PairingDeviceConnection extends BaseDeviceConnection {
         reconnectCount += 1;
         StringBuilder sb = new StringBuilder().append("reconnect device with count=").append(reconnectCount);
         printLogMessage(getSupperLogInfo(deviceAddress, sb.toString(), LogType.Reconnect_Message, null, true));
-        Queue records = FlowQueueFactory.createQueue(lsDeviceInfo);
+        Queue records = TaskQueueFactory.createQueue(lsDeviceInfo);
         connectDevice(deviceAddress, records, ConnectState.PAIRING);
     }
 

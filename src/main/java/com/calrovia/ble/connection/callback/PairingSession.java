@@ -8,14 +8,14 @@ import android.os.Message;
 
 import com.calrovia.ble.core.ConnectState;
 import com.calrovia.ble.core.DeviceDataListener;
-import com.calrovia.ble.core.log.model.LogType;
+import com.calrovia.ble.event.LogType;
 import com.calrovia.ble.core.protocol.packet.CommandPacket;
 import com.calrovia.ble.command.packet.CommandType;
 import com.calrovia.ble.command.packet.DataPacket;
-import com.calrovia.ble.command.flow.FlowItem;
-import com.calrovia.ble.command.flow.FlowState;
-import com.calrovia.ble.command.connection.BaseDeviceConnection;
-import com.calrovia.ble.command.connection.ConnectionCallback;
+import com.calrovia.ble.queue.CommandItem;
+import com.calrovia.ble.protocol.flow.FlowState;
+import com.calrovia.ble.protocol.connection.BaseDeviceConnection;
+import com.calrovia.ble.protocol.connection.ConnectionCallback;
 import com.calrovia.ble.bean.DeviceFeature;
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.constant.BindUserState;
@@ -34,8 +34,8 @@ import com.calrovia.ble.command.CharacteristicNames;
 import com.calrovia.ble.command.DeviceCommandBuilder;
 import com.calrovia.ble.connection.state.QueuedCommand;
 import com.calrovia.ble.util.ByteUtils;
-import com.calrovia.ble.bluetooth.gatt.response.BleResponse;
-import com.calrovia.ble.command.parse.CommandEncoder;
+import com.calrovia.ble.gatt2.BleResponse;
+import com.calrovia.ble.parse.PacketAssembler2;
 import com.calrovia.ble.parse.GattCallback;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class PairingSession extends BaseDeviceConnection {
     DeviceFeature deviceFeature;
 
     private ConnectionCallback connectCallback = new ConnectCallbackImpl(this);
-    CommandEncoder commandEncoder;
+    PacketAssembler2 commandEncoder;
     private GattCallback writeCallback = new PedometerProtocolHandler(this);
     Runnable timeoutTask = new PairingTimeoutTask(this);
     Runnable resendTask = new PacketResendTask(this);
@@ -228,7 +228,7 @@ public class PairingSession extends BaseDeviceConnection {
     }
 
     private boolean hasBindNoticeFlow() {
-        for (FlowItem item : flowQueue) {
+        for (CommandItem item : flowQueue) {
             if (item.getFlowState() == FlowState.WRITE_BIND_NOTICE) {
                 return true;
             }
@@ -545,7 +545,7 @@ public class PairingSession extends BaseDeviceConnection {
         // through it. The queue copy and resetPairingState then read the queue that was just set
         // up, since hasBindNoticeFlow walks flowQueue.
         if (BluetoothAdapter.checkBluetoothAddress(macAddress) && queue != null) {
-            commandEncoder = new CommandEncoder(macAddress, writeCallback);
+            commandEncoder = new PacketAssembler2(macAddress, writeCallback);
             super.connectDevice(macAddress, queue, connectCallback, workState);
             serviceQueue = new LinkedList(queue);
             resetPairingState();

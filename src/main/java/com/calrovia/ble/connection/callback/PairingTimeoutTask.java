@@ -2,7 +2,7 @@ package com.calrovia.ble.connection.callback;
 
 import com.calrovia.ble.bean.constant.DisconnectStatus;
 import com.calrovia.ble.bluetooth.BluetoothAdapterHelper;
-import com.calrovia.ble.core.log.report.LogType;
+import com.calrovia.ble.event.LogType;
 
 /**
  * Runs when the 70 s pairing timer fires. Unlike the configuration timeout, it sends no failure

@@ -1,11 +1,11 @@
 package com.calrovia.ble.connection.callback;
 
-import com.calrovia.ble.base.log.BleLogger;
-import com.calrovia.ble.base.log.model.LogType;
-import com.calrovia.ble.connection.flow.FlowState;
+import com.calrovia.ble.core.log.BleLogger;
+import com.calrovia.ble.event.LogType;
+import com.calrovia.ble.protocol.flow.FlowState;
 import com.calrovia.ble.bean.constant.DisconnectStatus;
 import com.calrovia.ble.bean.constant.PacketProfile;
-import com.calrovia.ble.connection.command.DataPacket;
+import com.calrovia.ble.command.packet.DataPacket;
 import com.calrovia.ble.connection.state.QueuedCommand;
 import com.calrovia.ble.util.ByteUtils;
 import com.calrovia.ble.parse.GattCallback;

@@ -1,6 +1,6 @@
 package com.calrovia.ble.connection.callback;
 
-import com.calrovia.ble.core.log.report.LogType;
+import com.calrovia.ble.event.LogType;
 
 import java.util.ArrayList;
 

@@ -11,11 +11,11 @@ import com.calrovia.ble.OnStartMeasuringListener;
 import com.calrovia.ble.core.ConnectState;
 import com.calrovia.ble.core.DeviceDataListener;
 import com.calrovia.ble.core.log.BleLogger;
-import com.calrovia.ble.core.log.type.LogType;
-import com.calrovia.ble.core.config.CommandDispatcher;
-import com.calrovia.ble.core.config.model.CommandPacket;
-import com.calrovia.ble.protocol.command.CommandType;
-import com.calrovia.ble.protocol.flow.FlowQueueBuilder;
+import com.calrovia.ble.event.LogType;
+import com.calrovia.ble.core.dispatch.CommandDispatcher;
+import com.calrovia.ble.core.protocol.packet.CommandPacket;
+import com.calrovia.ble.command.packet.CommandType;
+import com.calrovia.ble.queue.TaskQueueFactory;
 import com.calrovia.ble.protocol.flow.FlowState;
 import com.calrovia.ble.protocol.connection.BaseDeviceConnection;
 import com.calrovia.ble.protocol.connection.ConnectionCallback;
@@ -24,7 +24,7 @@ import com.calrovia.ble.command.BleUuids;
 import com.calrovia.ble.command.CharacteristicNames;
 import com.calrovia.ble.command.DeviceCommandBuilder;
 import com.calrovia.ble.util.AddressHelper;
-import com.calrovia.ble.bluetooth.gatt.response.BleResponse;
+import com.calrovia.ble.gatt2.BleResponse;
 import com.calrovia.ble.parse.GattCallback;
 import com.calrovia.ble.parse.PacketProcessor;
 import com.calrovia.ble.bean.HandlerMessage;
@@ -470,7 +470,7 @@ public class BleDeviceConnection extends BaseDeviceConnection {
                 reconnectCount++;
                 String messaage = "reconnect device with count=" + reconnectCount;
                 printLogMessage(this.getSupperLogInfo(macAddress, messaage, LogType.Reconnect_Message, null, true));
-                Queue searchedServiceQueue = FlowQueueBuilder.build(deviceInfo);
+                Queue searchedServiceQueue = TaskQueueFactory.build(deviceInfo);
                 connect(macAddress, searchedServiceQueue, ConnectState.SYNCING);
             }
         }

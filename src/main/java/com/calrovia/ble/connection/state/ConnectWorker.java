@@ -8,21 +8,20 @@ import android.os.Message;
 
 import com.calrovia.ble.LsBleManager;
 import com.calrovia.ble.bluetooth.BluetoothAdapterHelper;
-import com.calrovia.ble.bluetooth.event.response.BleResponse;
+import com.calrovia.ble.gatt2.BleResponse;
 import com.calrovia.ble.command.CharacteristicNames;
-import com.calrovia.ble.connection.DeviceUuids;
-import com.calrovia.ble.connection.command.CommandType;
-import com.calrovia.ble.connection.flow.FlowQueueBuilder;
-import com.calrovia.ble.connection.flow.FlowState;
+import com.calrovia.ble.command.BleUuids;
+import com.calrovia.ble.command.packet.CommandType;
+import com.calrovia.ble.queue.TaskQueueFactory;
+import com.calrovia.ble.protocol.flow.FlowState;
 import com.calrovia.ble.parse.GattClient;
-import com.calrovia.ble.connection.workers.BaseDeviceConnection;
-import com.calrovia.ble.connection.workers.GattCallback;
+import com.calrovia.ble.protocol.connection.BaseDeviceConnection;
+import com.calrovia.ble.protocol.connection.ConnectionCallback;
 import com.calrovia.ble.core.WorkerListener;
-import com.calrovia.ble.core.WorkingStatus;
+import com.calrovia.ble.core.ConnectState;
 import com.calrovia.ble.core.log.BleLogger;
-import com.calrovia.ble.core.log.LogMessage;
-import com.calrovia.ble.core.log.constant.LogType;
-import com.calrovia.ble.core.push.command.CommandPacket;
+import com.calrovia.ble.event.LogType;
+import com.calrovia.ble.core.protocol.packet.CommandPacket;
 import com.calrovia.ble.util.AddressHelper;
 import com.calrovia.ble.util.ByteUtils;
 import com.calrovia.ble.bean.LsDeviceInfo;
@@ -88,7 +87,7 @@ public class ConnectWorker extends BaseDeviceConnection {
 	
 	
 	
-    private GattCallback gattCallback = new ConnectWorkerGattCallback(this);
+    private ConnectionCallback gattCallback = new CallMessageGattCallback(this);
     
     
    
@@ -142,8 +141,8 @@ public class ConnectWorker extends BaseDeviceConnection {
     
     private void sendCallMessage(String number,PhoneState status)
     {
-    	UUID serviceID =  DeviceUuids.PEDOMETER_ANCS_SERVICE_UUID ;
-		UUID characterId =DeviceUuids.PEDOMETER_ANCS_WRITE_CHARACTERISTIC_UUID;
+    	UUID serviceID =  BleUuids.PEDOMETER_ANCS_SERVICE_UUID ;
+		UUID characterId =BleUuids.PEDOMETER_ANCS_WRITE_CHARACTERISTIC_UUID;
 		PacketProfile calroviaDataType =PacketProfile.PUSH_CALL_MESSAGE;
 		CommandType cmdType = CommandType.RESPONSE_CALL_MESSAGE ;
 		// A ringing call is split into several caller packets sent in order; any other phone state
@@ -176,8 +175,8 @@ public class ConnectWorker extends BaseDeviceConnection {
     @SuppressLint("InlinedApi")
 	private void sendPushData(byte[] data,boolean responseNeeded,PacketProfile response,CommandType cmdType){
 		synchronized (this) {
-			UUID serviceId = DeviceUuids.PEDOMETER_ANCS_SERVICE_UUID;
-			UUID characterId = DeviceUuids.PEDOMETER_ANCS_WRITE_CHARACTERISTIC_UUID ;
+			UUID serviceId = BleUuids.PEDOMETER_ANCS_SERVICE_UUID;
+			UUID characterId = BleUuids.PEDOMETER_ANCS_WRITE_CHARACTERISTIC_UUID ;
 			int permission = 2 ;
 			sendPacket(data,serviceId,characterId,permission,response,cmdType);		
 			flushQueue();
@@ -204,7 +203,7 @@ public class ConnectWorker extends BaseDeviceConnection {
 					}else{
 						LogType msgType = LogType.Warning_Message;
 						String message = "no permission to send ancs message to device,characteristic no enable...";
-						LogMessage logMsg = this.getGeneralLogInfo(deviceAddress, message, msgType, null, true);
+						String logMsg = this.getGeneralLogInfo(deviceAddress, message, msgType, null, true);
 						printLogMessage(logMsg);
 
 					}
@@ -217,14 +216,14 @@ public class ConnectWorker extends BaseDeviceConnection {
 					}else{
 						LogType msgType = LogType.Warning_Message;
 						String message = "no permission to send call message to device,characteristic no enable...";
-						LogMessage logMsg = this.getGeneralLogInfo(deviceAddress, message, msgType, null, true);
+						String logMsg = this.getGeneralLogInfo(deviceAddress, message, msgType, null, true);
 						printLogMessage(logMsg);
 
 					}
 					
 				}
 			} else {
-				LogMessage logMsg = this.getPrintLogInfo("no permission to write push command to device with protocol ="+protocolType, 1);
+				String logMsg = this.getPrintLogInfo("no permission to write push command to device with protocol ="+protocolType, 1);
 				printLogMessage(logMsg);
 				// Unsupported profiles are answered through the sender with code 8, unlike the
 				// code 7 sent by onPushCommand when the device is not connected.
@@ -246,7 +245,7 @@ public class ConnectWorker extends BaseDeviceConnection {
 			// While syncing during the indicate-setup or connect step, a drop or failure stops
 			// here, so the caller service is not told of the state change and the worker's own
 			// reconnect handling is left in charge.
-			if((this.connectState==WorkingStatus.SYNCING && (this.currentStep==FlowState.SET_INDICATE_FOR_CHARACTERISTICS ||currentStep==FlowState.CONNECT_DEVICE))){
+			if((this.connectState==ConnectState.SYNCING && (this.currentStep==FlowState.SET_INDICATE_FOR_CHARACTERISTICS ||currentStep==FlowState.CONNECT_DEVICE))){
 				return;
 			}
 		}
@@ -304,7 +303,7 @@ public class ConnectWorker extends BaseDeviceConnection {
 	protected void reconnectWorker() {
 		if(!BluetoothAdapterHelper.getInstance().isBluetoothAvailable()){
 			String message = "failed to reconnect message worker,bluetooth unavailiable:"+LsBleManager.currentBluetoothState;
-			LogMessage logInfo = this.getSupperLogInfo(deviceAddress, message,LogType.Reconnect_Message, null, false);
+			String logInfo = this.getSupperLogInfo(deviceAddress, message,LogType.Reconnect_Message, null, false);
 			printLogMessage(logInfo);
 			notifyProcessResult();
 			return ;
@@ -330,7 +329,7 @@ public class ConnectWorker extends BaseDeviceConnection {
 			String 						message = "no permission to reconnect message worker >>"+reconnectCount;
 			String 						deviceKey = deviceAddress;
 			LogType 					msgType = LogType.Reconnect_Message;
-			LogMessage 					logInfo = this.getGeneralLogInfo(deviceKey, message,msgType,null ,true);
+			String 					logInfo = this.getGeneralLogInfo(deviceKey, message,msgType,null ,true);
 			printLogMessage(logInfo);
 			notifyProcessResult();
 		}
@@ -340,9 +339,9 @@ public class ConnectWorker extends BaseDeviceConnection {
 			String 						message = "reconnect message worker["+deviceAddress+"]; count="+reconnectCount;
 			String 						deviceKey = deviceAddress;
 			LogType 					msgType = LogType.Reconnect_Message;
-			LogMessage 					logInfo = this.getGeneralLogInfo(deviceKey, message,msgType,null ,true);
+			String 					logInfo = this.getGeneralLogInfo(deviceKey, message,msgType,null ,true);
 			printLogMessage(logInfo);
-			Queue executeQueue = FlowQueueBuilder.buildQueue(deviceInfo);
+			Queue executeQueue = TaskQueueFactory.buildQueue(deviceInfo);
 			// The reconnect reuses whichever entry point started this session: the stored
 			// BluetoothDevice with its auto-connect flag and current state, or the plain address
 			// with SYNCING.
@@ -351,7 +350,7 @@ public class ConnectWorker extends BaseDeviceConnection {
 				connectDevice(bluetoothDevice, executeQueue, autoConnectFlag, connectState);	
 			}
 			else{
-				connectByAddress(deviceAddress, executeQueue, WorkingStatus.SYNCING);
+				connectByAddress(deviceAddress, executeQueue, ConnectState.SYNCING);
 			}
 			
 		}
@@ -364,14 +363,14 @@ public class ConnectWorker extends BaseDeviceConnection {
 		// the process result is still reported.
 		if(!BluetoothAdapterHelper.getInstance().isBluetoothAvailable()){
 			 message = "connection timeout["+deviceAddress+"]; bluetooth unavailiable:"+LsBleManager.currentBluetoothState;
-			 LogMessage logInfo = this.getSupperLogInfo(deviceAddress, message,LogType.Reconnect_Message, null, false);
+			 String logInfo = this.getSupperLogInfo(deviceAddress, message,LogType.Reconnect_Message, null, false);
 				printLogMessage(logInfo);
 		}else
 		{
 			 message = "failed to create message worker,connection timeout";
 			 String deviceKey = deviceAddress;
 			 LogType msgType = LogType.Connect_Timeout;
-			 LogMessage logInfo = this.getGeneralLogInfo(deviceKey, message,msgType,null ,true);
+			 String logInfo = this.getGeneralLogInfo(deviceKey, message,msgType,null ,true);
 			 printLogMessage(logInfo);
 			 this.cancelConnect();
 		}
@@ -391,14 +390,14 @@ public class ConnectWorker extends BaseDeviceConnection {
 
 	@Override
 	public void connectDevice(BluetoothDevice bluetoothDevice,
-			Queue executeQueue, boolean autoConnect,WorkingStatus currentState) {
+			Queue executeQueue, boolean autoConnect,ConnectState currentState) {
 		
 		//check device 
-		if(WorkingStatus.FREE != connectState)
+		if(ConnectState.FREE != connectState)
 		{
 			LogType msgType = LogType.Warning_Message;
 			String remark = "failed to send connect device request,status error="+connectState;
-			LogMessage logMsg =this.getGeneralLogInfo(deviceInfo.getMacAddress(), remark, msgType, null, false);
+			String logMsg =this.getGeneralLogInfo(deviceInfo.getMacAddress(), remark, msgType, null, false);
 			printLogMessage(logMsg);
 			return ;
 		}
@@ -408,7 +407,7 @@ public class ConnectWorker extends BaseDeviceConnection {
 		{
 			LogType msgType = LogType.Warning_Message;
 			String remark = "failed to send connect device request with BluetoothDevice="+bluetoothDevice;
-			LogMessage logMsg =this.getGeneralLogInfo(deviceInfo.getMacAddress(), remark, msgType, null, false);
+			String logMsg =this.getGeneralLogInfo(deviceInfo.getMacAddress(), remark, msgType, null, false);
 			printLogMessage(logMsg);
 			return ;
 		}
@@ -485,7 +484,7 @@ public class ConnectWorker extends BaseDeviceConnection {
 	public void onPushCommand(CommandPacket cmd) {
 		if(cmd!=null && cmd.getPacketProfile()!=null)
 		{
-			LogMessage logMsg = this.getPrintLogInfo("on push command notify with obj >>"+cmd.toString(), 3);
+			String logMsg = this.getPrintLogInfo("on push command notify with obj >>"+cmd.toString(), 3);
 			printLogMessage(logMsg);
 			// Pushes are only handled once the device state is CONNECTED_SUCCESS; otherwise the
 			// sender gets result code 7. A null command or profile is ignored without any result.
@@ -505,12 +504,12 @@ public class ConnectWorker extends BaseDeviceConnection {
 	
 	@Override
 	public void connectByAddress(String address,
-			Queue executeQueue, WorkingStatus currentState) {
-		if(WorkingStatus.FREE != connectState)
+			Queue executeQueue, ConnectState currentState) {
+		if(ConnectState.FREE != connectState)
 		{
 			LogType msgType = LogType.Warning_Message;
 			String remark = "failed to send connect device request,status error="+connectState;
-			LogMessage logMsg =this.getGeneralLogInfo(deviceInfo.getMacAddress(), remark, msgType, null, false);
+			String logMsg =this.getGeneralLogInfo(deviceInfo.getMacAddress(), remark, msgType, null, false);
 			printLogMessage(logMsg);
 			return ;
 		}
@@ -521,7 +520,7 @@ public class ConnectWorker extends BaseDeviceConnection {
 		{
 			LogType msgType = LogType.Warning_Message;
 			String remark = "failed to send connect device request with address="+address;
-			LogMessage logMsg =this.getGeneralLogInfo(deviceInfo.getMacAddress(), remark, msgType, null, false);
+			String logMsg =this.getGeneralLogInfo(deviceInfo.getMacAddress(), remark, msgType, null, false);
 			printLogMessage(logMsg);
 			return ;
 		}

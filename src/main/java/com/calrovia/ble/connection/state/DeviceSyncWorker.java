@@ -13,12 +13,11 @@ import com.calrovia.ble.OnSettingListener;
 import com.calrovia.ble.core.ConnectState;
 import com.calrovia.ble.dispatch.DeviceManager;
 import com.calrovia.ble.core.dispatch.CommandDispatcher;
-import com.calrovia.ble.core.dispatch.command.CommandPacket;
+import com.calrovia.ble.core.protocol.packet.CommandPacket;
 import com.calrovia.ble.core.log.AppLogger;
 import com.calrovia.ble.core.log.BleLogger;
-import com.calrovia.ble.core.log.LogInfo;
 import com.calrovia.ble.core.log.entry.LogRecord;
-import com.calrovia.ble.core.log.entry.LogType;
+import com.calrovia.ble.event.LogType;
 import com.calrovia.ble.core.upgrade.UpgradeManager;
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.PedometerUserInfo;
@@ -40,22 +39,22 @@ import com.calrovia.ble.bean.constant.PhoneState;
 import com.calrovia.ble.bean.constant.ProtocolType;
 import com.calrovia.ble.bean.constant.RealtimeHeartRateDataSyncState;
 import com.calrovia.ble.bluetooth.BluetoothAdapterHelper;
-import com.calrovia.ble.bluetooth.gatt.request.BleResponse;
+import com.calrovia.ble.gatt2.BleResponse;
 import com.calrovia.ble.command.BleUuids;
 import com.calrovia.ble.command.CharacteristicNames;
 import com.calrovia.ble.command.DeviceCommandBuilder;
 import com.calrovia.ble.packet.builder.PacketBuilder;
 import com.calrovia.ble.protocol.connection.BaseDeviceConnection;
 import com.calrovia.ble.protocol.connection.ConnectionCallback;
-import com.calrovia.ble.protocol.flow.CommandQueueFactory;
+import com.calrovia.ble.queue.TaskQueueFactory;
 import com.calrovia.ble.protocol.flow.FlowState;
-import com.calrovia.ble.protocol.packet.CommandType;
-import com.calrovia.ble.protocol.packet.DataPacket;
-import com.calrovia.ble.protocol.packet.DataResponse;
+import com.calrovia.ble.command.packet.CommandType;
+import com.calrovia.ble.command.packet.DataPacket;
+import com.calrovia.ble.command.packet.DataPacket2;
 import com.calrovia.ble.parse.BasePacketHandler;
 import com.calrovia.ble.parse.GattCallback;
 import com.calrovia.ble.parse.GattClient;
-import com.calrovia.ble.util.HexConverter;
+import com.calrovia.ble.util.ByteUtils;
 import com.calrovia.ble.util.ProgressCalculator;
 import com.calrovia.ble.util.ServiceQueueBuilder;
 
@@ -156,7 +155,7 @@ public class DeviceSyncWorker extends BaseDeviceConnection{
 		Queue<BleResponse> queue=this.getWriteQueue();
 		if(queue==null||queue.size()==0) return;
 		BleResponse response=null;
-		DataResponse reponse=null;
+		DataPacket2 reponse=null;
 		CommandType commandType=null;
 		PacketProfile profile=null;
 		for(int index=0;index<queue.size();index++){
@@ -299,7 +298,7 @@ public class DeviceSyncWorker extends BaseDeviceConnection{
 			logRecord.setTimestamp(System.currentTimeMillis());
 			logRecord.setType(1);
 			for (String content : contents) {
-				data = HexConverter.toBytes(content.toCharArray());
+				data = ByteUtils.toBytes(content.toCharArray());
 				writeCharacteristic(data,serviceUuid,charUuid,2,profile,commandType);//write block
 			}
 			// The flow queue advances only once the characteristics are enabled.
@@ -586,7 +585,7 @@ public class DeviceSyncWorker extends BaseDeviceConnection{
 				// Without ANCS enabled it is only logged, with no failure callback.
 				if(ancsEnabled) sendPacketData(command.getContent(), true, profile, CommandType.RESPONSE_CALL_MESSAGE);
 				else{
-					LogInfo logInfo=getGeneralLogInfo(macAddress, "no permission to send ancs message to device,characteristic no enable...", 
+					String logInfo=getGeneralLogInfo(macAddress, "no permission to send ancs message to device,characteristic no enable...", 
 							LogType.Warning_Message, null, true);
 					printLogMessage(logInfo);
 				}
@@ -596,7 +595,7 @@ public class DeviceSyncWorker extends BaseDeviceConnection{
 					sendCallMessage(phoneStateMessage.getCallNumber(), phoneStateMessage.getPhoneState());
 				}
 				else{
-					LogInfo logInfo=getGeneralLogInfo(macAddress, "no permission to send call message to device,characteristic no enable...", 
+					String logInfo=getGeneralLogInfo(macAddress, "no permission to send call message to device,characteristic no enable...", 
 							LogType.Warning_Message, null, true);
 					printLogMessage(logInfo);
 				}
@@ -618,7 +617,7 @@ public class DeviceSyncWorker extends BaseDeviceConnection{
 	 
 	private void sendUserInfo(DataPacket packet) {
 		List<String> contents=null;
-		LogInfo logInfo=null;
+		String logInfo=null;
 		PedometerUserInfo userInfo=CommandDispatcher.getInstance().getUserInfo(macAddress);
 		if(userInfo!=null){
 			float bodyWeightKg=userInfo.getWeight();//weight info
@@ -746,7 +745,7 @@ public class DeviceSyncWorker extends BaseDeviceConnection{
 			BleLogger.printLog(this, message, 1);
 			AppLogger.getInstance().writeLog(this.macAddress,LogType.Reconnect_Message,true, message, null);
 	 		//reconnect devcie
-			Queue<BleResponse> queue=CommandQueueFactory.createQueue(this.deviceInfo);
+			Queue<BleResponse> queue=TaskQueueFactory.createQueue(this.deviceInfo);
 	 		BluetoothDevice btDevice=BluetoothAdapterHelper.getInstance().getBluetoothDevice(macAddress);
 	 		// Connects directly when the adapter can resolve the device; otherwise goes through
 	 		// the address path, always in SYNCING state.
@@ -1112,10 +1111,10 @@ public class DeviceSyncWorker extends BaseDeviceConnection{
 	}
 	
 	// Callbacks are created per worker and hold this instance.
-	private OnDeviceUpgradeListener upgradeCallback=new SyncUpgradeListener(this);
+	private OnDeviceUpgradeListener upgradeCallback=new UpgradeStateListener(this);
 
-	private ConnectionCallback gattCallback=new SyncConnectionCallback(this);
+	private ConnectionCallback gattCallback=new PedometerGattCallback(this);
 
-	GattCallback packetCallback=new SyncPacketCallback(this);
+	GattCallback packetCallback=new PedometerProtocolHandler2(this);
 	
 }

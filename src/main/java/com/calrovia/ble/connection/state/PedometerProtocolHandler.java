@@ -5,13 +5,13 @@ import android.os.Message;
 import com.calrovia.ble.bean.constant.DeviceConnectState;
 import com.calrovia.ble.bean.constant.DisconnectStatus;
 import com.calrovia.ble.bean.constant.PacketProfile;
-import com.calrovia.ble.log.BleLogger;
-import com.calrovia.ble.command.DataPacket;
-import com.calrovia.ble.data.ByteUtils;
-import com.calrovia.ble.data.ProgressCalculator;
+import com.calrovia.ble.core.log.BleLogger;
+import com.calrovia.ble.command.packet.DataPacket;
+import com.calrovia.ble.util.ByteUtils;
+import com.calrovia.ble.util.ProgressCalculator;
 import com.calrovia.ble.parse.GattCallback;
 import com.calrovia.ble.parse.ResultCode;
-import com.calrovia.ble.queue.FlowState;
+import com.calrovia.ble.protocol.flow.FlowState;
 
 import java.util.Collection;
 

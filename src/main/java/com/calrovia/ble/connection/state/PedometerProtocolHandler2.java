@@ -8,7 +8,7 @@ import com.calrovia.ble.command.DeviceCommandBuilder;
 import com.calrovia.ble.command.packet.CommandType;
 import com.calrovia.ble.command.packet.DataPacket;
 import com.calrovia.ble.parse.GattCallback;
-import com.calrovia.ble.queue.FlowState;
+import com.calrovia.ble.protocol.flow.FlowState;
 import com.calrovia.ble.core.log.BleLogger;
 
 import java.util.Collection;

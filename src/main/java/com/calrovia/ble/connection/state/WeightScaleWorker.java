@@ -16,24 +16,24 @@ import com.calrovia.ble.bean.constant.DisconnectStatus;
 import com.calrovia.ble.bean.constant.PacketProfile;
 import com.calrovia.ble.bean.constant.ProtocolType;
 import com.calrovia.ble.bluetooth.BluetoothAdapterHelper;
-import com.calrovia.ble.bluetooth.gatt.response.BleResponse;
+import com.calrovia.ble.gatt2.BleResponse;
 import com.calrovia.ble.core.ConnectState;
 import com.calrovia.ble.core.DeviceDataListener;
 import com.calrovia.ble.core.dispatch.CommandDispatcher;
-import com.calrovia.ble.core.dispatch.packet.CommandPacket;
+import com.calrovia.ble.core.protocol.packet.CommandPacket;
 import com.calrovia.ble.core.log.AppLogger;
 import com.calrovia.ble.core.log.BleLogger;
-import com.calrovia.ble.core.log.model.LogType;
-import com.calrovia.ble.core.scan.ScanManager;
+import com.calrovia.ble.event.LogType;
+import com.calrovia.ble.scan.ScanManager;
 import com.calrovia.ble.command.BleUuids;
-import com.calrovia.ble.protocol.command.CommandType;
-import com.calrovia.ble.protocol.flow.FlowQueueBuilder;
+import com.calrovia.ble.command.packet.CommandType;
+import com.calrovia.ble.queue.TaskQueueFactory;
 import com.calrovia.ble.protocol.flow.FlowState;
 import com.calrovia.ble.parse.GattCallback;
 import com.calrovia.ble.parse.GattClient;
 import com.calrovia.ble.packet.builder.PacketBuilder;
-import com.calrovia.ble.protocol.worker.BaseDeviceConnection;
-import com.calrovia.ble.protocol.worker.ConnectionCallback;
+import com.calrovia.ble.protocol.connection.BaseDeviceConnection;
+import com.calrovia.ble.protocol.connection.ConnectionCallback;
 import com.calrovia.ble.util.ByteUtils;
 
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public class WeightScaleWorker extends BaseDeviceConnection {
 			pendingDevice = null;
 			dataConfirmed = false;
 			wechatFlowStarted = false;
-			connectWithQueue(null, WechatFlowFactory.createFlowQueue());
+			connectWithQueue(null, TaskQueueFactory.createFlowQueue());
 			return;
 		}
 
@@ -302,7 +302,7 @@ public class WeightScaleWorker extends BaseDeviceConnection {
 		String reconnectLog = "reconnect syncing device=" + deviceInfo.getBroadcastID() + " ; count=" + reconnectCount;
 		BleLogger.log(this, reconnectLog, 1);
 		AppLogger.getInstance().logMessage(this.address, LogType.Reconnect_Message, true, reconnectLog, null);
-		Queue openQueue = FlowQueueBuilder.buildSyncQueue(this.deviceInfo);
+		Queue openQueue = TaskQueueFactory.buildSyncQueue(this.deviceInfo);
 		this.connectDevice(address, openQueue, ConnectState.SYNCING);
 	}
 

@@ -1,6 +1,7 @@
 package com.calrovia.ble.packet.builder;
 
-import com.a.a.fb;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.calrovia.ble.bean.PedometerAlarmClock;
 import com.calrovia.ble.bean.constant.PacketProfile;
 import com.calrovia.ble.command.DeviceCommandBuilder;
@@ -79,8 +80,8 @@ public class PacketBuilder {
 		String deviceId = "";
 		try {
 			ResponseParser rp = ResponseParser.parseFrom(dataBytes);
-			deviceId = rp.getData().f();
-		} catch (fb e) {
+			deviceId = rp.getData().toStringUtf8();
+		} catch (InvalidProtocolBufferException e) {
 			e.printStackTrace();
 		}
 		return deviceId;
@@ -146,7 +147,7 @@ public class PacketBuilder {
 	 * Sends the text "update mode" under control request id 20001.
 	 */
 	public static List buildUpdateModePackets(String deviceId) {
-		com.a.a.i modeData = com.a.a.i.a("update mode");
+		ByteString modeData = ByteString.copyFromUtf8("update mode");
 
 		Command command = buildDefaultRequest();
 
@@ -198,7 +199,7 @@ public class PacketBuilder {
 		try {
 			// Payload is head followed by "01" or "00" for the flag, as UTF-8 text. On an encoding
 			// error the data stays unset and building continues.
-			strBulider.setData(com.a.a.i.a(new StringBuffer().append(head).append(flag ? "01" : "00").toString(), "UTF-8"));
+			strBulider.setData(ByteString.copyFrom(new StringBuffer().append(head).append(flag ? "01" : "00").toString(), "UTF-8"));
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
@@ -225,7 +226,7 @@ public class PacketBuilder {
 			}else{
 				headStr.append("00");
 			}
-			strBulider.setData(com.a.a.i.a(headStr.toString(), "UTF-8"));
+			strBulider.setData(ByteString.copyFrom(headStr.toString(), "UTF-8"));
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
@@ -268,7 +269,7 @@ public class PacketBuilder {
 		BinaryMessageBuilder binaryMessageBuilder = BinaryMessage.newBuilder();
 		binaryMessageBuilder.setKey(SecurityKey.getDefaultInstance());
 		try {
-			binaryMessageBuilder.setData(com.a.a.i.a(hex.toString(), "UTF-8"));
+			binaryMessageBuilder.setData(ByteString.copyFrom(hex.toString(), "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -471,7 +472,7 @@ public class PacketBuilder {
 		Command comm = buildDefaultRequest();
 		MessageBuilder builder = Message.newBuilder();
 		builder.setCommand(comm);
-		builder.setData(com.a.a.i.a("0"));
+		builder.setData(ByteString.copyFromUtf8("0"));
 		Message message = builder.j();
 		return message.e();
 	}
@@ -509,11 +510,11 @@ public class PacketBuilder {
 		String hexStr ="";
 		try {
 			rp= ResponseParser.parseFrom(dataBytes);
-		} catch (fb e) {
+		} catch (InvalidProtocolBufferException e) {
 			e.printStackTrace();
 		}
 		if (rp!=null && rp.getData()!=null){
-			hexStr= ByteUtils.bytesToHex(rp.getData().e());
+			hexStr= ByteUtils.bytesToHex(rp.getData().toByteArray());
 		}
 		return hexStr;
 	}
@@ -532,7 +533,7 @@ public class PacketBuilder {
 		BinaryMessageBuilder binaryMessageBuilder = BinaryMessage.newBuilder();
 		binaryMessageBuilder.setKey(SecurityKey.getDefaultInstance());
 		try {
-			binaryMessageBuilder.setData(com.a.a.i.a(allHex.toString(), "UTF-8"));
+			binaryMessageBuilder.setData(ByteString.copyFrom(allHex.toString(), "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -566,7 +567,7 @@ public class PacketBuilder {
 		Command command = buildDefaultRequest();
 		strBulider.setCommand(command);
 		try {
-			strBulider.setData(com.a.a.i.a(new StringBuffer().append(head).append(flag ? "01" : "00").toString(), "UTF-8"));
+			strBulider.setData(ByteString.copyFrom(new StringBuffer().append(head).append(flag ? "01" : "00").toString(), "UTF-8"));
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
@@ -591,7 +592,7 @@ public class PacketBuilder {
 		try {
 			// The payload is the hex text of the bytes, encoded as UTF-8, not the raw bytes
 			// themselves.
-			binaryMessageBuilder.setData(com.a.a.i.a(allHex.toString(), "UTF-8"));
+			binaryMessageBuilder.setData(ByteString.copyFrom(allHex.toString(), "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -14,7 +14,7 @@ import com.calrovia.ble.bean.constant.ProductUserInfoType;
 import com.calrovia.ble.bean.constant.ProtocolType;
 import com.calrovia.ble.device.queue.DeviceCommandQueue;
 import com.calrovia.ble.pairing.PairingEventCallback;
-import com.calrovia.ble.pairing.log.constants.LogType;
+import com.calrovia.ble.event.LogType;
 import com.calrovia.ble.pairing.userinfo.UserInfoRegistry;
 
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.calrovia.ble.parse.pattern;
 
-import com.calrovia.ble.common.log.AppLogger;
-import com.calrovia.ble.common.log.type.LogType;
+import com.calrovia.ble.core.log.AppLogger;
+import com.calrovia.ble.event.LogType;
 
 import java.lang.reflect.Array;
 import java.math.BigDecimal;

@@ -111,9 +111,9 @@ public class JoinRoomService extends Service implements ChatConstants {
 				// accumulate several listeners.
 				muc.addMessageListener(new MUChatMessageListener(messageReceiver));
 
-				muc.addPresenceInterceptor(new StanzaListener() {
+				muc.addPresenceInterceptor(new PresenceListener() {
 					@Override
-					public void processStanza(Stanza packet) throws SmackException.NotConnectedException, InterruptedException, SmackException.NotLoggedInException {
+					public void processPresence(Presence packet) {
 					}
 				});
 

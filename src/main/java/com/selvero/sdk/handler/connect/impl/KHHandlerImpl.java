@@ -234,6 +234,11 @@ public class KHHandlerImpl extends HandlerBase implements KHHandler {
         this.sendPost(this.makeParams(), racparameter, receiver, ResponseTypeInfo.newStyle(Void.class), pathSegments);
     }
 
+    public void getCareplanForPatientWithId(String patientId, ResponseDataReceiver<CarePlanDTO> receiver) {
+        Object[] pathSegments = new Object[]{"careplan", patientId};
+        this.sendGet(this.makeParams(), receiver, ResponseTypeInfo.newStyle(CarePlanDTO.class), pathSegments);
+    }
+
     public void changeState(Alert alert, ResponseDataReceiver<Void> receiver) {
         // The alert itself is the body. Which state it moves to depends on what the alert carries.
         Object[] pathSegments = new Object[]{"careplan", "alert", "stateLevel"};

@@ -1,0 +1,7 @@
+package com.calrovia.ble.bean;
+
+/**
+ * Common base of the device properties a worker reports through onDeviceProperty.
+ */
+public class BaseDeviceProperty {
+}

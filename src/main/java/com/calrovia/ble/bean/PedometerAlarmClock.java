@@ -1,0 +1,92 @@
+package com.calrovia.ble.bean;
+
+import com.calrovia.ble.bean.constant.VibrationMode;
+import com.calrovia.ble.bean.constant.WeekDay;
+import com.calrovia.ble.command.DeviceCommandBuilder;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * An alarm clock of a pedometer; time is "HH:mm", vibrationDuration in seconds (at most 60 sent).
+ */
+public class PedometerAlarmClock {
+    private String deviceId;
+    private boolean enableSwitch;
+    private String time;
+    private List<WeekDay> repeatDay;
+    private VibrationMode vibrationMode;
+    private int vibrationDuration;
+    private int vibrationIntensity1;
+    private int vibrationIntensity2;
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public boolean isEnableSwitch() {
+        return enableSwitch;
+    }
+
+    public void setEnableSwitch(boolean enableSwitch) {
+        this.enableSwitch = enableSwitch;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+
+    public List<WeekDay> getRepeatDay() {
+        return repeatDay;
+    }
+
+    public void setRepeatDay(List<WeekDay> repeatDay) {
+        this.repeatDay = repeatDay;
+    }
+
+    public VibrationMode getVibrationMode() {
+        return vibrationMode;
+    }
+
+    public void setVibrationMode(VibrationMode vibrationMode) {
+        this.vibrationMode = vibrationMode;
+    }
+
+    public int getVibrationDuration() {
+        return vibrationDuration;
+    }
+
+    public void setVibrationDuration(int vibrationDuration) {
+        this.vibrationDuration = vibrationDuration;
+    }
+
+    public int getVibrationIntensity1() {
+        return vibrationIntensity1;
+    }
+
+    public void setVibrationIntensity1(int vibrationIntensity1) {
+        this.vibrationIntensity1 = vibrationIntensity1;
+    }
+
+    public int getVibrationIntensity2() {
+        return vibrationIntensity2;
+    }
+
+    public void setVibrationIntensity2(int vibrationIntensity2) {
+        this.vibrationIntensity2 = vibrationIntensity2;
+    }
+
+    /**
+     * The alarm command for this clock alone, as DeviceCommandBuilder builds it.
+     */
+    public byte[] getBytes() {
+        return DeviceCommandBuilder.buildAlarmClockCommand(enableSwitch, Collections.singletonList(this));
+    }
+}

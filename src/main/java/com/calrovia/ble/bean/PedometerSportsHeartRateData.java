@@ -1,0 +1,27 @@
+package com.calrovia.ble.bean;
+
+import java.util.List;
+
+/**
+ * Heart rates of one sports session.
+ */
+public class PedometerSportsHeartRateData {
+    private String deviceId;
+    private List<Integer> heartRates;
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public List<Integer> getHeartRates() {
+        return heartRates;
+    }
+
+    public void setHeartRates(List<Integer> heartRates) {
+        this.heartRates = heartRates;
+    }
+}

@@ -1,0 +1,32 @@
+package com.calrovia.ble.bean;
+
+import com.calrovia.ble.bean.constant.PedometerSportsType;
+
+/**
+ * A sports-mode notice from a pedometer: the request type (1 = start) and the sport.
+ */
+public class SportNotify {
+    private int requestType;
+    private PedometerSportsType sportsType;
+
+    public int getRequestType() {
+        return requestType;
+    }
+
+    public void setRequestType(int requestType) {
+        this.requestType = requestType;
+    }
+
+    public PedometerSportsType getSportsType() {
+        return sportsType;
+    }
+
+    public void setSportsType(PedometerSportsType sportsType) {
+        this.sportsType = sportsType;
+    }
+
+    @Override
+    public String toString() {
+        return "SportNotify{requestType=" + requestType + ", sportsType=" + sportsType + "}";
+    }
+}

@@ -1,0 +1,11 @@
+package com.calrovia.ble.bean.constant;
+
+/**
+ * Why a worker closes its connection.
+ */
+public enum DisconnectStatus {
+    REQUEST,
+    CANCEL,
+    CLOSE,
+    RECONNECTION;
+}

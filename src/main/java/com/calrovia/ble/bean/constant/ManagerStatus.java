@@ -1,0 +1,8 @@
+package com.calrovia.ble.bean.constant;
+
+/**
+ * Busy state of a manager.
+ */
+public enum ManagerStatus {
+    FREE;
+}

@@ -1,0 +1,18 @@
+package com.calrovia.ble.bean.constant;
+
+/**
+ * Answer of the user to an A6 bind request, sent in the bind notice.
+ */
+public enum PairedConfirmState {
+    PAIRING_SUCCESS(0);
+
+    private final int command;
+
+    PairedConfirmState(int command) {
+        this.command = command;
+    }
+
+    public int getCommand() {
+        return command;
+    }
+}

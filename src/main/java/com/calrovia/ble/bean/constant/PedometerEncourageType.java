@@ -1,0 +1,18 @@
+package com.calrovia.ble.bean.constant;
+
+/**
+ * Kind of target an encouragement is about.
+ */
+public enum PedometerEncourageType {
+    CALORIE(2);
+
+    private final int command;
+
+    PedometerEncourageType(int command) {
+        this.command = command;
+    }
+
+    public int getCommand() {
+        return command;
+    }
+}

@@ -1,0 +1,13 @@
+package com.rentezo.dm.input;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import lombok.Data;
+
+/**
+ * Paging parameters of a list request.
+ * No caller reads its fields, so none are declared; unknown properties are ignored on reading.
+ */
+@Data
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class PageInput {
+}

@@ -1,0 +1,6 @@
+package com.rentezo.dm.shared;
+
+public enum Gender {
+    male,
+    female
+}

@@ -1,0 +1,8 @@
+package com.selvero.samiconnect.greatergoods;
+
+/**
+ * The action a CallBack runs.
+ */
+public interface ICallBack {
+    void call();
+}

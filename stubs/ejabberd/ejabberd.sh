@@ -1,0 +1,53 @@
+#!/bin/bash
+# Starts and stops the app's chat server: Debian's ejabberd on 127.0.0.1 with ejabberd.yml.
+#   ejabberd.sh start   makes a self-signed certificate for localhost and a Java trust store
+#                       (target/ejabberd/truststore.jks, password "changeit") that the JVM is given
+#                       through -Djavax.net.ssl.trustStore, starts the server, registers the
+#                       seed users of the back-end replacement and creates their rooms
+#   ejabberd.sh stop    stops what start started
+set -e
+HERE=$(cd "$(dirname "$0")" && pwd)
+DIR=${EJABBERD_DIR:-$HERE/../../target/ejabberd}
+mkdir -p "$DIR"
+DIR=$(cd "$DIR" && pwd)
+CTL=(ejabberdctl --config-dir "$DIR" --config "$DIR/ejabberd.yml" --ctl-config "$DIR/ejabberdctl.cfg"
+     --logs "$DIR/logs" --spool "$DIR/spool" --node ejabberd-app@localhost)
+
+case "$1" in
+start)
+    mkdir -p "$DIR/logs" "$DIR/spool"
+    if [ ! -f "$DIR/localhost.pem" ]; then
+        openssl req -x509 -newkey rsa:2048 -nodes -days 365 -subj /CN=localhost \
+            -addext subjectAltName=DNS:localhost,DNS:conference.localhost \
+            -keyout "$DIR/key.pem" -out "$DIR/cert.pem" 2>/dev/null
+        cat "$DIR/cert.pem" "$DIR/key.pem" > "$DIR/localhost.pem"
+        rm -f "$DIR/truststore.jks"
+        keytool -importcert -noprompt -alias localhost -file "$DIR/cert.pem" \
+            -keystore "$DIR/truststore.jks" -storepass changeit >/dev/null
+    fi
+    sed "s|@DIR@|$DIR|g" "$HERE/ejabberd.yml" > "$DIR/ejabberd.yml"
+    cp /etc/ejabberd/inetrc "$DIR/inetrc"
+    printf 'ERL_EPMD_ADDRESS=127.0.0.1\nINET_DIST_INTERFACE=127.0.0.1\n' > "$DIR/ejabberdctl.cfg"
+    chown -R ejabberd "$DIR"
+    "${CTL[@]}" start
+    "${CTL[@]}" started
+    # seed users (users.txt: id, chat password, room): the back-end replacement's users
+    SEED=$HERE/users.txt
+    if [ -f "$SEED" ]; then
+        while read -r user password room; do
+            [ -z "$user" ] || [ "${user:0:1}" = "#" ] && continue
+            "${CTL[@]}" register "$user" localhost "$password" >/dev/null 2>&1 || true
+            [ -n "$room" ] && "${CTL[@]}" create_room "$room" conference.localhost localhost >/dev/null 2>&1 || true
+        done < "$SEED"
+    fi
+    ;;
+stop)
+    "${CTL[@]}" stop >/dev/null 2>&1 || true
+    "${CTL[@]}" stopped >/dev/null 2>&1 || true
+    pkill -u ejabberd epmd 2>/dev/null || true
+    ;;
+*)
+    echo "usage: $0 start|stop" >&2
+    exit 2
+    ;;
+esac
