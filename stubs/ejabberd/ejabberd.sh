@@ -16,7 +16,7 @@ CTL=(ejabberdctl --config-dir "$DIR" --config "$DIR/ejabberd.yml" --ctl-config "
 case "$1" in
 start)
     mkdir -p "$DIR/logs" "$DIR/spool"
-    if [ ! -f "$DIR/localhost.pem" ]; then
+    if [ ! -f "$DIR/localhost.pem" ] || [ ! -f "$DIR/truststore.jks" ]; then
         openssl req -x509 -newkey rsa:2048 -nodes -days 365 -subj /CN=localhost \
             -addext subjectAltName=DNS:localhost,DNS:conference.localhost \
             -keyout "$DIR/key.pem" -out "$DIR/cert.pem" 2>/dev/null
@@ -27,7 +27,7 @@ start)
     fi
     sed "s|@DIR@|$DIR|g" "$HERE/ejabberd.yml" > "$DIR/ejabberd.yml"
     cp /etc/ejabberd/inetrc "$DIR/inetrc"
-    printf 'ERL_EPMD_ADDRESS=127.0.0.1\nINET_DIST_INTERFACE=127.0.0.1\n' > "$DIR/ejabberdctl.cfg"
+    printf 'ERL_EPMD_ADDRESS=127.0.0.1\nINET_DIST_INTERFACE=127.0.0.1\nEJABBERD_PID_PATH=%s\n' "$DIR/ejabberd.pid" > "$DIR/ejabberdctl.cfg"
     chown -R ejabberd "$DIR"
     "${CTL[@]}" start
     "${CTL[@]}" started
@@ -36,15 +36,20 @@ start)
     if [ -f "$SEED" ]; then
         while read -r user password room; do
             [ -z "$user" ] || [ "${user:0:1}" = "#" ] && continue
-            "${CTL[@]}" register "$user" localhost "$password" >/dev/null 2>&1 || true
-            [ -n "$room" ] && "${CTL[@]}" create_room "$room" conference.localhost localhost >/dev/null 2>&1 || true
+            "${CTL[@]}" register "$user" localhost "$password" </dev/null >/dev/null 2>&1 || true
+            [ -n "$room" ] && "${CTL[@]}" create_room "$room" conference.localhost localhost </dev/null >/dev/null 2>&1 || true
         done < "$SEED"
     fi
     ;;
 stop)
+    # ejabberdctl stops the node, waits for it, then lets epmd go if no other node is registered
     "${CTL[@]}" stop >/dev/null 2>&1 || true
     "${CTL[@]}" stopped >/dev/null 2>&1 || true
-    pkill -u ejabberd epmd 2>/dev/null || true
+    # the server's own process, by the id it wrote, in case it did not stop
+    if [ -f "$DIR/ejabberd.pid" ]; then
+        kill "$(cat "$DIR/ejabberd.pid")" 2>/dev/null || true
+        rm -f "$DIR/ejabberd.pid"
+    fi
     ;;
 *)
     echo "usage: $0 start|stop" >&2

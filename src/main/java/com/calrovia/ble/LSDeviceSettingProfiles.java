@@ -160,7 +160,7 @@ public abstract class LSDeviceSettingProfiles extends BaseSettingProfiles implem
 	{
 		// The bytes are built before the checks, so the builder also runs when the request will be
 		// rejected.
-		byte[] commandValue = DeviceCommandBuilder.buildDeviceMessage(messageInfo);
+		byte[] commandValue = DeviceCommandBuilder.buildDeviceMessageCommand(messageInfo);
 		// A null message keeps the UNKNOWN profile, and the null command bytes then fail the
 		// check.
 		PacketProfile settingProfileOption = PacketProfile.UNKNOWN;
@@ -193,7 +193,7 @@ public abstract class LSDeviceSettingProfiles extends BaseSettingProfiles implem
 	public void setHeartRateRange(String mac, int beginHeartRateValue, int endHeartRateValue, OnSettingListener listener)
 	{
 		PacketProfile settingProfileOption = PacketProfile.PUSH_MOMBO_PLUS_HEART_RATE_RANGE;
-		byte[] commandValue = DeviceCommandBuilder.buildHeartRateRange(beginHeartRateValue, endHeartRateValue);
+		byte[] commandValue = DeviceCommandBuilder.buildHeartRateRangeCommand(beginHeartRateValue, endHeartRateValue);
 		boolean checkResult = checkSettingPermission(mac, commandValue, listener, settingProfileOption);
 		if (!checkResult)
 		{
@@ -237,7 +237,7 @@ public abstract class LSDeviceSettingProfiles extends BaseSettingProfiles implem
 			return;
 		}
 		// The same encoded bytes are shared by every matching device in the loop.
-		byte[] bytes = DeviceCommandBuilder.buildGpsStatus(enable);
+		byte[] bytes = DeviceCommandBuilder.buildGpsStateCommand(enable);
 		for (LsDeviceInfo lsDeviceInfo : devices)
 		{
 			// Only devices of type "04" that use the A5 protocol receive the GPS status. All
@@ -293,7 +293,7 @@ public abstract class LSDeviceSettingProfiles extends BaseSettingProfiles implem
 		// caller's original string.
 		String mac = AddressHelper.formatMacAddress(device);
 		// check data
-		CommandPacket commandPacket = DeviceCommandBuilder.buildWeightScaleSetting(settingType, configInfo);
+		CommandPacket commandPacket = DeviceCommandBuilder.buildConfigInfoCommand(settingType, configInfo);
 		// A null packet means the builder rejected the setting type or config object, and that is
 		// reported as failure code 1.
 		if (mac != null && commandPacket != null)
@@ -325,7 +325,7 @@ public abstract class LSDeviceSettingProfiles extends BaseSettingProfiles implem
 	@Override
 	public void updateDeviceBehaviorReminder(String mac, BehaviorRemindInfo remindInfo, OnSettingListener listener)
 	{
-		byte[] commandValue = DeviceCommandBuilder.buildBehaviorReminder(remindInfo);
+		byte[] commandValue = DeviceCommandBuilder.buildBehaviorRemindCommand(remindInfo);
 		PacketProfile settingProfileOption = PacketProfile.PUSH_BEHAVIOR_REMINDER;
 		boolean checkResult = checkSettingPermission(mac, commandValue, listener, settingProfileOption);
 		if (!checkResult)
@@ -343,7 +343,7 @@ public abstract class LSDeviceSettingProfiles extends BaseSettingProfiles implem
 	@Override
 	public void updateDeviceDistanceUnit(String mac, LengthUnit lengthUnit, OnSettingListener listener)
 	{
-		byte[] data = DeviceCommandBuilder.buildDistanceUnit(lengthUnit);
+		byte[] data = DeviceCommandBuilder.buildLengthUnitCommand(lengthUnit);
 		boolean permission = this.checkSettingPermission(mac, data, listener, PacketProfile.PUSH_UNIT);
 		if (!permission)
 		{
@@ -359,7 +359,7 @@ public abstract class LSDeviceSettingProfiles extends BaseSettingProfiles implem
 	@Override
 	public void updateDeviceFunctionInfo(String mac, DeviceFunctionInfo info, OnSettingListener listener)
 	{
-		byte[] data = DeviceCommandBuilder.buildFunctionInfo(info);
+		byte[] data = DeviceCommandBuilder.buildFunctionSwitchCommand(info);
 		PacketProfile settingProfileOption = PacketProfile.PUSH_FUNCTION_SWITCH;
 		boolean checkResult = checkSettingPermission(mac, data, listener, settingProfileOption);
 		if (!checkResult)
@@ -377,7 +377,7 @@ public abstract class LSDeviceSettingProfiles extends BaseSettingProfiles implem
 	@Override
 	public void updateDeviceLanguage(String mac, DeviceLanguage deviceLanguage, OnSettingListener listener)
 	{
-		byte[] data = DeviceCommandBuilder.buildLanguage(deviceLanguage);
+		byte[] data = DeviceCommandBuilder.buildLanguageCommand(deviceLanguage);
 		boolean permission = this.checkSettingPermission(mac, data, listener, PacketProfile.PUSH_LANGUAGE);
 		if (!permission)
 		{
@@ -393,7 +393,7 @@ public abstract class LSDeviceSettingProfiles extends BaseSettingProfiles implem
 	@Override
 	public void updateDeviceTimeFormat(String mac, HourSystem hourSystem, OnSettingListener listener)
 	{
-		byte[] data = DeviceCommandBuilder.buildTimeFormat(hourSystem);
+		byte[] data = DeviceCommandBuilder.buildTimeFormatCommand(hourSystem);
 		boolean permission = this.checkSettingPermission(mac, data, listener, PacketProfile.PUSH_TIME_FORMAT);
 		if (!permission)
 		{
@@ -411,7 +411,7 @@ public abstract class LSDeviceSettingProfiles extends BaseSettingProfiles implem
 			OnSettingListener listener)
 	{
 		PacketProfile settingProfileOption = PacketProfile.PUSH_HEART_RATE_DETECTION_PEDOMETER;
-		byte[] data = DeviceCommandBuilder.buildHeartRateDetection(isAllDay, startTime, endTime);
+		byte[] data = DeviceCommandBuilder.buildHeartRateDetectionCommand(isAllDay, startTime, endTime);
 		boolean checkResult = checkSettingPermission(mac, data, listener, settingProfileOption);
 		if (!checkResult)
 		{
@@ -428,7 +428,7 @@ public abstract class LSDeviceSettingProfiles extends BaseSettingProfiles implem
 	public void updateHeartRateRange(String mac, int age, List details, OnSettingListener listener)
 	{
 		PacketProfile settingProfileOption = PacketProfile.PUSH_MOMBO_PLUS_HEART_RATE_RANGE_FOR_AGE;
-		byte[] data = DeviceCommandBuilder.buildHeartRateRangeForAge(age, details);
+		byte[] data = DeviceCommandBuilder.buildHeartRateRangeForAgeCommand(age, details);
 		boolean checkResult = checkSettingPermission(mac, data, listener, settingProfileOption);
 		if (!checkResult)
 		{
@@ -447,7 +447,7 @@ public abstract class LSDeviceSettingProfiles extends BaseSettingProfiles implem
 		// Message reminders share the call-reminder profile with updatePedometerCallRemind, and
 		// only the encoded bytes tell them apart.
 		PacketProfile settingProfileOption = PacketProfile.PUSH_CALLS_TO_REMIND_TO_PEDOMETER;
-		byte[] data = DeviceCommandBuilder.buildMessageRemind(isEnable,
+		byte[] data = DeviceCommandBuilder.buildMessageRemindCommand(isEnable,
 				DeviceCommandBuilder.toMessageRemindCmd(messageType));
 		boolean checkResult = checkSettingPermission(mac, data, listener, settingProfileOption);
 		if (!checkResult)
@@ -473,7 +473,7 @@ public abstract class LSDeviceSettingProfiles extends BaseSettingProfiles implem
 			OnSettingListener listener)
 	{
 		PacketProfile option = PacketProfile.PUSH_ALARM_CLOCK_TO_PEDOMETER;
-		byte[] data = DeviceCommandBuilder.buildAlarmClock(isEnable, clocks);
+		byte[] data = DeviceCommandBuilder.buildAlarmClockCommand(isEnable, clocks);
 		boolean checkResult = checkSettingPermission(mac, data, listener, option);
 		if (!checkResult)
 		{
@@ -494,7 +494,7 @@ public abstract class LSDeviceSettingProfiles extends BaseSettingProfiles implem
 	public void updatePedometerAntiLostInfo(String mac, PedometerAntiLostInfo info, OnSettingListener listener)
 	{
 		PacketProfile option = PacketProfile.PUSH_ANTI_LOST;
-		byte[] data = DeviceCommandBuilder.buildAntiLost(info);
+		byte[] data = DeviceCommandBuilder.buildAntiLostCommand(info);
 		boolean checkResult = checkSettingPermission(mac, data, listener, option);
 		if (!checkResult)
 		{
@@ -512,7 +512,7 @@ public abstract class LSDeviceSettingProfiles extends BaseSettingProfiles implem
 	public void updatePedometerAutoRecognition(String mac, List details,
 			OnSettingListener listener)
 	{
-		byte[] data = DeviceCommandBuilder.buildAutoRecognition(details);
+		byte[] data = DeviceCommandBuilder.buildAutoRecognitionCommand(details);
 		boolean permission = this.checkSettingPermission(mac, data, listener,
 				PacketProfile.PUSH_AUTO_RECOGNITION);
 		if (!permission)
@@ -531,7 +531,7 @@ public abstract class LSDeviceSettingProfiles extends BaseSettingProfiles implem
 			OnSettingListener listener)
 	{
 		PacketProfile settingProfileOption = PacketProfile.PUSH_CALLS_TO_REMIND_TO_PEDOMETER;
-		byte[] data = DeviceCommandBuilder.buildCallRemind(isEnable, info);
+		byte[] data = DeviceCommandBuilder.buildCallReminderCommand(isEnable, info);
 		boolean checkResult = checkSettingPermission(mac, data, listener, settingProfileOption);
 		if (!checkResult)
 		{
@@ -549,7 +549,7 @@ public abstract class LSDeviceSettingProfiles extends BaseSettingProfiles implem
 	{
 		// dialPeaceInfo is dereferenced before any check, so a null argument throws instead of
 		// reporting failure to the listener.
-		byte[] data = DeviceCommandBuilder.buildDialPeace(dialPeaceInfo.getDialPeace());
+		byte[] data = DeviceCommandBuilder.buildDialStyleCommand(dialPeaceInfo.getDialPeace());
 		boolean permission = this.checkSettingPermission(mac, data, listener,
 				PacketProfile.PUSH_CLOCK_DIA_STYLE);
 		if (!permission)
@@ -566,7 +566,7 @@ public abstract class LSDeviceSettingProfiles extends BaseSettingProfiles implem
 	@Override
 	public void updatePedometerEncourage(String mac, PedometerEncourage encourage, OnSettingListener listener)
 	{
-		byte[] data = DeviceCommandBuilder.buildEncourage(encourage);
+		byte[] data = DeviceCommandBuilder.buildEncourageCommand(encourage);
 		boolean permission = this.checkSettingPermission(mac, data, listener,
 				PacketProfile.PUSH_ENCOURAGE_MULTI);
 		if (!permission)
@@ -583,7 +583,7 @@ public abstract class LSDeviceSettingProfiles extends BaseSettingProfiles implem
 	@Override
 	public void updatePedometerEventReminder(String mac, PedometerEventReminder eventReminder, OnSettingListener listener)
 	{
-		byte[] data = DeviceCommandBuilder.buildEventReminder(eventReminder);
+		byte[] data = DeviceCommandBuilder.buildEventReminderCommand(eventReminder);
 		boolean permission = this.checkSettingPermission(mac, data, listener,
 				PacketProfile.PUSH_EVENT_REMINDER);
 		if (!permission)
@@ -602,7 +602,7 @@ public abstract class LSDeviceSettingProfiles extends BaseSettingProfiles implem
 			OnSettingListener listener)
 	{
 		PacketProfile settingProfileOption = PacketProfile.PUSH_HEART_DETECTION;
-		byte[] data = DeviceCommandBuilder.buildHeartDetectionMode(heartMode);
+		byte[] data = DeviceCommandBuilder.buildHeartRateDetectionModeCommand(heartMode);
 		boolean checkResult = checkSettingPermission(mac, data, listener, settingProfileOption);
 		if (!checkResult)
 		{
@@ -619,7 +619,7 @@ public abstract class LSDeviceSettingProfiles extends BaseSettingProfiles implem
 	public void updatePedometerHeartRateAlert(String mac, PedometerHeartRateAlert heartRateAlert,
 			OnSettingListener listener)
 	{
-		byte[] data = DeviceCommandBuilder.buildHeartRateAlert(heartRateAlert);
+		byte[] data = DeviceCommandBuilder.buildHeartRateAlertCommand(heartRateAlert);
 		boolean permission = this.checkSettingPermission(mac, data, listener,
 				PacketProfile.PUSH_HEART_RATE_ALERT);
 		if (!permission)
@@ -637,7 +637,7 @@ public abstract class LSDeviceSettingProfiles extends BaseSettingProfiles implem
 	public void updatePedometerNightMode(String mac, boolean isEnable, PedometerNightMode pedometerNight,
 			OnSettingListener listener)
 	{
-		byte[] data = DeviceCommandBuilder.buildNightMode(isEnable, pedometerNight);
+		byte[] data = DeviceCommandBuilder.buildNightModeCommand(isEnable, pedometerNight);
 		boolean permission = this.checkSettingPermission(mac, data, listener,
 				PacketProfile.PUSH_ATNIGHT);
 		if (!permission)
@@ -654,7 +654,7 @@ public abstract class LSDeviceSettingProfiles extends BaseSettingProfiles implem
 	@Override
 	public void updatePedometerPageSequence(String mac, List sequences, OnSettingListener listener)
 	{
-		byte[] data = DeviceCommandBuilder.buildPageSequence(sequences);
+		byte[] data = DeviceCommandBuilder.buildPageCommand(sequences);
 		boolean permission = this.checkSettingPermission(mac, data, listener,
 				PacketProfile.PUSH_PAGE_CUSTOM);
 		if (!permission)
@@ -671,7 +671,7 @@ public abstract class LSDeviceSettingProfiles extends BaseSettingProfiles implem
 	@Override
 	public void updatePedometerScreenMode(String mac, PedometerScreenMode screenMode, OnSettingListener listener)
 	{
-		byte[] data = DeviceCommandBuilder.buildScreenMode(screenMode);
+		byte[] data = DeviceCommandBuilder.buildScreenModeCommand(screenMode);
 		boolean permission = this.checkSettingPermission(mac, data, listener,
 				PacketProfile.PUSH_SCREEN_MODE);
 		if (!permission)
@@ -691,7 +691,7 @@ public abstract class LSDeviceSettingProfiles extends BaseSettingProfiles implem
 	{
 		PacketProfile settingProfileOption = PacketProfile.PUSH_SEDENTARY_TO_PEDOMETER;
 		// isEnable is not used in building the data. Only the sedentary list is encoded.
-		byte[] data = DeviceCommandBuilder.buildSedentary(sedentarys);
+		byte[] data = DeviceCommandBuilder.buildSedentaryCommand(sedentarys);
 		boolean checkResult = checkSettingPermission(mac, data, listener, settingProfileOption);
 		if (!checkResult)
 		{
@@ -707,7 +707,7 @@ public abstract class LSDeviceSettingProfiles extends BaseSettingProfiles implem
 	@Override
 	public void updatePedometerSportsInfo(String mac, PedometerSportsInfo sportsInfo, OnSettingListener listener)
 	{
-		byte[] commandValue = DeviceCommandBuilder.buildSportsInfo(sportsInfo);
+		byte[] commandValue = DeviceCommandBuilder.buildSportsInfoCommand(sportsInfo);
 		boolean checkResult = checkSettingPermission(mac, commandValue, listener, PacketProfile.PUSH_SPORTS_INFO);
 		if (!checkResult)
 		{
@@ -726,7 +726,7 @@ public abstract class LSDeviceSettingProfiles extends BaseSettingProfiles implem
 		// The step goal is sent under the MOMBO_PLUS_ENCOURAGE_INFO profile, not
 		// PUSH_ENCOURAGE_MULTI, which updatePedometerEncourage uses.
 		PacketProfile settingProfileOption = PacketProfile.PUSH_MOMBO_PLUS_ENCOURAGE_INFO;
-		byte[] data = DeviceCommandBuilder.buildStepGoal(isEnable, goal);
+		byte[] data = DeviceCommandBuilder.buildEncourageInfoCommand(isEnable, goal);
 		boolean checkResult = checkSettingPermission(mac, data, listener, settingProfileOption);
 		if (!checkResult)
 		{
@@ -742,7 +742,7 @@ public abstract class LSDeviceSettingProfiles extends BaseSettingProfiles implem
 	@Override
 	public void updatePedometerSwimmingInfo(String mac, PedometerSwimmingInfo swimmingInfo, OnSettingListener listener)
 	{
-		byte[] commandValue = DeviceCommandBuilder.buildSwimmingInfo(swimmingInfo);
+		byte[] commandValue = DeviceCommandBuilder.buildSwimmingInfoCommand(swimmingInfo);
 		boolean checkResult = this.checkSettingPermission(mac, commandValue, listener,
 				PacketProfile.PUSH_SWIMMING_INFO);
 		if (!checkResult)
@@ -760,7 +760,7 @@ public abstract class LSDeviceSettingProfiles extends BaseSettingProfiles implem
 	public void updatePedometerUserInfo(String mac, PedometerUserInfo userInfo, OnSettingListener listener)
 	{
 		PacketProfile settingProfileOption = PacketProfile.PUSH_USER_INFO_TO_PEDOMETER;
-		byte[] data = DeviceCommandBuilder.buildUserInfo(userInfo);
+		byte[] data = DeviceCommandBuilder.buildPedometerUserInfoCommand(userInfo);
 		boolean checkResult = checkSettingPermission(mac, data, listener, settingProfileOption);
 		if (!checkResult)
 		{
@@ -777,7 +777,7 @@ public abstract class LSDeviceSettingProfiles extends BaseSettingProfiles implem
 	@Override
 	public void updatePedometerWearingStyles(String mac, PedometerWearingStyles styles, OnSettingListener listener)
 	{
-		byte[] data = DeviceCommandBuilder.buildWearingStyles(styles);
+		byte[] data = DeviceCommandBuilder.buildWearingStyleCommand(styles);
 		boolean checkResult = this.checkSettingPermission(mac, data, listener,
 				PacketProfile.PUSH_WEARING_WAY);
 		if (!checkResult)
@@ -795,7 +795,7 @@ public abstract class LSDeviceSettingProfiles extends BaseSettingProfiles implem
 	@Override
 	public void updatePedometerWeather(String mac, PedometerWeather weather, OnSettingListener listener)
 	{
-		byte[] data = DeviceCommandBuilder.buildWeather(weather);
+		byte[] data = DeviceCommandBuilder.buildWeatherCommand(weather);
 		boolean checkResult = checkSettingPermission(mac, data, listener, PacketProfile.PUSH_WEATHER);
 		if (!checkResult)
 		{

@@ -105,8 +105,4 @@ public class AppApplication extends Application implements AppConstants {
         // Fails if the SDK holds no auth output, for example before sign-in.
         return Sdk.getInstance().getAuthOutput().getUser();
     }
-
-    public User getUser() {
-        return getUser_2();
-    }
 }

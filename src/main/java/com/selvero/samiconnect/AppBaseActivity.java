@@ -1330,10 +1330,6 @@ public abstract class AppBaseActivity extends PermissionActivity implements Text
     /**
      * The signed-in user, as getCurrentUser().
      */
-    public User getUser() {
-        return getCurrentUser();
-    }
-
     public User getUser_2() {
         return getCurrentUser();
     }

@@ -88,6 +88,9 @@ public class BloodPressureData {
 
     @Override
     public String toString() {
-        return "BloodPressureData{deviceId=" + deviceId + ", deviceSn=" + deviceSn + ", broadcastId=" + broadcastId + ", date=" + date + ", systolic=" + systolic + ", diastolic=" + diastolic + ", meanArterialPressure=" + meanArterialPressure + ", pulseRate=" + pulseRate + ", userId=" + userId + "}";
+        return "BloodPressureData{deviceId=" + deviceId + ", deviceSn=" + deviceSn +
+                ", broadcastId=" + broadcastId + ", date=" + date + ", systolic=" + systolic +
+                ", diastolic=" + diastolic + ", meanArterialPressure=" + meanArterialPressure +
+                ", pulseRate=" + pulseRate + ", userId=" + userId + "}";
     }
 }

@@ -39,6 +39,7 @@ public class DeviceUserInfo {
 
     @Override
     public String toString() {
-        return "DeviceUserInfo{userNumber=" + userNumber + ", userName=" + userName + ", deviceId=" + deviceId + "}";
+        return "DeviceUserInfo{userNumber=" + userNumber + ", userName=" + userName +
+                ", deviceId=" + deviceId + "}";
     }
 }

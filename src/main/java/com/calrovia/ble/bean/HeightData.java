@@ -61,6 +61,8 @@ public class HeightData {
 
     @Override
     public String toString() {
-        return "HeightData{deviceId=" + deviceId + ", deviceSn=" + deviceSn + ", broadcastId=" + broadcastId + ", date=" + date + ", height=" + height + ", unit=" + unit + "}";
+        return "HeightData{deviceId=" + deviceId + ", deviceSn=" + deviceSn +
+                ", broadcastId=" + broadcastId + ", date=" + date + ", height=" + height +
+                ", unit=" + unit + "}";
     }
 }

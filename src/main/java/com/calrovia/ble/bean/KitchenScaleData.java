@@ -52,6 +52,7 @@ public class KitchenScaleData {
 
     @Override
     public String toString() {
-        return "KitchenScaleData{deviceId=" + deviceId + ", deviceSn=" + deviceSn + ", date=" + date + ", weight=" + weight + ", unit=" + unit + "}";
+        return "KitchenScaleData{deviceId=" + deviceId + ", deviceSn=" + deviceSn + ", date=" + date +
+                ", weight=" + weight + ", unit=" + unit + "}";
     }
 }

@@ -18,6 +18,7 @@ public class LsDeviceInfo implements Parcelable {
     private String deviceSn;
     private String password;
     private String deviceUnit;
+    private String modelNumber;
     private int pairStatus;
     private int registerStatus;
     private int maxUserQuantity;
@@ -37,6 +38,7 @@ public class LsDeviceInfo implements Parcelable {
         deviceSn = in.readString();
         password = in.readString();
         deviceUnit = in.readString();
+        modelNumber = in.readString();
         pairStatus = in.readInt();
         registerStatus = in.readInt();
         maxUserQuantity = in.readInt();
@@ -116,6 +118,14 @@ public class LsDeviceInfo implements Parcelable {
         this.deviceUnit = deviceUnit;
     }
 
+    public String getModelNumber() {
+        return modelNumber;
+    }
+
+    public void setModelNumber(String modelNumber) {
+        this.modelNumber = modelNumber;
+    }
+
     public int getPairStatus() {
         return pairStatus;
     }
@@ -184,6 +194,7 @@ public class LsDeviceInfo implements Parcelable {
         dest.writeString(deviceSn);
         dest.writeString(password);
         dest.writeString(deviceUnit);
+        dest.writeString(modelNumber);
         dest.writeInt(pairStatus);
         dest.writeInt(registerStatus);
         dest.writeInt(maxUserQuantity);
@@ -193,6 +204,12 @@ public class LsDeviceInfo implements Parcelable {
 
     @Override
     public String toString() {
-        return "LsDeviceInfo{deviceName=" + deviceName + ", macAddress=" + macAddress + ", deviceType=" + deviceType + ", protocolType=" + protocolType + ", broadcastID=" + broadcastID + ", deviceId=" + deviceId + ", deviceSn=" + deviceSn + ", password=" + password + ", deviceUnit=" + deviceUnit + ", pairStatus=" + pairStatus + ", registerStatus=" + registerStatus + ", maxUserQuantity=" + maxUserQuantity + ", deviceUserNumber=" + deviceUserNumber + ", supportedBinding=" + supportedBinding + "}";
+        return "LsDeviceInfo{deviceName=" + deviceName + ", macAddress=" + macAddress +
+                ", deviceType=" + deviceType + ", protocolType=" + protocolType +
+                ", broadcastID=" + broadcastID + ", deviceId=" + deviceId + ", deviceSn=" + deviceSn +
+                ", password=" + password + ", deviceUnit=" + deviceUnit + ", modelNumber=" + modelNumber +
+                ", pairStatus=" + pairStatus + ", registerStatus=" + registerStatus +
+                ", maxUserQuantity=" + maxUserQuantity + ", deviceUserNumber=" + deviceUserNumber +
+                ", supportedBinding=" + supportedBinding + "}";
     }
 }

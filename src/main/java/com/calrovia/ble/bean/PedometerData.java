@@ -71,6 +71,8 @@ public class PedometerData {
 
     @Override
     public String toString() {
-        return "PedometerData{deviceId=" + deviceId + ", deviceSn=" + deviceSn + ", broadcastId=" + broadcastId + ", date=" + date + ", walkSteps=" + walkSteps + ", sleepStatus=" + sleepStatus + ", intensityLevel=" + intensityLevel + "}";
+        return "PedometerData{deviceId=" + deviceId + ", deviceSn=" + deviceSn +
+                ", broadcastId=" + broadcastId + ", date=" + date + ", walkSteps=" + walkSteps +
+                ", sleepStatus=" + sleepStatus + ", intensityLevel=" + intensityLevel + "}";
     }
 }

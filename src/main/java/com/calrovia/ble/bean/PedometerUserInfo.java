@@ -126,6 +126,14 @@ public class PedometerUserInfo {
 
     @Override
     public String toString() {
-        return "PedometerUserInfo{deviceId=" + deviceId + ", weight=" + weight + ", height=" + height + ", targetState=" + targetState + ", weekTargetSteps=" + weekTargetSteps + ", weekTargetCalories=" + weekTargetCalories + ", weekTargetDistance=" + weekTargetDistance + ", weekTargetExerciseAmount=" + weekTargetExerciseAmount + ", previousDeviceSteps=" + previousDeviceSteps + ", clearData=" + clearData + ", enableHeartRateDetect=" + enableHeartRateDetect + ", disableDetectStartTime=" + disableDetectStartTime + ", disableDetectEndTime=" + disableDetectEndTime + "}";
+        return "PedometerUserInfo{deviceId=" + deviceId + ", weight=" + weight + ", height=" + height +
+                ", targetState=" + targetState + ", weekTargetSteps=" + weekTargetSteps +
+                ", weekTargetCalories=" + weekTargetCalories +
+                ", weekTargetDistance=" + weekTargetDistance +
+                ", weekTargetExerciseAmount=" + weekTargetExerciseAmount +
+                ", previousDeviceSteps=" + previousDeviceSteps + ", clearData=" + clearData +
+                ", enableHeartRateDetect=" + enableHeartRateDetect +
+                ", disableDetectStartTime=" + disableDetectStartTime +
+                ", disableDetectEndTime=" + disableDetectEndTime + "}";
     }
 }

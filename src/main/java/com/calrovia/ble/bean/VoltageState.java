@@ -8,7 +8,8 @@ public class VoltageState {
     public static final int FLAG_BATTERY_PERCENTAGE = 2;
 
     public static String toString(int flag) {
-        String source = (flag & FLAG_BATTERY_PERCENTAGE) == FLAG_BATTERY_PERCENTAGE ? "device percentage" : "estimated percentage";
+        String source = (flag & FLAG_BATTERY_PERCENTAGE) == FLAG_BATTERY_PERCENTAGE
+                ? "device percentage" : "estimated percentage";
         return String.format("0x%02X(%s)", flag & 0xFF, source);
     }
 }

@@ -142,6 +142,13 @@ public class WeightData_A2 {
 
     @Override
     public String toString() {
-        return "WeightData_A2{deviceId=" + deviceId + ", deviceSn=" + deviceSn + ", broadcastId=" + broadcastId + ", date=" + date + ", userNo=" + userNo + ", weight=" + weight + ", resistance_2=" + resistance_2 + ", impedanceStatus=" + impedanceStatus + ", weightStatus=" + weightStatus + ", basalMetabolism=" + basalMetabolism + ", bodyFatRatio=" + bodyFatRatio + ", bodyWaterRatio=" + bodyWaterRatio + ", boneDensity=" + boneDensity + ", muscleMassRatio=" + muscleMassRatio + ", hasAppendMeasurement=" + hasAppendMeasurement + "}";
+        return "WeightData_A2{deviceId=" + deviceId + ", deviceSn=" + deviceSn +
+                ", broadcastId=" + broadcastId + ", date=" + date + ", userNo=" + userNo +
+                ", weight=" + weight + ", resistance_2=" + resistance_2 +
+                ", impedanceStatus=" + impedanceStatus + ", weightStatus=" + weightStatus +
+                ", basalMetabolism=" + basalMetabolism + ", bodyFatRatio=" + bodyFatRatio +
+                ", bodyWaterRatio=" + bodyWaterRatio + ", boneDensity=" + boneDensity +
+                ", muscleMassRatio=" + muscleMassRatio + ", hasAppendMeasurement=" + hasAppendMeasurement +
+                "}";
     }
 }

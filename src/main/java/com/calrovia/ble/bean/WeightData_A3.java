@@ -167,6 +167,12 @@ public class WeightData_A3 {
 
     @Override
     public String toString() {
-        return "WeightData_A3{deviceId=" + deviceId + ", deviceSn=" + deviceSn + ", broadcastId=" + broadcastId + ", date=" + date + ", utc=" + utc + ", userId=" + userId + ", weight=" + weight + ", impedance=" + impedance + ", impedanceStatus=" + impedanceStatus + ", weightStatus=" + weightStatus + ", basalMetabolism=" + basalMetabolism + ", bodyFatRatio=" + bodyFatRatio + ", bodyWaterRatio=" + bodyWaterRatio + ", boneDensity=" + boneDensity + ", muscleMassRatio=" + muscleMassRatio + ", appendMeasurement=" + appendMeasurement + "}";
+        return "WeightData_A3{deviceId=" + deviceId + ", deviceSn=" + deviceSn +
+                ", broadcastId=" + broadcastId + ", date=" + date + ", utc=" + utc + ", userId=" + userId +
+                ", weight=" + weight + ", impedance=" + impedance +
+                ", impedanceStatus=" + impedanceStatus + ", weightStatus=" + weightStatus +
+                ", basalMetabolism=" + basalMetabolism + ", bodyFatRatio=" + bodyFatRatio +
+                ", bodyWaterRatio=" + bodyWaterRatio + ", boneDensity=" + boneDensity +
+                ", muscleMassRatio=" + muscleMassRatio + ", appendMeasurement=" + appendMeasurement + "}";
     }
 }

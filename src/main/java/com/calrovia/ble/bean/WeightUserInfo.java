@@ -90,6 +90,8 @@ public class WeightUserInfo {
 
     @Override
     public String toString() {
-        return "WeightUserInfo{deviceId=" + deviceId + ", productUserNumber=" + productUserNumber + ", sex=" + sex + ", age=" + age + ", height=" + height + ", weight=" + weight + ", athlete=" + athlete + ", athleteActivityLevel=" + athleteActivityLevel + "}";
+        return "WeightUserInfo{deviceId=" + deviceId + ", productUserNumber=" + productUserNumber +
+                ", sex=" + sex + ", age=" + age + ", height=" + height + ", weight=" + weight +
+                ", athlete=" + athlete + ", athleteActivityLevel=" + athleteActivityLevel + "}";
     }
 }

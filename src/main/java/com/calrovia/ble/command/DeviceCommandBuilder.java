@@ -2328,4 +2328,30 @@ public final class DeviceCommandBuilder
                 {2, bytes[0], bytes[1], bytes[2], bytes[3]};
     }
 
+    /**
+     * A5 data confirm: the result byte (hex, "01" received) followed by the command code
+     * being confirmed (hex).
+     */
+    public static byte[] buildDataConfirm(String result, String command)
+    {
+        return ByteUtils.hexToBytes(result + (command == null ? "" : command));
+    }
+
+    /**
+     * A5 answer to the device's login request: the result byte (hex, "01" accepted) followed by
+     * the packet flag of the session (hex).
+     */
+    public static byte[] buildLoginResponse(String result, String packetFlag)
+    {
+        return ByteUtils.hexToBytes(result + (packetFlag == null ? "" : packetFlag));
+    }
+
+    /**
+     * Deletes the user records paired on the device.
+     */
+    public static byte[] buildDeleteUserCommand()
+    {
+        return new byte[]
+                {DOWNLOAD_INFORMATION_DELETE_PAIRED_INFORMATION_COMMAND};
+    }
 }

@@ -164,9 +164,9 @@ public final class ProtocolWorkerFactory extends BaseSettingProfiles {
             Queue queue = null;
             BleDevice bleDevice = DeviceManager.getInstance().getDevice(macAddress);
             if (bleDevice != null && bleDevice.getUpgradeStatus() == DeviceUpgradeStatus.UPGRADING) {
-                queue = TaskQueueFactory.getUpgradingQueue();
+                queue = TaskQueueFactory.buildSimpleUpgradeQueue();
             } else {
-                queue = TaskQueueFactory.getUpgradeQueue();
+                queue = TaskQueueFactory.buildDefaultQueue();
             }
             worker = new BatchUpgrader(context, macAddress, queue, file);
         } else {
@@ -184,13 +184,13 @@ public final class ProtocolWorkerFactory extends BaseSettingProfiles {
                         waitBeforeUpgrade();
                     }
                     printLogMessage(getSupperLogInfo(macAddress, "upgrade file name=" + fileName + "; update model=" + updateModel + "; check model=" + checkModel, LogType.Upgrade_Message, null, true));
-                    worker = new DeviceUpgrader(context, macAddress, TaskQueueFactory.getModelUpgradeQueue(), file);
+                    worker = new DeviceUpgrader(context, macAddress, TaskQueueFactory.buildFirmwareUpgradeQueue(), file);
                     ((DeviceUpgrader) worker).setFirmwareInfo(updateModel, checkModel);
                 } else {
                     printLogMessage(getSupperLogInfo(macAddress, "upgrade process >> update model=" + updateModel + "; check model=" + checkModel + " ; file name=" + fileName, LogType.Upgrade_Message, null, true));
                     // Check models not recognised as valid still get an upgrader, on the process
                     // upgrade queue instead of the model queue.
-                    worker = new DeviceUpgradeConnection(context, macAddress, TaskQueueFactory.getProcessUpgradeQueue(), file);
+                    worker = new DeviceUpgradeConnection(context, macAddress, TaskQueueFactory.buildFirmwareDfuQueue(), file);
                     ((DeviceUpgradeConnection) worker).setUpgradeParams(updateModel, checkModel);
                 }
             } else {

@@ -199,6 +199,10 @@ public abstract class DeviceDataListener implements WorkerListener {
     public void onUpgradeStatusChange(BleDevice worker, String macAddress, DeviceUpgradeStatus status, int errorCode) {
     }
 
+    /** Percent of an upgrade written. */
+    public void onUpgradeProgress(String macAddress, int percent) {
+    }
+
     public void onUpgradeStatusChanged(BleDevice worker, String macAddress, DeviceUpgradeStatus status, int errorCode) {
         onUpgradeStatusChange(worker, macAddress, status, errorCode);
     }

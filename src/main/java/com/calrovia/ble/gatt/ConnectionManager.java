@@ -120,7 +120,8 @@ public class ConnectionManager extends BaseSettingProfiles {
         queue.clear();
     }
 
-    void executeNextOperation() {
+    /** Starts the next queued operation when none is in flight. */
+    public void executeNextOperation() {
         queue.handleNext();
     }
 

@@ -13,8 +13,8 @@ import java.util.UUID;
  * Framer of the A5 protocol. A frame is
  * flag (2 bytes, "AA01") | packet number (2 bytes) | length n (1 byte) | n bytes payload | sum (1 byte),
  * the sum being the low byte of the sum of all bytes before it. The payload starts with the
- * command code. Complete frames are handed to the listener as {@link DataPacket}s through
- * {@link GattCallback#onPacketReceived(String, DataPacket)}.
+ * command code. Complete frames go to the listener as {@link DataPacket}s, routed by the first two
+ * payload bytes (see {@link #dispatchResponse}).
  */
 public class GattClient extends BasePacketHandler {
     /** Flag of the A5 frames. */
@@ -42,9 +42,30 @@ public class GattClient extends BasePacketHandler {
             printLogMessage(getPrintLogInfo("failed to parse A5 frame: " + ByteUtils.toDataString(data), 2));
             return;
         }
-        if (listener != null) {
+        if (listener == null) {
+            return;
+        }
+        // routed by the first two payload bytes: auth and init requests, setting answers, user
+        // info, an empty command (0x0000) is an ACK; everything else is data
+        int code = packet.getData().length() >= 4 ? Integer.parseInt(packet.getData().substring(0, 4), 16) : -1;
+        if (code == PacketProfile.DEVICE_A6_RECEIVER_AUTH.getCommndValue()) {
+            listener.onLoginRequest(macAddress, packet);
+        } else if (code == PacketProfile.DEVICE_A6_RECEIVER_INIT.getCommndValue()) {
+            listener.onInitRequest(macAddress, packet);
+        } else if (code == PacketProfile.DEVICE_A6_SETTING_CALLBACK.getCommndValue()) {
+            listener.onSettingResponse(macAddress, packet);
+        } else if (code == PacketProfile.RECEIVE_USER_INFO_TO_WEIGHT_FOR_A6.getCommndValue()) {
+            listener.onUserInfo(macAddress, packet);
+        } else if (code == 0) {
+            listener.onAckData(macAddress, packet);
+        } else {
             listener.onPacketReceived(macAddress, packet);
         }
+    }
+
+    /** Incoming frame of the characteristic with the flag (same as dispatchResponse). */
+    public void parseData(UUID characteristicUUID, byte[] data, String flag) {
+        dispatchResponse(characteristicUUID, data, flag);
     }
 
     /** A DataPacket for the frame, or null when it is too short or its length does not fit. */

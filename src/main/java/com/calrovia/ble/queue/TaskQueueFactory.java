@@ -64,11 +64,11 @@ public final class TaskQueueFactory {
         CommandItem item4_0 = new CommandItem(FlowState.WRITE_XOR_RESULTS, null);
         // DeviceCommandBuilder is called here, when the queue is built, not when the step is
         // reached. A queue built early carries bytes produced at build time.
-        CommandItem item5 = new CommandItem(FlowState.WRITE_UTC_TIME, DeviceCommandBuilder.buildTimeSyncCommand());
+        CommandItem item5 = new CommandItem(FlowState.WRITE_UTC_TIME, DeviceCommandBuilder.buildCurrentTimeCommand());
         // Declared after the handshake items but queued right after CONNECT_DEVICE (see below),
         // ahead of notify, random number and XOR.
         CommandItem item_measuer = new CommandItem(FlowState.WRITE_START_MEASURE_COMMAND_TO_DEVICE, null);
-        CommandItem item7 = new CommandItem(FlowState.WRITE_DISCONNECT, DeviceCommandBuilder.buildDisconnectCommand());
+        CommandItem item7 = new CommandItem(FlowState.WRITE_DISCONNECT, DeviceCommandBuilder.buildEnableDisconnectNotificationCommand());
         CommandItem item8 = new CommandItem(FlowState.PROCESSING_UPLOADED_RESULTS, null);
 
         // implement for sync device data
@@ -270,8 +270,8 @@ public final class TaskQueueFactory {
         CommandItem item2_0 = new CommandItem(FlowState.SET_NOTIFY_FOR_CHARACTERISTICS, null);
         CommandItem item3_0 = new CommandItem(FlowState.RECEIVE_RANDOM_NUMBER, null);
         CommandItem item4_0 = new CommandItem(FlowState.WRITE_XOR_RESULTS, null);
-        CommandItem item5 = new CommandItem(FlowState.WRITE_UTC_TIME, DeviceCommandBuilder.buildTimeSyncCommand());
-        CommandItem item7 = new CommandItem(FlowState.WRITE_DISCONNECT, DeviceCommandBuilder.buildDisconnectCommand());
+        CommandItem item5 = new CommandItem(FlowState.WRITE_UTC_TIME, DeviceCommandBuilder.buildCurrentTimeCommand());
+        CommandItem item7 = new CommandItem(FlowState.WRITE_DISCONNECT, DeviceCommandBuilder.buildEnableDisconnectNotificationCommand());
         CommandItem item8 = new CommandItem(FlowState.PROCESSING_UPLOADED_RESULTS, null);
 
         // implement for sync device data
@@ -322,8 +322,8 @@ public final class TaskQueueFactory {
         CommandItem item2_0 = new CommandItem(FlowState.SET_NOTIFY_FOR_CHARACTERISTICS, null);
         CommandItem item3_0 = new CommandItem(FlowState.RECEIVE_RANDOM_NUMBER, null);
         CommandItem item4_0 = new CommandItem(FlowState.WRITE_XOR_RESULTS, null);
-        CommandItem item5 = new CommandItem(FlowState.WRITE_UTC_TIME, DeviceCommandBuilder.buildTimeSyncCommand());
-        CommandItem item7 = new CommandItem(FlowState.WRITE_DISCONNECT, DeviceCommandBuilder.buildDisconnectCommand());
+        CommandItem item5 = new CommandItem(FlowState.WRITE_UTC_TIME, DeviceCommandBuilder.buildCurrentTimeCommand());
+        CommandItem item7 = new CommandItem(FlowState.WRITE_DISCONNECT, DeviceCommandBuilder.buildEnableDisconnectNotificationCommand());
         CommandItem item8 = new CommandItem(FlowState.PROCESSING_UPLOADED_RESULTS, null);
         // implement for sync device data
         queue.add(item1);
@@ -353,8 +353,8 @@ public final class TaskQueueFactory {
         CommandItem item3_0 = new CommandItem(FlowState.RECEIVE_RANDOM_NUMBER, null);
         CommandItem item4_0 = new CommandItem(FlowState.WRITE_XOR_RESULTS, null);
         CommandItem item5_0=new CommandItem(FlowState.WRITE_BROADCAST_ID_ON_SYNC,null);
-        CommandItem item5 = new CommandItem(FlowState.WRITE_UTC_TIME, DeviceCommandBuilder.buildTimeSyncCommand());
-        CommandItem item7 = new CommandItem(FlowState.WRITE_DISCONNECT, DeviceCommandBuilder.buildDisconnectCommand());
+        CommandItem item5 = new CommandItem(FlowState.WRITE_UTC_TIME, DeviceCommandBuilder.buildCurrentTimeCommand());
+        CommandItem item7 = new CommandItem(FlowState.WRITE_DISCONNECT, DeviceCommandBuilder.buildEnableDisconnectNotificationCommand());
         CommandItem item8 = new CommandItem(FlowState.PROCESSING_UPLOADED_RESULTS, null);
         // implement for sync device data
         queue.add(item1);
@@ -492,11 +492,11 @@ public final class TaskQueueFactory {
         CommandItem item2 = new CommandItem(FlowState.READ_DEVICE_INFO, null);
         CommandItem item3_0 = new CommandItem(FlowState.SET_NOTIFY_FOR_CHARACTERISTICS, null);
         CommandItem item4_0 = new CommandItem(FlowState.RECEIVE_PASSWORD, null);
-        CommandItem item5_0 = new CommandItem(FlowState.WRITE_BROADCAST_ID, DeviceCommandBuilder.buildBroadcastIdCommand());
+        CommandItem item5_0 = new CommandItem(FlowState.WRITE_BROADCAST_ID, DeviceCommandBuilder.buildRandomIdCommand());
         CommandItem item5 = new CommandItem(FlowState.RECEIVE_RANDOM_NUMBER, null);
         CommandItem item6 = new CommandItem(FlowState.WRITE_XOR_RESULTS, null);
-        CommandItem itemUtc = new CommandItem(FlowState.WRITE_UTC_TIME, DeviceCommandBuilder.buildTimeSyncCommand());
-        CommandItem item8 = new CommandItem(FlowState.WRITE_DISCONNECT, DeviceCommandBuilder.buildDisconnectCommand());
+        CommandItem itemUtc = new CommandItem(FlowState.WRITE_UTC_TIME, DeviceCommandBuilder.buildCurrentTimeCommand());
+        CommandItem item8 = new CommandItem(FlowState.WRITE_DISCONNECT, DeviceCommandBuilder.buildEnableDisconnectNotificationCommand());
         CommandItem item_done = new CommandItem(FlowState.PROCESSING_PAIRED_RESULTS, null);
 
         queue.add(item1);
@@ -544,12 +544,12 @@ public final class TaskQueueFactory {
         CommandItem item2 = new CommandItem(FlowState.READ_DEVICE_INFO, null);
         CommandItem item3_0 = new CommandItem(FlowState.SET_NOTIFY_FOR_CHARACTERISTICS, null);
         CommandItem item4_0 = new CommandItem(FlowState.RECEIVE_PASSWORD, null);
-        CommandItem item5_0 = new CommandItem(FlowState.WRITE_BROADCAST_ID, DeviceCommandBuilder.buildBroadcastIdCommand());
+        CommandItem item5_0 = new CommandItem(FlowState.WRITE_BROADCAST_ID, DeviceCommandBuilder.buildRandomIdCommand());
         CommandItem item5 = new CommandItem(FlowState.RECEIVE_RANDOM_NUMBER, null);
         CommandItem item6 = new CommandItem(FlowState.WRITE_XOR_RESULTS, null);
         CommandItem itemBindUser = new CommandItem(FlowState.WRITE_BIND_USER_NUMBER, null);
-        CommandItem itemUtc = new CommandItem(FlowState.WRITE_UTC_TIME, DeviceCommandBuilder.buildTimeSyncCommand());
-        CommandItem item8 = new CommandItem(FlowState.WRITE_DISCONNECT, DeviceCommandBuilder.buildDisconnectCommand());
+        CommandItem itemUtc = new CommandItem(FlowState.WRITE_UTC_TIME, DeviceCommandBuilder.buildCurrentTimeCommand());
+        CommandItem item8 = new CommandItem(FlowState.WRITE_DISCONNECT, DeviceCommandBuilder.buildEnableDisconnectNotificationCommand());
         CommandItem item_done = new CommandItem(FlowState.PROCESSING_PAIRED_RESULTS, null);
 
         queue.add(item1);
@@ -594,12 +594,12 @@ public final class TaskQueueFactory {
         CommandItem item3 = new CommandItem(FlowState.SET_INDICATE_FOR_CHARACTERISTICS, null);
         CommandItem item3_0 = new CommandItem(FlowState.WRITE_AUTH_RESPONSE, null);
         // This receive step carries the broadcast ID command bytes as its data.
-        CommandItem itemReceiveRandomNumber = new CommandItem(FlowState.RECEIVE_RANDOM_NUMBER, DeviceCommandBuilder.buildBroadcastIdCommand());
+        CommandItem itemReceiveRandomNumber = new CommandItem(FlowState.RECEIVE_RANDOM_NUMBER, DeviceCommandBuilder.buildRandomIdCommand());
         CommandItem itemWriteSecuretyNumber = new CommandItem(FlowState.WRITE_RANDOM_NUMBER_CHECK_RESULT, null);
         CommandItem itemReceiveConfirmResult = new CommandItem(FlowState.RECEIVE_CONFIRM_PAIR, null);
         CommandItem itemWriteConfirmCommand = new CommandItem(FlowState.WRITE_PAIR_CONFIRM_RESULT, null);
         CommandItem item_done = new CommandItem(FlowState.PROCESSING_PAIRED_RESULTS, null);
-        CommandItem item8 = new CommandItem(FlowState.WRITE_DISCONNECT, DeviceCommandBuilder.buildDisconnectCommand());
+        CommandItem item8 = new CommandItem(FlowState.WRITE_DISCONNECT, DeviceCommandBuilder.buildEnableDisconnectNotificationCommand());
 
         queue.add(item1);
         queue.add(item2);
@@ -639,7 +639,7 @@ public final class TaskQueueFactory {
         // check binding state
         CommandItem itemCheckBindingState = new CommandItem(FlowState.REQUEST_BIND_STATE, null);
         // disconnect
-        CommandItem item8 = new CommandItem(FlowState.WRITE_DISCONNECT, DeviceCommandBuilder.buildDisconnectCommand());
+        CommandItem item8 = new CommandItem(FlowState.WRITE_DISCONNECT, DeviceCommandBuilder.buildEnableDisconnectNotificationCommand());
 
         queue.add(item1);
         queue.add(item2);
@@ -667,7 +667,7 @@ public final class TaskQueueFactory {
      * Same steps as the WECHAT_PEDOMETER branch of buildQueueForProtocol, with CONNECT_DEVICE
      * added in front.
      */
-    private static Queue buildWechatSyncQueue() {
+    public static Queue buildWechatSyncQueue() {
         Queue queue = new LinkedList();
         CommandItem item1 = new CommandItem(FlowState.CONNECT_DEVICE, null);
         CommandItem item2 = new CommandItem(FlowState.READ_DEVICE_INFO, null);
@@ -726,7 +726,7 @@ public final class TaskQueueFactory {
         CommandItem item1 = new CommandItem(FlowState.CONNECT_DEVICE, null);
         CommandItem item2 = new CommandItem(FlowState.READ_DEVICE_INFO, null);
         CommandItem item3 = new CommandItem(FlowState.SET_NOTIFY_FOR_CHARACTERISTICS, null);
-        CommandItem item4 = new CommandItem(FlowState.WRITE_UTC_TIME, DeviceCommandBuilder.buildTimeSyncCommand());
+        CommandItem item4 = new CommandItem(FlowState.WRITE_UTC_TIME, DeviceCommandBuilder.buildCurrentTimeCommand());
         CommandItem item5 = new CommandItem(FlowState.PROCESSING_UPLOADED_RESULTS, null);
         queue.add(item1);
         queue.add(item2);
@@ -820,7 +820,7 @@ public final class TaskQueueFactory {
         // receive unbind result
         CommandItem item5 = new CommandItem(FlowState.RECEIVE_UNBIND_RESULT, null);
         // disconnect
-        CommandItem item8 = new CommandItem(FlowState.WRITE_DISCONNECT, DeviceCommandBuilder.buildDisconnectCommand());
+        CommandItem item8 = new CommandItem(FlowState.WRITE_DISCONNECT, DeviceCommandBuilder.buildEnableDisconnectNotificationCommand());
         queue.add(item1);
         queue.add(item2);
         queue.add(itemReadFeatureInfo);

@@ -38,7 +38,7 @@ class ApolloUpgradeFileListener implements TransferCallback {
         // The flow resumes here only if it is already waiting to write the image size; otherwise
         // the stored values are used when that state is reached.
         if (owner.currentState == FlowState.WRITE_IMAGE_SIZE_COMMAND) {
-            owner.processFlowState(owner.currentState);
+            owner.handleFlowState(owner.currentState);
         }
     }
 

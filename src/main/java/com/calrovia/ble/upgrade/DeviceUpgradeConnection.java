@@ -164,7 +164,7 @@ public class DeviceUpgradeConnection extends BaseDeviceConnection {
         handler.sendMessage(message);
     }
 
-    private void handleFlowState(FlowState currentFlowState) {
+    void handleFlowState(FlowState currentFlowState) {
         if (currentFlowState == null) {
             String errorContent = "failed to handle working flow,program exception....";
             printLogMessage(getGeneralLogInfo(deviceName, errorContent, LogType.Upgrade_Message, null, false));
@@ -264,7 +264,7 @@ public class DeviceUpgradeConnection extends BaseDeviceConnection {
         }
     }
 
-    private void updateUpgradeStatus(DeviceUpgradeStatus status, int errorCode) {
+    void updateUpgradeStatus(DeviceUpgradeStatus status, int errorCode) {
         // Once UPGRADE_FAILURE is reached the status is final: later changes, including a success,
         // are neither stored nor reported.
         if (DeviceUpgradeStatus.UPGRADE_FAILURE != upgradeStatus) {
@@ -293,7 +293,7 @@ public class DeviceUpgradeConnection extends BaseDeviceConnection {
     /**
      * 数据接收,推进工作流程
      */
-    private void advanceWorkflow(byte[] data, UUID characteristic) {
+    void advanceWorkflow(byte[] data, UUID characteristic) {
         if (flowState == FlowState.WRITE_START_DFU_COMMAND) {
             flowState = getNextFlowState();
             if (flowState == FlowState.WRITE_IMAGE_SIZE_COMMAND) {
@@ -376,7 +376,7 @@ public class DeviceUpgradeConnection extends BaseDeviceConnection {
     }
 
     @SuppressLint("InlinedApi")
-    private void writeDfuPacket(byte[] indicatePackets, UUID characteristic, int writeType) {
+    void writeDfuPacket(byte[] indicatePackets, UUID characteristic, int writeType) {
         // Writing the packet and scheduling the next step happen under one lock so the two steps
         // are not interleaved with another write.
         synchronized (this) {
@@ -401,7 +401,7 @@ public class DeviceUpgradeConnection extends BaseDeviceConnection {
     }
 
     @SuppressLint("NewApi")
-    private void disconnectWith(DisconnectStatus disconnectStatus) {
+    void disconnectWith(DisconnectStatus disconnectStatus) {
         super.closeGatt();
         super.stopTimers();
         reconnectCount = 0;
@@ -411,7 +411,7 @@ public class DeviceUpgradeConnection extends BaseDeviceConnection {
         }
     }
 
-    private void handleLoginPacket(String loginValue) {
+    void handleLoginPacket(String loginValue) {
         loginValue = loginValue.replace(" ", "");
         // Reads the command id from hex characters 8 to 11 after removing spaces; a shorter value
         // throws StringIndexOutOfBoundsException. 10001 is the decimal value of the parsed hex.

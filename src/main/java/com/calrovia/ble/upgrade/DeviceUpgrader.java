@@ -147,7 +147,7 @@ import java.util.UUID;
         }
     }
 
-    private void onStateChanged(FlowState newState)
+    void onStateChanged(FlowState newState)
     {
         if (newState == null)
         {
@@ -258,7 +258,7 @@ import java.util.UUID;
         }
     }
 
-    private void setUpgradeStatus(DeviceUpgradeStatus status, int code)
+    void setUpgradeStatus(DeviceUpgradeStatus status, int code)
     {
         // Once the status is UPGRADE_FAILURE it is never overwritten and no more status changes
         // are reported, so the first failure code is the one the listener keeps.
@@ -269,7 +269,7 @@ import java.util.UUID;
         }
     }
 
-    private void writeCommandList(List commandList, CommandType type)
+    void writeCommandList(List commandList, CommandType type)
     {
         if (commandList != null && commandList.size() > 0)
         {
@@ -287,7 +287,7 @@ import java.util.UUID;
         }
     }
 
-    private void handleWriteResult(byte[] value, UUID characteristicID)
+    void handleWriteResult(byte[] value, UUID characteristicID)
     {
         if (flowState == FlowState.WRITE_START_DFU_COMMAND)
         {
@@ -391,7 +391,7 @@ import java.util.UUID;
         }
     }
 
-    @SuppressLint("NewApi") private void resetConnection(DisconnectStatus status)
+    @SuppressLint("NewApi") void resetConnection(DisconnectStatus status)
     {
         super.clearPendingCommands();
         super.cancelTimeout();
@@ -404,7 +404,7 @@ import java.util.UUID;
         }
     }
 
-    private void handleLoginPacket(String value)
+    void handleLoginPacket(String value)
     {
         String strData = value.replace( " ", "" );
         // The hex text with spaces removed must hold at least 16 characters; characters 8 to 11

@@ -58,7 +58,7 @@ class UpgradeCallback extends ConnectionCallback {
         if(CharacteristicNames.getInstance().isSupportedService(serviceList.getServiceUuid())){
             upgrader.protocolType = ProtocolType.UPGRADE;
             upgrader.updateConnectState(DeviceConnectState.CONNECTED_SUCCESS);
-            upgrader.runFlowState(upgrader.nextFlowState());
+            upgrader.handleFlowState(upgrader.nextFlowState());
 
         }else{
             String errorMessage ="failed to upgrade device,unsupported service=" + serviceUuid;
@@ -85,17 +85,17 @@ class UpgradeCallback extends ConnectionCallback {
                 if(value[1] == 0x01){
                     upgrader.hexReady= true;
                     if(upgrader.flowState == FlowState.WRITE_INIT_DFU_COMMAND){
-                        upgrader.runFlowState(upgrader.flowState);
+                        upgrader.handleFlowState(upgrader.flowState);
                     }
                 }else if(value[1] ==0x03){
                     upgrader.finishedFlag = true;
                     if(upgrader.flowState== FlowState.WRITE_VALIDATE_FIRMWARE_COMMAND){
-                        upgrader.runFlowState(upgrader.flowState);
+                        upgrader.handleFlowState(upgrader.flowState);
                     }
                 }else if(value[1]==0x04){
                     // This response moves the flow straight to its next state, whatever the
                     // current state.
-                    upgrader.runFlowState(upgrader.nextFlowState());
+                    upgrader.handleFlowState(upgrader.nextFlowState());
                 }
             }else if(value[0] == 0x11){
                 // Resets the frame index to zero; the frame write resumes only while in the
@@ -103,7 +103,7 @@ class UpgradeCallback extends ConnectionCallback {
                 upgrader.frameAckPending = true;
                 upgrader.frameIndex = 0;
                 if (upgrader.flowState== FlowState.WRITE_FILE_DATA_TO_DEVICE &&  upgrader.hexFrames.size() > 0) {
-                    upgrader.runFlowState( upgrader.flowState);
+                    upgrader.handleFlowState( upgrader.flowState);
                 }
             }
         }
@@ -119,7 +119,7 @@ class UpgradeCallback extends ConnectionCallback {
                 upgrader.sendNextPacket();
             }
         }else if(serviceUuid.equals(BleUuids.DEVICE_DFU_SERVICE_UUID)) {
-            upgrader.writeDfuPacket(bytes,characteristicUuid);
+            upgrader.advanceWorkflow(bytes,characteristicUuid);
         }
 
     }
@@ -127,7 +127,7 @@ class UpgradeCallback extends ConnectionCallback {
     @Override
     public void onCharacteristicStatus(CharacteristicStatus characteristicStatus, boolean isNotifyStatus, UUID serviceUuid, UUID uuid) {
         if(CharacteristicStatus.DISABLE_DONE == characteristicStatus){
-            upgrader.runFlowState(upgrader.nextFlowState());
+            upgrader.handleFlowState(upgrader.nextFlowState());
         }else if(CharacteristicStatus.ENABLE_DONE == characteristicStatus){
             // notifyReady is set just above, so the checks of it below always pass.
             upgrader.notifyReady = true;
@@ -156,7 +156,7 @@ class UpgradeCallback extends ConnectionCallback {
                 }
             }
             if(shouldRun)
-                upgrader.runFlowState(upgrader.flowState);
+                upgrader.handleFlowState(upgrader.flowState);
         }
     }
 

@@ -63,7 +63,7 @@ class UpgradeConnectionCallback extends ConnectionCallback {
         // that clears pendingUpgrade.
         if (ProtocolType.UPGRADE == owner.protocolType) {
             owner.pendingUpgrade = false;
-            owner.processFlowState(owner.nextState());
+            owner.onStateChanged(owner.nextState());
             return;
         }
         owner.pendingUpgrade = true;
@@ -78,7 +78,7 @@ class UpgradeConnectionCallback extends ConnectionCallback {
         // written in service discovery.
         if (CharacteristicStatus.DISABLE_DONE == characteristicStatus && owner.pendingUpgrade) {
             owner.pendingUpgrade = false;
-            owner.processFlowState(owner.nextState());
+            owner.onStateChanged(owner.nextState());
         } else if (CharacteristicStatus.ENABLE_DONE == characteristicStatus) {
             owner.confirmPending = true;
             if (owner.protocolType == ProtocolType.UPGRADE) {
@@ -98,7 +98,7 @@ class UpgradeConnectionCallback extends ConnectionCallback {
                 }
                 if (owner.currentState != FlowState.WRITE_UPGRADE_MODE_TO_DEVICE) return;
             }
-            owner.processFlowState(owner.currentState);
+            owner.onStateChanged(owner.currentState);
         }
     }
 
@@ -117,7 +117,7 @@ class UpgradeConnectionCallback extends ConnectionCallback {
                     // the first is 16.
                     if (data[0] == 16) {
                         if (data[1] == 1) {
-                            owner.processFlowState(owner.nextState());
+                            owner.onStateChanged(owner.nextState());
                             return;
                         }
                         // Validation may arrive before the flow reaches the validate state;
@@ -125,10 +125,10 @@ class UpgradeConnectionCallback extends ConnectionCallback {
                         if (data[1] == 3) {
                             owner.initDone = true;
                             if (owner.currentState == FlowState.WRITE_VALIDATE_FIRMWARE_COMMAND) {
-                                owner.processFlowState(owner.currentState);
+                                owner.onStateChanged(owner.currentState);
                             }
                         } else if (data[1] == 4) {
-                            owner.processFlowState(owner.nextState());
+                            owner.onStateChanged(owner.nextState());
                         }
                     } else if (data[0] == 17) {
                         // An acknowledgement resets the sent-packet counter and resumes sending,
@@ -136,7 +136,7 @@ class UpgradeConnectionCallback extends ConnectionCallback {
                         owner.waitingAck = true;
                         owner.sentPacketCount = 0;
                         if (owner.currentState == FlowState.WRITE_FILE_DATA_TO_DEVICE && owner.hexFrames.size() > 0) {
-                            owner.processFlowState(owner.currentState);
+                            owner.onStateChanged(owner.currentState);
                         }
                     }
                 }

@@ -38,7 +38,7 @@ class UpgradeFileListener implements TransferCallback {
         // The flow only resumes here if it is already waiting to write the image size; otherwise
         // the stored frames are picked up when that state is reached.
         if (owner.currentState == FlowState.WRITE_IMAGE_SIZE_COMMAND) {
-            owner.processFlowState(owner.currentState);
+            owner.onStateChanged(owner.currentState);
         }
     }
 

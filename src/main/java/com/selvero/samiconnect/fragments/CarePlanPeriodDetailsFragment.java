@@ -235,7 +235,7 @@ public class CarePlanPeriodDetailsFragment extends AppBaseFragment implements Vi
         // The module list is wrapped in a new ArrayList so it can grow, rather than being the
         // fixed-size list returned by Arrays.asList.
         completionParameter.setModules(new ArrayList<>(Arrays.asList(module)));
-        User user = AppApplication.getInstance().getUser();
+        User user = AppApplication.getInstance().getUser_2();
         // The status view changes to DONE only when the callback reports success. On failure the
         // view keeps its old text and click listener, so the user can tap again.
         getAppBaseActivity().markTaskAsDone(user.getId(), completionParameter, success -> {

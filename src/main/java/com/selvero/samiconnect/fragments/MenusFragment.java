@@ -212,7 +212,7 @@ public class MenusFragment extends AppBaseFragment implements View.OnClickListen
             // converted to FeatureInfo.
             if(featureInfoObj instanceof Map) {
 
-                FeatureInfo featureInfo = Json.from((Map)featureInfoObj, FeatureInfo.class);
+                FeatureInfo featureInfo = Json.from((Map<String, Object>) featureInfoObj, FeatureInfo.class);
 
                 // getEnabled() returns a boxed value, so a FeatureInfo with no enabled value would
                 // throw on unboxing here.

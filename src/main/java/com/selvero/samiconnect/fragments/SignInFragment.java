@@ -199,7 +199,7 @@ public class SignInFragment extends AppBaseFragment
 
                     try {
 
-                        User user = AppApplication.getInstance().getUser();
+                        User user = AppApplication.getInstance().getUser_2();
                         Crashlytics.setUserIdentifier(user.getId());
                         Crashlytics.setUserName(user.getFullName());
                         Crashlytics.setString("Server", KHConstants.RD_APP_HOSTS[Sdk.getIndex()]);
@@ -249,7 +249,7 @@ public class SignInFragment extends AppBaseFragment
     }
 
     private synchronized void soGetClinicInfo() {
-        User user = AppApplication.getInstance().getUser();
+        User user = AppApplication.getInstance().getUser_2();
         getAppBaseActivity().getClinicDetails(user.getClinicId(), (ClinicInfo clinicInfo) -> {
 
             if (Validator.isValid(clinicInfo)) {
@@ -285,7 +285,7 @@ public class SignInFragment extends AppBaseFragment
 
                                 getMainHandler().setFeatures(featureType, features);
 
-                                Patient.PatientState state = ((Patient) AppApplication.getInstance().getUser()).getState();
+                                Patient.PatientState state = ((Patient) AppApplication.getInstance().getUser_2()).getState();
                                 if (Validator.isValid(state) && state == Patient.PatientState.invite_sent) {
 
                                     firstTimeLogin = true;

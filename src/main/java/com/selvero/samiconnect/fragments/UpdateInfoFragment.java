@@ -102,7 +102,7 @@ public class UpdateInfoFragment extends AppBaseFragment
 
     private void populateData() {
 
-        String email = getAppBaseActivity().getUser().getEmail();
+        String email = getAppBaseActivity().getUser_2().getEmail();
 
         if (email == null)
             email = "No registered email";

@@ -6,6 +6,7 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 /**
  * Stand-in for Play services' fused location client (see {@link LocationServices}). It reads
@@ -20,8 +21,8 @@ public class FusedLocationProviderClient {
     }
 
     /**
-     * The newest last known location of the enabled providers; the task's result is null when no
-     * provider knows one (as with the real client).
+     * A task already done with the newest last known location of the enabled providers; its
+     * result is null when no provider knows one (as with the real client).
      */
     @SuppressLint("MissingPermission")
     public Task<Location> getLastLocation() {
@@ -35,6 +36,6 @@ public class FusedLocationProviderClient {
                 }
             }
         }
-        return new Task<>(newest);
+        return Tasks.forResult(newest);
     }
 }

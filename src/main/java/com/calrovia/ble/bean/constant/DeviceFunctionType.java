@@ -1,7 +1,8 @@
 package com.calrovia.ble.bean.constant;
 
 /**
- * Function switch of a pedometer; the command is the 16-bit switch id DeviceCommandBuilder writes.
+ * Function switch of a pedometer; the command is the 16-bit switch id DeviceCommandBuilder writes
+ * (numbered here, the tree gives no value).
  */
 public enum DeviceFunctionType {
     HEARTBEAT(1),

@@ -2,6 +2,7 @@ package com.calrovia.ble.bean.constant;
 
 /**
  * Remind type byte of a message reminder (DeviceCommandBuilder.toMessageRemindCmd maps a MessageType).
+ * Numbered here in the order of that mapping; the tree gives no value.
  */
 public enum MessageRemindCmd {
     DefaultMessage(0),

@@ -1,7 +1,8 @@
 package com.calrovia.ble.bean.constant;
 
 /**
- * Prompt that pairing raises to the app; the value is put in the callback bundle.
+ * Prompt that pairing raises to the app; the value is put in the callback bundle (numbered here, the
+ * tree gives no value).
  */
 public enum OperationCommand {
     CMD_DEVICE_ID(1),

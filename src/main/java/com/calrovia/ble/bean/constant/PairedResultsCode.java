@@ -16,12 +16,8 @@ public enum PairedResultsCode {
         this.code = code;
     }
 
-    public int getCode() {
-        return code;
-    }
-
     /**
-     * The constant whose code is code, or UNKNOWN when no constant has it.
+     * The constant with this code, or UNKNOWN when no constant has it.
      */
     public static PairedResultsCode getValue(int code) {
         for (PairedResultsCode item : values()) {

@@ -1,7 +1,8 @@
 package com.calrovia.ble.bean.constant;
 
 /**
- * Kind of target an encouragement is about.
+ * Kind of target an encouragement is about (the tree gives no value; CALORIE is numbered as the
+ * second target kind of PedometerTargetState).
  */
 public enum PedometerEncourageType {
     CALORIE(2);

@@ -1,7 +1,8 @@
 package com.calrovia.ble.bean.constant;
 
 /**
- * Kind of weekly target of a pedometer user.
+ * Kind of weekly target of a pedometer user; 0 is sent when none is set, so the kinds count from 1
+ * (numbered here, the tree gives no value).
  */
 public enum PedometerTargetState {
     STEP(1),

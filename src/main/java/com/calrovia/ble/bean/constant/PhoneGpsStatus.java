@@ -1,7 +1,7 @@
 package com.calrovia.ble.bean.constant;
 
 /**
- * GPS state of the phone, pushed to devices that track runs.
+ * GPS state of the phone, pushed to devices that track runs (numbered here, the tree gives no value).
  */
 public enum PhoneGpsStatus {
     Unavailable(0),

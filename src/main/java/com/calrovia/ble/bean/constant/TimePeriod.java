@@ -1,8 +1,9 @@
 package com.calrovia.ble.bean.constant;
 
 /**
- * Connection period of a sync worker.
+ * How long a sync worker has been connected: PERIOD_MAX from ten minutes on.
  */
 public enum TimePeriod {
+    PERIOD_MIN,
     PERIOD_MAX;
 }

@@ -17,12 +17,8 @@ public enum UnbindResultsStatus {
         this.code = code;
     }
 
-    public int getCode() {
-        return code;
-    }
-
     /**
-     * The constant whose code is code, or UNKNOWN when no constant has it.
+     * The constant with this code, or UNKNOWN when no constant has it.
      */
     public static UnbindResultsStatus getValue(int code) {
         for (UnbindResultsStatus item : values()) {

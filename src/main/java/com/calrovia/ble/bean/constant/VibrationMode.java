@@ -1,7 +1,7 @@
 package com.calrovia.ble.bean.constant;
 
 /**
- * Vibration pattern of a reminder.
+ * Vibration pattern of a reminder; the value is the number in the name (continuous = 0).
  */
 public enum VibrationMode {
     CONTINUOUS_VIBRATION(0),

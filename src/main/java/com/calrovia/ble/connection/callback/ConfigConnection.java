@@ -119,7 +119,7 @@ public class ConfigConnection extends BaseDeviceConnection {
 		return deviceMac;
 	}
 
-	private void cancelTimers() {
+	void cancelTimers() {
 		if (workHandler != null) {
 			workHandler.removeCallbacks(timeoutRunnable);
 			workHandler.removeCallbacks(reconnectRunnable);
@@ -162,7 +162,7 @@ public class ConfigConnection extends BaseDeviceConnection {
 		}
 	}
 
-	private void handleCommandState(FlowState state) {
+	void handleCommandState(FlowState state) {
 		switch (state) {
 			case READ_DEVICE_INFO:
 				// If device info is not needed, recurse straight into the following state.
@@ -217,7 +217,7 @@ public class ConfigConnection extends BaseDeviceConnection {
 		}
 	}
 
-	private void notifyConfigResult(final LsDeviceInfo deviceInfo, final DeviceConfigState state, int errorCode) {
+	void notifyConfigResult(final LsDeviceInfo deviceInfo, final DeviceConfigState state, int errorCode) {
 		// A repeated CONFIG_FAILURE is dropped, so failure is reported once. A repeated success is
 		// still reported.
 		if (configState == state) {
@@ -336,23 +336,23 @@ public class ConfigConnection extends BaseDeviceConnection {
 		super.startConnect(mac, queue, connectListener, connectState);
 	}
 
-	private class ConfigGattCallback implements ConnectionCallback {
+	private class ConfigResponseCallback implements GattEventCallback {
 
 		ConfigConnection handler;
 
-		public ConfigGattCallback(ConfigConnection connection) {
+		public ConfigResponseCallback(ConfigConnection connection) {
 			handler = connection;
 		}
 
 		@Override
-		public void onSuccess(BleResponse response) {
+		public void onSuccess(GattEvent response) {
 			// Responses for other addresses are ignored.
 			if (!response.sourceEquals(deviceMac)) {
 				return;
 			}
 			printLogMessage(getGeneralLogInfo(response.getAddress(), "Receiving Response>>" + response.getMessage(), LogType.Receiving_Message, null, true));
 			int code = response.getCode();
-			if (code == BleResponse.GATT_SUCCESS_CODE) {
+			if (code == GattEvent.GATT_SUCCESS_CODE) {
 				// After one success response is handled, later ones return here until
 				// connectDevice or the indicate step clears the flag.
 				if (responseReceived) {
@@ -360,7 +360,7 @@ public class ConfigConnection extends BaseDeviceConnection {
 				}
 				responseReceived = true;
 				String action = response.getAction();
-				if (action.equalsIgnoreCase(BleResponse.CONNECTION_STATE_CHANGE_ACTION)) {
+				if (action.equalsIgnoreCase(GattEvent.CONNECTION_STATE_CHANGE_ACTION)) {
 					int status = response.getStatus();
 					if (status == BluetoothProfile.STATE_CONNECTED) {
 						notifyConnectState(DeviceConnectState.CONNECTED_SUCCESS);
@@ -373,18 +373,18 @@ public class ConfigConnection extends BaseDeviceConnection {
 					}
 				}
 
-				else if (action.equalsIgnoreCase(BleResponse.SERVICES_DISCOVERED_ACTION)) {
+				else if (action.equalsIgnoreCase(GattEvent.SERVICES_DISCOVERED_ACTION)) {
 					startReadingDeviceInfo();
-				} else if (action.equalsIgnoreCase(BleResponse.CHARACTERISTIC_READ_ACTION)) {
+				} else if (action.equalsIgnoreCase(GattEvent.CHARACTERISTIC_READ_ACTION)) {
 
-				} else if (action.equalsIgnoreCase(BleResponse.CHARACTERISTIC_WRITE_ACTION)) {
+				} else if (action.equalsIgnoreCase(GattEvent.CHARACTERISTIC_WRITE_ACTION)) {
 					UUID uuid = response.getCharacteristicUUID();
 					if (uuid.equals(BleUuids.WRITE_WIFI_SSID_PASSWORD)) {
 						writeNextWifiPacket();
 					}
-				} else if (action.equalsIgnoreCase(BleResponse.CHARACTERISTIC_CHAGNE_ACTION)) {
+				} else if (action.equalsIgnoreCase(GattEvent.CHARACTERISTIC_CHAGNE_ACTION)) {
 
-				} else if (action.equalsIgnoreCase(BleResponse.DESCRIPTOR_WRITE_ACTION)) {
+				} else if (action.equalsIgnoreCase(GattEvent.DESCRIPTOR_WRITE_ACTION)) {
 
 				}
 			} else {
@@ -399,7 +399,7 @@ public class ConfigConnection extends BaseDeviceConnection {
 		 * Failures are only logged and do not change state.
 		 */
 		@Override
-		public void onFailure(BleResponse response) {
+		public void onFailure(GattEvent response) {
 			printLogMessage(getGeneralLogInfo(response.getAddress(), "Receiving Response>>" + response.getMessage(), LogType.Receiving_Message, null, false));
 		}
 

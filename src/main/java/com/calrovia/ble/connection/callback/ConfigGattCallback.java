@@ -36,7 +36,7 @@ class ConfigGattCallback extends ConnectionCallback
     {
         // A finished read always moves the flow on, whatever characteristic was read.
         if (CharacteristicStatus.READ_DONE == characteristicstatus)
-            config.executeStep(config.getNextFlowState());
+            config.handleCommandState(config.getNextFlowState());
         else
         if (CharacteristicStatus.ENABLE_DONE == characteristicstatus)
         {
@@ -44,7 +44,7 @@ class ConfigGattCallback extends ConnectionCallback
             // indicate step, so an enable at another point does not skip a step.
             config.indicateEnabled = true;
             if (FlowState.SET_INDICATE_FOR_CHARACTERISTICS == config.currentFlowState)
-                config.executeStep(config.getNextFlowState());
+                config.handleCommandState(config.getNextFlowState());
         }
     }
 
@@ -61,7 +61,7 @@ class ConfigGattCallback extends ConnectionCallback
             config.deviceInfo.setProtocolType(config.protocolType.toString());
             config.updateConnectState(DeviceConnectState.CONNECTED_SUCCESS);
             BleLogger.log(this, (new StringBuilder()).append("current discovered service-").append(config.serviceUuid).append(" ;protocol type-").append(config.protocolType).toString(), 3);
-            config.executeStep(config.getNextFlowState());
+            config.handleCommandState(config.getNextFlowState());
             return;
         } else
         {
@@ -106,13 +106,13 @@ class ConfigGattCallback extends ConnectionCallback
                     // that step runs instead of an abnormal-disconnect report.
                     if (FlowState.WAITING_FOR_DISCONNECT == config.currentFlowState)
                     {
-                        config.executeStep(config.currentFlowState);
+                        config.handleCommandState(config.currentFlowState);
                         return;
                     }
                     AppLogger.getInstance().report(config.macAddress, LogType.Abnormal_Disconnect, true, config.getStatusInfo(), null);
                     // Any other drop during Wi-Fi password configuration is reported and pending
                     // callbacks are cancelled, with no reconnect.
-                    config.removeCallbacks();
+                    config.cancelTimers();
                 }
             }
         }
@@ -129,9 +129,9 @@ class ConfigGattCallback extends ConnectionCallback
         if (abyte0[0] == -127)
         {
             if (abyte0[1] == 0)
-                config.callbackConfigState(config.deviceInfo, DeviceConfigState.CONFIG_SUCCESS, 0);
+                config.notifyConfigResult(config.deviceInfo, DeviceConfigState.CONFIG_SUCCESS, 0);
             else
-                config.callbackConfigState(config.deviceInfo, DeviceConfigState.CONFIG_FAILURE, 27);
+                config.notifyConfigResult(config.deviceInfo, DeviceConfigState.CONFIG_FAILURE, 27);
             // The link is closed after either result, so the result is reported exactly once per
             // packet.
             config.disconnect(DisconnectStatus.CANCEL);
@@ -141,7 +141,7 @@ class ConfigGattCallback extends ConnectionCallback
     @Override
     public void onDataWritten(UUID uuid, UUID uuid1, byte abyte0[], CommandType commandtype)
     {
-        config.advanceStep();
+        config.writeNextWifiPacket();
     }
 
     @Override

@@ -30,7 +30,7 @@ class ConfigTimeoutTask
         {
             // Failure is reported before the connection is cancelled and closed, so the listener
             // hears it even if the teardown triggers further callbacks.
-            config.callbackConfigState(config.deviceInfo, DeviceConfigState.CONFIG_FAILURE, 21);
+            config.notifyConfigResult(config.deviceInfo, DeviceConfigState.CONFIG_FAILURE, 21);
             config.cancelConnection();
             config.disconnect(DisconnectStatus.CANCEL);
             return;

@@ -218,7 +218,7 @@ public class PairingDeviceConnection extends BaseDeviceConnection {
      *
      * @param status greater than 0 means success
      */
-    private void onClearUserRecordsResult(int status) {
+    void onClearUserRecordsResult(int status) {
         boolean isSuccess;
         String msg;
         // Only a positive status counts as success, so the status 0 passed from
@@ -243,7 +243,7 @@ public class PairingDeviceConnection extends BaseDeviceConnection {
      *
      * @param flowState FlowState(eg:FlowState.WRITE_XOR_RESULTS)
      */
-    private void executeStep(FlowState flowState) {
+    void executeStep(FlowState flowState) {
         switch (flowState) {
             case READ_DEVICE_INFO:
                 if (canReadDeviceInfo()) {
@@ -472,7 +472,7 @@ public class PairingDeviceConnection extends BaseDeviceConnection {
     protected void onPacketError(BleResponse response) {
     }
 
-    private void onCharacteristicStatus(CharacteristicStatus status) {
+    void onCharacteristicStatus(CharacteristicStatus status) {
         if (protocolType == ProtocolType.BLOOD_PRESSURE_COMMAND_START_PROTOCOL) {
             FlowState flowState = nextStep();
             if (flowState == FlowState.WRITE_START_MEASURE_COMMAND_TO_DEVICE) {
@@ -494,7 +494,7 @@ public class PairingDeviceConnection extends BaseDeviceConnection {
         }
     }
 
-    private void saveRandomNumber(byte[] randomBytes) {
+    void saveRandomNumber(byte[] randomBytes) {
         // Copies bytes 1..4 of the packet and skips byte 0; the packet must be at least 5 bytes
         // long or this throws ArrayIndexOutOfBoundsException.
         this.randomBytes[0] = randomBytes[1];
@@ -513,7 +513,7 @@ public class PairingDeviceConnection extends BaseDeviceConnection {
     /**
      * save device unit setting results
      */
-    private void onDeviceUnitResult(int status) {
+    void onDeviceUnitResult(int status) {
         boolean isSuccess;
         String msg;
         // As with clear records, only a positive status is logged as success.
@@ -545,7 +545,7 @@ public class PairingDeviceConnection extends BaseDeviceConnection {
     /**
      * save the password
      */
-    private void savePasswordBytes(byte[] password) {
+    void savePasswordBytes(byte[] password) {
         if ((passwordBytes == null) || (password == null)) {
             return;
         }
@@ -622,7 +622,7 @@ public class PairingDeviceConnection extends BaseDeviceConnection {
      *
      * @param payload the received user information packet
      */
-    private void addUserInfo(byte[] payload) {
+    void addUserInfo(byte[] payload) {
         DeviceUserInfo userInfo = new DeviceUserInfo(DataParser.parseUserNumber(payload), DataParser.parseUserName(payload));
         userInfo.setDeviceId(lsDeviceInfo.getDeviceId());
         userInfoList.add(userInfo);
@@ -715,7 +715,7 @@ public class PairingDeviceConnection extends BaseDeviceConnection {
         reconnectCount += 1;
         StringBuilder sb = new StringBuilder().append("reconnect device with count=").append(reconnectCount);
         printLogMessage(getSupperLogInfo(deviceAddress, sb.toString(), LogType.Reconnect_Message, null, true));
-        Queue records = TaskQueueFactory.createQueue(lsDeviceInfo);
+        Queue records = TaskQueueFactory.buildPairingQueue(lsDeviceInfo);
         connectDevice(deviceAddress, records, ConnectState.PAIRING);
     }
 

@@ -42,7 +42,7 @@ class PairingGattCallback extends ConnectionCallback
         if (CharacteristicStatus.ENABLE_DONE == characteristicstatus)
         {
             pairing.indicateEnabled = true;
-            pairing.handleCharacteristicStatus(characteristicstatus);
+            pairing.onCharacteristicStatus(characteristicstatus);
         }
     }
 
@@ -118,19 +118,19 @@ class PairingGattCallback extends ConnectionCallback
         if (abyte0[0] == -96)
         {
             BleLogger.log(this, (new StringBuilder()).append("receive push data(0xa0) password—").append(ByteUtils.toHexString(abyte0)).toString(), 3);
-            pairing.handlePasswordData(abyte0);
+            pairing.savePasswordBytes(abyte0);
         } else
         if (abyte0[0] == -95)
         {
             BleLogger.log(this, (new StringBuilder()).append("receive push data(0xa1) random—").append(ByteUtils.toHexString(abyte0)).toString(), 3);
-            pairing.handleRandomNumber(abyte0);
+            pairing.saveRandomNumber(abyte0);
             return;
         } else
         {
             if (abyte0[0] == -125)
             {
                 BleLogger.log(this, (new StringBuilder()).append("receive push data(0x83) user list—").append(ByteUtils.toHexString(abyte0)).toString(), 3);
-                pairing.handleUserList(abyte0);
+                pairing.addUserInfo(abyte0);
                 return;
             }
             if (abyte0[0] == -64)
@@ -152,11 +152,11 @@ class PairingGattCallback extends ConnectionCallback
                     pairing.removeCallbacks();
                     if (abyte0[1] == 1)
                     {
-                        pairing.onPairingResult(1);
+                        pairing.onClearUserRecordsResult(1);
                         return;
                     } else
                     {
-                        pairing.onPairingResult(0);
+                        pairing.onClearUserRecordsResult(0);
                         return;
                     }
                 }
@@ -165,11 +165,11 @@ class PairingGattCallback extends ConnectionCallback
                     pairing.removeCallbacks();
                     if (abyte0[1] == 1)
                     {
-                        pairing.onBindingResult(1);
+                        pairing.onDeviceUnitResult(1);
                         return;
                     } else
                     {
-                        pairing.onBindingResult(0);
+                        pairing.onDeviceUnitResult(0);
                         return;
                     }
                 }

@@ -114,7 +114,7 @@ public class PairingSession extends BaseDeviceConnection {
         }
     }
 
-    final void reconnectDevice() {
+    protected final void reconnectDevice() {
         // At most two reconnect attempts are made, since reconnect() adds one to the count. On the
         // third failure the session ends with FAIL and reports DISCONNECTED.
         if (reconnectCount >= 2) {
@@ -244,7 +244,7 @@ public class PairingSession extends BaseDeviceConnection {
     // Both inputs are read as hexadecimal. The source address has its colons removed before the
     // XOR, and the result is padded on the left to 12 hex digits. For example, major "1" with
     // "00:00:00:00:00:03" gives "000000000002".
-    private String xorAddress(String major, String source) {
+    String xorAddress(String major, String source) {
         long target = Long.parseLong(source.replace(":", ""), 16);
         long result = target ^ (Long.parseLong(major, 16));
         return ByteUtils.padLeft(Long.toHexString(result), 12);
@@ -253,7 +253,7 @@ public class PairingSession extends BaseDeviceConnection {
     // Runs one step of the pairing flow. REQUEST_* steps move currentFlow to the following WRITE_*
     // step before calling the listener and then return. The matching input* method later re-enters
     // here with currentFlow, and the write happens only then.
-    private void executeFlow(FlowState flow) {
+    void executeFlow(FlowState flow) {
         byte[] data;
         switch (flow) {
             case REQUEST_DEVICE_ID:
@@ -270,7 +270,7 @@ public class PairingSession extends BaseDeviceConnection {
                 break;
             case WRITE_REGISTER:
                 data = DeviceCommandBuilder.buildDeviceRegisterCommand(deviceId, this.registerState);
-                writeA6Packet(commandEncoder.encode(data), BleUuids.DEVICE_SERVICE_UUID_A6, BleUuids.DEVICE_A6_WRITE_DATA_UUID);
+                writeA6Packet(commandEncoder.encodeData(data), BleUuids.DEVICE_SERVICE_UUID_A6, BleUuids.DEVICE_A6_WRITE_DATA_UUID);
                 break;
             case RECEIVE_REGISTER_RESULT:
                 if (registered) {
@@ -291,7 +291,7 @@ public class PairingSession extends BaseDeviceConnection {
                 break;
             case WRITE_BIND_NOTICE:
                 data = DeviceCommandBuilder.buildPairedConfirmCommand(confirmState, confirmNumber);
-                writeA6Packet(commandEncoder.encode(data), BleUuids.DEVICE_SERVICE_UUID_A6, BleUuids.DEVICE_A6_WRITE_DATA_UUID);
+                writeA6Packet(commandEncoder.encodeData(data), BleUuids.DEVICE_SERVICE_UUID_A6, BleUuids.DEVICE_A6_WRITE_DATA_UUID);
                 break;
             case RECEIVE_BIND_RESULT:
                 break;
@@ -304,7 +304,7 @@ public class PairingSession extends BaseDeviceConnection {
             }
             case WRITE_UNBIND_NOTICE:
                 data = DeviceCommandBuilder.buildBindUserStateCommand(BindUserState.USER1);
-                writeA6Packet(commandEncoder.encode(data), BleUuids.DEVICE_SERVICE_UUID_A6, BleUuids.DEVICE_A6_WRITE_DATA_UUID);
+                writeA6Packet(commandEncoder.encodeData(data), BleUuids.DEVICE_SERVICE_UUID_A6, BleUuids.DEVICE_A6_WRITE_DATA_UUID);
                 break;
             case RECEIVE_UNBIND_RESULT:
                 break;
@@ -358,7 +358,7 @@ public class PairingSession extends BaseDeviceConnection {
                 if (bindMode) {
                     if (deviceFeature.isBind()) {
                         data = DeviceCommandBuilder.buildAuthCommand(true, this.authCode, 1);
-                        writeA6Packet(commandEncoder.encode(data), BleUuids.DEVICE_SERVICE_UUID_A6, BleUuids.DEVICE_A6_WRITE_DATA_UUID);
+                        writeA6Packet(commandEncoder.encodeData(data), BleUuids.DEVICE_SERVICE_UUID_A6, BleUuids.DEVICE_A6_WRITE_DATA_UUID);
                     } else {
                         finishWithStatus(DisconnectStatus.CLOSE, ConnectionError.FAIL);
                         return;
@@ -366,7 +366,7 @@ public class PairingSession extends BaseDeviceConnection {
                 } else {
                     if (deviceFeature.isUnbind()) {
                         data = DeviceCommandBuilder.buildAuthCommand(true, this.authCode, 2);
-                        writeA6Packet(commandEncoder.encode(data), BleUuids.DEVICE_SERVICE_UUID_A6, BleUuids.DEVICE_A6_WRITE_DATA_UUID);
+                        writeA6Packet(commandEncoder.encodeData(data), BleUuids.DEVICE_SERVICE_UUID_A6, BleUuids.DEVICE_A6_WRITE_DATA_UUID);
                     } else {
                         finishWithStatus(DisconnectStatus.CLOSE, ConnectionError.FAIL);
                         return;
@@ -388,7 +388,7 @@ public class PairingSession extends BaseDeviceConnection {
         }
     }
 
-    private void sendQueuedPacket(QueuedCommand packet) {
+    void sendQueuedPacket(QueuedCommand packet) {
         if (packet == null) {
             return;
         }
@@ -464,7 +464,7 @@ public class PairingSession extends BaseDeviceConnection {
     }
 
     @SuppressLint({"NewApi"})
-    private void finishWithStatus(DisconnectStatus reason, ConnectionError connectionStatus) {
+    void finishWithStatus(DisconnectStatus reason, ConnectionError connectionStatus) {
         // A result is reported only while the session is still PAIRING. After notifyPairResult
         // sets FREE, later finish calls only clean up.
         if (ConnectState.PAIRING == connectState) {
@@ -500,8 +500,8 @@ public class PairingSession extends BaseDeviceConnection {
         }
     }
 
-    private void sendAck(boolean success) {
-        byte[] data = commandEncoder.encode(success);
+    void sendAck(boolean success) {
+        byte[] data = commandEncoder.buildAck(success);
         writeA6Packet(data, BleUuids.DEVICE_SERVICE_UUID_A6, BleUuids.DEVICE_A6_WRITE_ACK_UUID);
     }
 

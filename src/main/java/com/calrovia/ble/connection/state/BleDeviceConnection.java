@@ -470,14 +470,14 @@ public class BleDeviceConnection extends BaseDeviceConnection {
                 reconnectCount++;
                 String messaage = "reconnect device with count=" + reconnectCount;
                 printLogMessage(this.getSupperLogInfo(macAddress, messaage, LogType.Reconnect_Message, null, true));
-                Queue searchedServiceQueue = TaskQueueFactory.build(deviceInfo);
+                Queue searchedServiceQueue = TaskQueueFactory.buildSyncQueue(deviceInfo);
                 connect(macAddress, searchedServiceQueue, ConnectState.SYNCING);
             }
         }
     }
 
     @Override
-    protected void cancelConnection() {
+    public void cancelConnection() {
         if (!BluetoothAdapterHelper.getInstance().isBluetoothEnabled()) {
             printLogMessage(this.getSupperLogInfo(macAddress, "unhandle connection request,bluetooth status error..", LogType.Reconnect_Message, null, false));
             return;

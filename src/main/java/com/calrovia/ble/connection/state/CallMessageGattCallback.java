@@ -130,7 +130,7 @@ class CallMessageGattCallback extends ConnectionCallback {
                 BleLogger.log(this, "Receive data << " + ByteUtils.toHexString(data) + " >> from\uff1a" + AddressHelper.uuidToString(characteristicUUID), 3);
                 // send response to device
 
-                byte[] responseBytes = DeviceCommandBuilder.handlePhoneCommand(data, connection.context);
+                byte[] responseBytes = DeviceCommandBuilder.handlerPhoneCommand(data, connection.context);
                 connection.sendPushData(responseBytes, true, PacketProfile.PACKET_RESPONSE_COMMAND, CommandType.RESPONSE_CALL_MESSAGE);
             } else if ((data[2] & 0xFF) == 0x04) {
                 BleLogger.log(this, "data:" + ByteUtils.toHexString(data), 3);

@@ -91,7 +91,7 @@ public class ConnectWorker extends BaseDeviceConnection {
     
     
    
-    private void executeNextStep(FlowState state)
+    void executeNextStep(FlowState state)
     {
     	if(state==null)
     	{
@@ -173,7 +173,7 @@ public class ConnectWorker extends BaseDeviceConnection {
     
     
     @SuppressLint("InlinedApi")
-	private void sendPushData(byte[] data,boolean responseNeeded,PacketProfile response,CommandType cmdType){
+	void sendPushData(byte[] data,boolean responseNeeded,PacketProfile response,CommandType cmdType){
 		synchronized (this) {
 			UUID serviceId = BleUuids.PEDOMETER_ANCS_SERVICE_UUID;
 			UUID characterId = BleUuids.PEDOMETER_ANCS_WRITE_CHARACTERISTIC_UUID ;
@@ -233,7 +233,7 @@ public class ConnectWorker extends BaseDeviceConnection {
 		}
 	}
     
-   private void onConnectStateChanged(DeviceConnectState state){
+   void onConnectStateChanged(DeviceConnectState state){
 	   
 	   
 	   updateConnectState(state);
@@ -261,7 +261,7 @@ public class ConnectWorker extends BaseDeviceConnection {
 
 
 	@SuppressLint("NewApi")
-	private void handleDisconnect(DisconnectStatus status){
+	void handleDisconnect(DisconnectStatus status){
 	    super.clearSession();
 		//reset flag
 		connectingByDevice = false ;
@@ -341,7 +341,7 @@ public class ConnectWorker extends BaseDeviceConnection {
 			LogType 					msgType = LogType.Reconnect_Message;
 			String 					logInfo = this.getGeneralLogInfo(deviceKey, message,msgType,null ,true);
 			printLogMessage(logInfo);
-			Queue executeQueue = TaskQueueFactory.buildQueue(deviceInfo);
+			Queue executeQueue = TaskQueueFactory.buildSyncQueue(deviceInfo);
 			// The reconnect reuses whichever entry point started this session: the stored
 			// BluetoothDevice with its auto-connect flag and current state, or the plain address
 			// with SYNCING.

@@ -204,21 +204,21 @@ public class DeviceSyncWorker extends BaseDeviceConnection{
 					PhoneGpsStatus gpsStatus=CommandDispatcher.getInstance().getGpsStatus();//phone gps status
 					String message="response sport notify with gps status:"+gpsStatus;
 					this.printLogMessage(this.getGeneralLogInfo(this.macAddress, message, LogType.Warning_Message,null,false));
-					byte[] content=DeviceCommandBuilder.buildSportNotifyResponse(sportsNotify,gpsStatus);//response data
+					byte[] content=DeviceCommandBuilder.buildSportsModeNotifyCommand(sportsNotify,gpsStatus);//response data
 					byte[] bytes=packetTransport.buildPacket(packetNo,content,packetFlag);
 					sendPacketData(bytes,false,PacketProfile.PACKET_RESPONSE_COMMAND,CommandType.RESPONSE_A5_DATA_CONFIRM);
 	 			}
 			}else if(sportsNotify.getRequestType()==2){//response running mode status
 				printLogMessage(this.getGeneralLogInfo(macAddress, "response sport status notify...", 
 						LogType.Warning_Message,null,false));
-	 			byte[] content=DeviceCommandBuilder.buildSportNotifyResponse(sportsNotify,null);//response data
+	 			byte[] content=DeviceCommandBuilder.buildSportsModeNotifyCommand(sportsNotify,null);//response data
 	 			byte[] bytes=packetTransport.buildPacket(packetNo,content,packetFlag);
 				sendPacketData(bytes,false,PacketProfile.PACKET_RESPONSE_COMMAND,CommandType.RESPONSE_A5_DATA_CONFIRM);
 			}
 		}
 	}
 
-	private void handleProtocolStep(FlowState state) {
+	void handleProtocolStep(FlowState state) {
 		if(state==null){
 			printLogMessage(this.getGeneralLogInfo(macAddress, "failed to handle protocol step,is null", 
 					LogType.Warning_Message,null,true));
@@ -312,7 +312,7 @@ public class DeviceSyncWorker extends BaseDeviceConnection{
 		}
 	}
  
-	private void sendWechatMessages(List<String> messages,CommandType commandType) {
+	void sendWechatMessages(List<String> messages,CommandType commandType) {
 		if(messages==null||messages.size()<=0) return;
 		
 		UUID serviceUuid=BleUuids.PEDOMETER_SERVICE_UUID_WECHAT;
@@ -342,7 +342,7 @@ public class DeviceSyncWorker extends BaseDeviceConnection{
     }
  
 	@SuppressLint("InlinedApi")
-	private void sendPacketData(byte[] contents,boolean isAncsPacket,PacketProfile profile,CommandType commandType) {
+	void sendPacketData(byte[] contents,boolean isAncsPacket,PacketProfile profile,CommandType commandType) {
 		// Serialises writes on this worker with handlePushCommandSync. Both lock the same monitor,
 		// so the nested call from a push is reentrant.
 		synchronized (this) {
@@ -376,7 +376,7 @@ public class DeviceSyncWorker extends BaseDeviceConnection{
 			// The first content byte is overwritten in place on the command's own array before the
 			// WeChat messages are built from it.
 			contents[0]=(byte) 0x92;
-			List<String> messages=PacketBuilder.buildCallReminderMessages(contents);
+			List<String> messages=PacketBuilder.buildRawPackets(contents);
 			sendWechatMessages(messages,CommandType.RESPONSE_WECHAT_DATA_CONFIRM);
 			updateFlowQueue();//update flow queue
 		}
@@ -408,8 +408,8 @@ public class DeviceSyncWorker extends BaseDeviceConnection{
 	 	     PedometerUserInfo userInfo=CommandDispatcher.getInstance().getUserInfo(macAddress);
 			 // With no stored user info, defaults are sent so the device still gets a reply to its
 			 // info request.
-			 if(userInfo==null) userInfo=DeviceCommandBuilder.getDefaultUserInfo();//user default info
-	 	     byte[] content=DeviceCommandBuilder.buildUserInfo(userInfo);
+			 if(userInfo==null) userInfo=DeviceCommandBuilder.createDefaultPedometerUserInfo();//user default info
+	 	     byte[] content=DeviceCommandBuilder.buildDeviceInfoCommand(userInfo);
 	 	     content=packetTransport.buildPacket(packetNo, content, packetFlag);
 	 	     sendPacketData(content, false, PacketProfile.PACKET_RESPONSE_COMMAND, CommandType.RESPONSE_A5_DATA_CONFIRM);
 	 	     return;
@@ -426,7 +426,7 @@ public class DeviceSyncWorker extends BaseDeviceConnection{
 		 return;
 	}
 	
-	private void handleCharacteristicChange(CharacteristicStatus status,UUID serviceUuid,UUID charUuid) {
+	void handleCharacteristicChange(CharacteristicStatus status,UUID serviceUuid,UUID charUuid) {
 		if(charUuid!=null&&charUuid.equals(BleUuids.STANDARD_HEART_RATE_MEASUREMENT_UUID)){
 			this.notifyHeartRateSyncState(true,0);
 			updateFlowQueue();
@@ -441,7 +441,7 @@ public class DeviceSyncWorker extends BaseDeviceConnection{
 	}
 
  
-	private void handleConnectState(DeviceConnectState state) {
+	void handleConnectState(DeviceConnectState state) {
 		this.notifyConnectState(state);
 		if(DeviceConnectState.CONNECTED_FAILED==state||DeviceConnectState.DISCONNECTED==state){
 			if(this.serviceCallback()!=null) this.serviceCallback().onCallerServiceChange(macAddress, CallerServiceState.UNAVAILABLE);
@@ -477,7 +477,7 @@ public class DeviceSyncWorker extends BaseDeviceConnection{
 			commandType=CommandType.RESPONSE_WECHAT_DATA_CONFIRM;
 			// An empty alarm list is replaced with the default alarm messages, so the push always
 			// writes something.
-			if(messages==null||messages.size()==0) messages=PacketBuilder.defaultAlarmMessages();
+			if(messages==null||messages.size()==0) messages=PacketBuilder.buildDeviceQueryPackets();
 			sendWechatMessages(messages, commandType);//wechat messages
 			updateFlowQueue();//update flow queue
 			// The alarm push is reported as successful here only for bound call-service devices.
@@ -493,7 +493,7 @@ public class DeviceSyncWorker extends BaseDeviceConnection{
 	}
     
 
-	private void callbackDataPackage(DataPacket packet) {
+	void callbackDataPackage(DataPacket packet) {
 		if(packet==null){
 			printLogMessage(this.getGeneralLogInfo(macAddress, "failed to call back data package,is null...", 
 						LogType.Warning_Message,null,true));
@@ -525,7 +525,7 @@ public class DeviceSyncWorker extends BaseDeviceConnection{
 		}
 	}
 	
-	private void handleNotifyCharacteristic(CharacteristicStatus status,UUID serviceUuid,UUID charUuid) {
+	void handleNotifyCharacteristic(CharacteristicStatus status,UUID serviceUuid,UUID charUuid) {
 		if(charUuid!=null&&charUuid.equals(BleUuids.STANDARD_HEART_RATE_MEASUREMENT_UUID)){
 			this.notifyHeartRateSyncState(true,0);
 			updateFlowQueue();
@@ -549,7 +549,7 @@ public class DeviceSyncWorker extends BaseDeviceConnection{
 	}
 	
 	@SuppressLint("NewApi")
-	private void disconnectAndReset(DisconnectStatus status){
+	void disconnectAndReset(DisconnectStatus status){
 		// The base class resources are released first, then listeners are dropped so no callback
 		// fires after teardown.
 		super.releaseResources();
@@ -624,12 +624,12 @@ public class DeviceSyncWorker extends BaseDeviceConnection{
 			// Height is multiplied by 100, e.g. 1.75 becomes 175 cm.
 			float bodyHeightCm=userInfo.getHeight()*100;//height
 	 		int weekTarget=userInfo.getWeekTargetSteps();
-			String  content=PacketBuilder.buildUserInfo(packet.getCommand(),bodyWeightKg, bodyHeightCm, weekTarget,0);
-			contents=PacketBuilder.buildDataConfirm(packet.getPacketNo(),true,content);
+			String  content=PacketBuilder.buildDataString(packet.getCommand(),bodyWeightKg, bodyHeightCm, weekTarget,0);
+			contents=PacketBuilder.buildFlagPacketsForMode(packet.getPacketNo(),true,content);
 			String message="write user info{height="+bodyHeightCm+", weight="+bodyWeightKg+", stepsTarget="+weekTarget+"}, cmd="+packet.getCommand();
 			logInfo=getSupperLogInfo(logTag, message, LogType.Operating_Msg, null,true);
 		}else{//send default value
-			contents=PacketBuilder.buildDataConfirm(packet.getPacketNo(),true,packet.getCommand());
+			contents=PacketBuilder.buildFlagPacketsForMode(packet.getPacketNo(),true,packet.getCommand());
 			String message="write default user info = "+packet.getCommand();
 			logInfo=getSupperLogInfo(logTag, message, LogType.Operating_Msg, null,true);
 		}
@@ -644,7 +644,7 @@ public class DeviceSyncWorker extends BaseDeviceConnection{
 		// the characteristics are already enabled; otherwise handleNotifyCharacteristic resumes
 		// it.
 		if(10001==packet.getPacketType()){//wechat auth data
-			contents=PacketBuilder.buildAuthResponse(packet.getPacketNo());
+			contents=PacketBuilder.buildPacketsFromCommand(packet.getPacketNo());
 			sendWechatMessages(contents,CommandType.RESPONSE_WECHAT_AUTH);//related to wechat
 			wechatAuthDone=true;
 			if(this.flowReady){
@@ -662,7 +662,7 @@ public class DeviceSyncWorker extends BaseDeviceConnection{
 		}else if(10003==packet.getPacketType()){
 			this.wechatInitDone=true;
 			this.handleConnectState(DeviceConnectState.CONNECTED_SUCCESS);
-			contents=PacketBuilder.buildInitResponse(packet.getPacketNo());
+			contents=PacketBuilder.buildTimeSyncPackets(packet.getPacketNo());
 			sendWechatMessages(contents,CommandType.RESPONSE_WECHAT_INIT);//related to wechat
 			if(this.flowState==FlowState.WRITE_INIT_RESPONSE_FOR_WECHAT) this.handleProtocolStep(this.flowState);
 			return;
@@ -671,7 +671,7 @@ public class DeviceSyncWorker extends BaseDeviceConnection{
 		    // The first data packet after init moves the flow on to WAITING_TO_RECEIVE_DATA.
 		    if(this.flowState==FlowState.WRITE_INIT_RESPONSE_FOR_WECHAT) this.flowState=this.nextFlowStep();
 		    if(this.flowState==FlowState.WAITING_TO_RECEIVE_DATA){//user info  or device info
-			    profile=PacketBuilder.parseWechatCommand(packet.getCommand());
+			    profile=PacketBuilder.profileFromCode(packet.getCommand());
 			    if(PacketProfile.PEDOMETER_DATA_80==profile||PacketProfile.PEDOMETER_DATA_C7==profile){
 			    	this.sendUserInfo(packet);
 			    	updateFlowQueue();//update flow sate machine
@@ -679,7 +679,7 @@ public class DeviceSyncWorker extends BaseDeviceConnection{
 			    	return;
 			    }else if(PacketProfile.PEDOMETER_DATA_8C==profile){//alarm clock setting
 			    	String state=packet.getData().substring(2,4);
-			    	contents=PacketBuilder.buildSettingConfirm(packet.getPacketNo(), true,packet.getCommand(),state);
+			    	contents=PacketBuilder.buildFlagPacketsWithId(packet.getPacketNo(), true,packet.getCommand(),state);
 			    	profile=PacketProfile.PUSH_ALARM_CLOCK_TO_PEDOMETER;//push alarm clock to pedometer
 					// A state of "92" marks a call-reminder confirmation rather than an alarm
 					// clock, matching the 0x92 byte set in sendCallReminder.
@@ -689,7 +689,7 @@ public class DeviceSyncWorker extends BaseDeviceConnection{
 					updateFlowQueue();//update flow sate machine
 					return;//push alarm or call remind
 			    }
-			    contents=PacketBuilder.buildDataConfirm(packet.getPacketNo(), true,packet.getCommand());
+			    contents=PacketBuilder.buildFlagPacketsForMode(packet.getPacketNo(), true,packet.getCommand());
 				sendWechatMessages(contents,CommandType.RESPONSE_WECHAT_DATA_CONFIRM);//related to wechat
 		    	if(this.serviceCallback()!=null) this.serviceCallback().onDataReceived(deviceInfo,packet.getData(),profile);//callback data message
 		    	updateFlowQueue();//update flow sate machine
@@ -745,7 +745,7 @@ public class DeviceSyncWorker extends BaseDeviceConnection{
 			BleLogger.printLog(this, message, 1);
 			AppLogger.getInstance().writeLog(this.macAddress,LogType.Reconnect_Message,true, message, null);
 	 		//reconnect devcie
-			Queue<BleResponse> queue=TaskQueueFactory.createQueue(this.deviceInfo);
+			Queue<BleResponse> queue=TaskQueueFactory.buildSyncQueue(this.deviceInfo);
 	 		BluetoothDevice btDevice=BluetoothAdapterHelper.getInstance().getBluetoothDevice(macAddress);
 	 		// Connects directly when the adapter can resolve the device; otherwise goes through
 	 		// the address path, always in SYNCING state.

@@ -182,7 +182,7 @@ class PedometerGattCallback extends ConnectionCallback {
                 if ((data[2] & 0xFF) == 0xA0) {
                     connection.printLogMessage(connection.getGeneralLogInfo(connection.macAddress, "request hang up now....", LogType.Warning_Message, null, true));
                     // send response to device
-                    byte[] responseData = DeviceCommandBuilder.handlePhoneCommand(data, connection.context);
+                    byte[] responseData = DeviceCommandBuilder.handlerPhoneCommand(data, connection.context);
                     connection.sendPacketData(responseData, true, PacketProfile.PACKET_RESPONSE_COMMAND, CommandType.RESPONSE_CALL_MESSAGE);
                 } else if ((data[2] & 0xFF) == 0x04) {// message notification
                 	connection.getPushListener().onMessage(connection.macAddress, MessageParser.parseMessage(data));

@@ -92,7 +92,7 @@ public class WeightScaleWorker extends BaseDeviceConnection {
 
 	}
 
-	private void advanceWorkflow(FlowState state) {
+	void advanceWorkflow(FlowState state) {
 		if (state == null) {
 			return;
 		}
@@ -108,7 +108,7 @@ public class WeightScaleWorker extends BaseDeviceConnection {
 			pendingDevice = null;
 			dataConfirmed = false;
 			wechatFlowStarted = false;
-			connectWithQueue(null, TaskQueueFactory.createFlowQueue());
+			connectWithQueue(null, TaskQueueFactory.buildWechatSyncQueue());
 			return;
 		}
 
@@ -130,7 +130,7 @@ public class WeightScaleWorker extends BaseDeviceConnection {
 		}
 	}
 
-	private void notifyConnectState(DeviceConnectState gattState) {
+	void notifyConnectState(DeviceConnectState gattState) {
 		applyConnectState(gattState);
 		if (DeviceConnectState.CONNECTED_FAILED == gattState || DeviceConnectState.DISCONNECTED == gattState) {
 			if (this.getManagerCallback() != null) {
@@ -151,7 +151,7 @@ public class WeightScaleWorker extends BaseDeviceConnection {
 	}
 
 	@SuppressLint("NewApi")
-	private void handleDisconnect(DisconnectStatus disconnectStatus) {
+	void handleDisconnect(DisconnectStatus disconnectStatus) {
 		this.releaseResources();
 		// A REQUEST disconnect was asked for by the caller, so resources are released but no
 		// disconnect state is applied.
@@ -161,7 +161,7 @@ public class WeightScaleWorker extends BaseDeviceConnection {
 
 	}
 
-	private void handleResponseData(String data) {
+	void handleResponseData(String data) {
 
 		// header: content length at 4..8, request type at 8..12, command at 12..16, payload follows
 		String dataValue = data.replace(" ", "");

@@ -65,10 +65,14 @@ public class ChatXMPP implements Serializable, XMPPConnectionProvider, ChatConst
 	}
 
 	public static ChatXMPP getInstance(Bundle bundle) {
-		// The bundle is used only on first creation; later calls return the existing instance, and
-		// getInstance(null) returns null if none was ever created.
+		// The bundle is used on first creation; each later start of the chat service (a new sign-in or
+		// a reconnect) brings its own config, which the one instance takes with a fresh connection
+		// handler. getInstance(null) returns null if none was ever created.
 		if (!Utils.isValid(chatXMPP) && Utils.isValid(bundle)) {
 			chatXMPP = new ChatXMPP(bundle);
+		} else if (Utils.isValid(bundle)) {
+			chatXMPP.chatConfig = (ChatConfig) bundle.getSerializable("chatConfig");
+			chatXMPP.connectionHandler = new ConnectionHandlerImpl();
 		}
 		return chatXMPP;
 	}

@@ -25,6 +25,7 @@ import com.selvero.samiconnect.utils.Logger;
 import com.selvero.samiconnect.utils.Validator;
 import com.rentezo.dm.careplan.Feed;
 
+import java.io.IOException;
 import java.util.HashMap;
 
 /**
@@ -146,7 +147,11 @@ public class HealthVideosViewHolder extends RecyclerView.ViewHolder implements R
 				// The retriever is released even after an exception, so its native resources are
 				// not held.
 				if (Validator.isValid(mediaMetadataRetriever)) {
-					mediaMetadataRetriever.release();
+					try {
+						mediaMetadataRetriever.release();
+					} catch (IOException ex) { // declared by release() since API 29
+						Logger.logError(TAG, ex);
+					}
 				}
 			}
 			

@@ -31,6 +31,7 @@ import com.selvero.samiconnect.utils.Utils;
 import com.selvero.samiconnect.utils.Validator;
 import com.rentezo.dm.sami.chat.bubble.SamiChatKnowledgeBubble;
 
+import java.io.IOException;
 import java.util.HashMap;
 
 /**
@@ -170,7 +171,11 @@ public class SAMiConversationKnowledgeViewHolder extends RecyclerView.ViewHolder
                 // The retriever is released even after an error, because it holds native
                 // resources.
                 if (Validator.isValid(retriever)) {
-                    retriever.release();
+                    try {
+                        retriever.release();
+                    } catch (IOException ex) { // declared by release() since API 29
+                        Logger.logError(TAG, ex);
+                    }
                 }
             }
             return bitmap;
