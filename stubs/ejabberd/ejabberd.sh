@@ -7,8 +7,13 @@
 #   ejabberd.sh stop    stops what start started
 set -e
 HERE=$(cd "$(dirname "$0")" && pwd)
-DIR=${EJABBERD_DIR:-$HERE/../../target/ejabberd}
-mkdir -p "$DIR"
+ROOT=$(cd "$HERE/../.." && pwd)
+# the trust store stays in the checkout, where pom.xml's surefire argLine looks for it
+STORE=$ROOT/target/ejabberd
+# the server's own files go where the ejabberd user can reach them, whatever the checkout's
+# permissions (a checkout under /root is closed to it); one folder per checkout
+DIR=${EJABBERD_DIR:-/tmp/ejabberd-$(printf %s "$ROOT" | md5sum | cut -c1-8)}
+mkdir -p "$DIR" "$STORE"
 DIR=$(cd "$DIR" && pwd)
 CTL=(ejabberdctl --config-dir "$DIR" --config "$DIR/ejabberd.yml" --ctl-config "$DIR/ejabberdctl.cfg"
      --logs "$DIR/logs" --spool "$DIR/spool" --node ejabberd-app@localhost)
@@ -16,14 +21,14 @@ CTL=(ejabberdctl --config-dir "$DIR" --config "$DIR/ejabberd.yml" --ctl-config "
 case "$1" in
 start)
     mkdir -p "$DIR/logs" "$DIR/spool"
-    if [ ! -f "$DIR/localhost.pem" ] || [ ! -f "$DIR/truststore.jks" ]; then
+    if [ ! -f "$DIR/localhost.pem" ] || [ ! -f "$STORE/truststore.jks" ]; then
         openssl req -x509 -newkey rsa:2048 -nodes -days 365 -subj /CN=localhost \
             -addext subjectAltName=DNS:localhost,DNS:conference.localhost \
             -keyout "$DIR/key.pem" -out "$DIR/cert.pem" 2>/dev/null
         cat "$DIR/cert.pem" "$DIR/key.pem" > "$DIR/localhost.pem"
-        rm -f "$DIR/truststore.jks"
+        rm -f "$STORE/truststore.jks"
         keytool -importcert -noprompt -alias localhost -file "$DIR/cert.pem" \
-            -keystore "$DIR/truststore.jks" -storepass changeit >/dev/null
+            -keystore "$STORE/truststore.jks" -storepass changeit >/dev/null 2>&1
     fi
     sed "s|@DIR@|$DIR|g" "$HERE/ejabberd.yml" > "$DIR/ejabberd.yml"
     cp /etc/ejabberd/inetrc "$DIR/inetrc"
@@ -47,7 +52,10 @@ stop)
     "${CTL[@]}" stopped >/dev/null 2>&1 || true
     # the server's own process, by the id it wrote, in case it did not stop
     if [ -f "$DIR/ejabberd.pid" ]; then
-        kill "$(cat "$DIR/ejabberd.pid")" 2>/dev/null || true
+        pid=$(cat "$DIR/ejabberd.pid")
+        if [ "$(ps -o user=,comm= -p "$pid" 2>/dev/null)" = "ejabberd beam.smp" ]; then
+            kill "$pid" || true
+        fi
         rm -f "$DIR/ejabberd.pid"
     fi
     ;;

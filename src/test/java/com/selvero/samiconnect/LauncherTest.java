@@ -25,7 +25,7 @@ public class LauncherTest {
 
     @Test
     public void launcherShowsSignInWhichAsksForTheMobileNumber() {
-        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getBooleanExtra(AppConstants.EXTRA_OVERRIDE_TRANSITION, true));

@@ -37,28 +37,29 @@ public class Start {
 
     @Test
     public void run() {
-        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println(main.getClass().getSimpleName() + ":");
-        print(main.findViewById(android.R.id.content), "  ");
+        System.out.println(main.getSupportFragmentManager().findFragmentById(R.id.main_relativeLayout_container)
+                .getClass().getSimpleName() + ":");
+        print(main.findViewById(android.R.id.content));
     }
 
-    /** Each shown control or text, one a line, indented by nesting. */
-    private static void print(View view, String indent) {
+    /** Each shown control or text, one a line. */
+    private static void print(View view) {
         if (view.getVisibility() != View.VISIBLE)
             return;
         if (view instanceof EditText) {
             EditText field = (EditText) view;
-            System.out.println(indent + "[field] " + field.getHint() + ": \"" + field.getText() + "\"");
+            System.out.println("[field] " + field.getHint() + ": \"" + field.getText() + "\"");
         } else if (view instanceof Button) {
-            System.out.println(indent + "[button] " + ((Button) view).getText());
+            System.out.println("[button] " + ((Button) view).getText());
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(indent + ((TextView) view).getText());
+            System.out.println(((TextView) view).getText());
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                print(((ViewGroup) view).getChildAt(i), indent + "  ");
+                print(((ViewGroup) view).getChildAt(i));
         }
     }
 }

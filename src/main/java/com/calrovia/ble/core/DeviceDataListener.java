@@ -102,6 +102,10 @@ public abstract class DeviceDataListener implements WorkerListener {
         onMeasureData(device, data, profile);
     }
 
+    /** A measurement decoded from the device's data (WeightData_A2, WeightData_A3, BloodPressureData ...). */
+    public void onParsedData(LsDeviceInfo device, Object data) {
+    }
+
     public void onRealTimeData(LsDeviceInfo device, String data, UUID serviceUuid, UUID characteristicUuid) {
     }
 

@@ -99,6 +99,10 @@ public class ConnectionManager extends BaseSettingProfiles {
         currentGatt = null;
     }
 
+    public String getAddress() {
+        return deviceAddress;
+    }
+
     public BluetoothGatt getGatt() {
         return currentGatt != null ? currentGatt : createdGatt;
     }

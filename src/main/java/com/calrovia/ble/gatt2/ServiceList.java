@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.UUID;
 
 /**
  * device gatt service information
@@ -89,6 +90,13 @@ public class ServiceList {
 
 	public List getServices(){
 		return gattServices;
+	}
+
+	/**
+	 * The UUID of the first kept service, or null when none was kept.
+	 */
+	public UUID getServiceUuid(){
+		return gattServices.isEmpty() ? null : (UUID) gattServices.get(0);
 	}
 	
 	

@@ -62,7 +62,7 @@ class UpgradeCallback extends ConnectionCallback {
 
         }else{
             String errorMessage ="failed to upgrade device,unsupported service=" + serviceUuid;
-            upgrader.printLogMessage(upgrader.getGeneralLogInfo(upgrader.deviceInfo ,
+            upgrader.printLogMessage(upgrader.getGeneralLogInfo(upgrader.macAddress ,
                     errorMessage, LogType.Warning_Message,null,true));
             upgrader.disconnectWith(DisconnectStatus.CANCEL);
         }

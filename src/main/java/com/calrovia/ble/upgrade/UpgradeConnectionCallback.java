@@ -69,7 +69,7 @@ class UpgradeConnectionCallback extends ConnectionCallback {
         owner.pendingUpgrade = true;
         List<String> command = new ArrayList<String>();
         command.add("FEC8");
-        owner.writeCommandList(command, services.getGatt());
+        owner.writeCommandList(command, PacketFactory.getDefaultCommandType());
     }
 
     @Override

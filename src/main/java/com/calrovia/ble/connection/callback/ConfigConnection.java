@@ -269,7 +269,7 @@ public class ConfigConnection extends BaseDeviceConnection {
 	}
 
 	@SuppressLint("NewApi")
-	private void handleDisconnect(DisconnectStatus disconnectStatus) {
+	void handleDisconnect(DisconnectStatus disconnectStatus) {
 		// A disconnect while still configuring counts as a failed configuration.
 		if (ConnectState.CONFIG_WIFI_PASSWORD == workingState) {
 			String contents = "failed to config device,status error >>" + getCurrentStatus();

@@ -66,7 +66,7 @@ class ConfigGattCallback extends ConnectionCallback
         } else
         {
             BleLogger.log(this, (new StringBuilder()).append("Error,failed to get device protocol...").append(servicelist.getServices().toString()).toString(), 1);
-            config.disconnect(DisconnectStatus.CANCEL);
+            config.handleDisconnect(DisconnectStatus.CANCEL);
             return;
         }
     }
@@ -94,7 +94,7 @@ class ConfigGattCallback extends ConnectionCallback
             // reset.
             if (config.isDisconnectRequested())
             {
-                config.disconnect(DisconnectStatus.REQUEST);
+                config.handleDisconnect(DisconnectStatus.REQUEST);
                 config.resetConnection();
             } else
             if (config.gattClient != null)
@@ -134,7 +134,7 @@ class ConfigGattCallback extends ConnectionCallback
                 config.notifyConfigResult(config.deviceInfo, DeviceConfigState.CONFIG_FAILURE, 27);
             // The link is closed after either result, so the result is reported exactly once per
             // packet.
-            config.disconnect(DisconnectStatus.CANCEL);
+            config.handleDisconnect(DisconnectStatus.CANCEL);
         }
     }
 

@@ -32,7 +32,7 @@ class ConfigTimeoutTask
             // hears it even if the teardown triggers further callbacks.
             config.notifyConfigResult(config.deviceInfo, DeviceConfigState.CONFIG_FAILURE, 21);
             config.cancelConnection();
-            config.disconnect(DisconnectStatus.CANCEL);
+            config.handleDisconnect(DisconnectStatus.CANCEL);
             return;
         }
     }

@@ -596,7 +596,7 @@ public class PairingDeviceConnection extends BaseDeviceConnection {
     }
 
     @SuppressLint("NewApi")
-    private void handleDisconnect(DisconnectStatus disconnectstatus) {
+    void handleDisconnect(DisconnectStatus disconnectstatus) {
 
         // While pairing, a disconnect in the WAITING_FOR_DISCONNECT step is the normal end and
         // reports its result; in any other step it is reported as a failed pairing.
@@ -677,7 +677,7 @@ public class PairingDeviceConnection extends BaseDeviceConnection {
 
     @Override
     public DeviceConnectState getConnectState() {
-        return connectState;
+        return deviceConnectState;
     }
 
     @Override

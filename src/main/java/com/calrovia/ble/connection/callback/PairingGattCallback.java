@@ -62,7 +62,7 @@ class PairingGattCallback extends ConnectionCallback
         } else
         {
             BleLogger.log(this, (new StringBuilder()).append("Error,failed to get device protocol...").append(servicelist.getServices().toString()).toString(), 1);
-            pairing.disconnect(DisconnectStatus.CANCEL);
+            pairing.handleDisconnect(DisconnectStatus.CANCEL);
             return;
         }
     }
@@ -86,7 +86,7 @@ class PairingGattCallback extends ConnectionCallback
         {
             if (pairing.isDisconnectRequested())
             {
-                pairing.disconnect(DisconnectStatus.REQUEST);
+                pairing.handleDisconnect(DisconnectStatus.REQUEST);
                 pairing.resetConnection();
             } else
             if (pairing.gattClient != null)

@@ -481,7 +481,7 @@ public class PairingSession extends BaseDeviceConnection {
         flushQueue();
     }
 
-    private void notifyConnectState(DeviceConnectState state) {
+    void notifyConnectState(DeviceConnectState state) {
         updateConnectState(state);
         if ((DeviceConnectState.CONNECTED_SUCCESS == state || DeviceConnectState.DISCONNECTED == state || DeviceConnectState.CONNECTED_FAILED == state) && getListener() != null) {
             this.getListener().onConnectStateChanged(getDeviceKey(), state, this);
@@ -496,7 +496,7 @@ public class PairingSession extends BaseDeviceConnection {
         // With REQUEST, the caller handles the disconnect itself, as cancelPairing does after this
         // call.
         if (DisconnectStatus.REQUEST != reason) {
-            this.handleDisconnect(reason);
+            this.notifyDisconnect(reason);
         }
     }
 
@@ -660,7 +660,7 @@ public class PairingSession extends BaseDeviceConnection {
 
     @Override
     public DeviceConnectState currentConnectState() {
-        return connectionState;
+        return deviceConnectState;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.calrovia.ble.connection.callback;
 import com.calrovia.ble.bean.constant.DisconnectStatus;
 import com.calrovia.ble.bluetooth.BluetoothAdapterHelper;
 import com.calrovia.ble.event.LogType;
+import com.calrovia.ble.protocol.connection.BaseDeviceConnection;
 
 /**
  * Runs when the 70 s pairing timer fires. Unlike the configuration timeout, it sends no failure
@@ -11,9 +12,9 @@ import com.calrovia.ble.event.LogType;
 class PairingTimeoutTask
     implements Runnable
 {
-    final PairingDeviceConnection pairing;
+    final BaseDeviceConnection pairing;
 
-    PairingTimeoutTask(PairingDeviceConnection pairingdeviceconnection)
+    PairingTimeoutTask(BaseDeviceConnection pairingdeviceconnection)
     {
         pairing = pairingdeviceconnection;
     }

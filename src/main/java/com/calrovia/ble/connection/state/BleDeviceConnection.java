@@ -212,7 +212,7 @@ public class BleDeviceConnection extends BaseDeviceConnection {
     }
 
 
-    private void executeState(FlowState state) {
+    void executeState(FlowState state) {
         byte[] nbytes = null;
         switch (state) {
             case READ_DEVICE_INFO:
@@ -337,7 +337,7 @@ public class BleDeviceConnection extends BaseDeviceConnection {
     /**
      * ack received
      */
-    private void onCharacteristicStatus(CharacteristicStatus characteristicStatus) {
+    void onCharacteristicStatus(CharacteristicStatus characteristicStatus) {
         // For the blood pressure start protocol the flow is parked on the start-measure state
         // without executing it; the measurement is started later, not by this ack.
         if (protocolType == ProtocolType.BLOOD_PRESSURE_COMMAND_START_PROTOCOL) {
@@ -366,7 +366,7 @@ public class BleDeviceConnection extends BaseDeviceConnection {
     /**
      * save random number
      */
-    private void onRandomNumberReceived(byte[] randombytes) {
+    void onRandomNumberReceived(byte[] randombytes) {
         // Copies bytes 1 to 4 of the notification into the four-byte session buffer; byte 0 is
         // skipped. The input must hold at least 5 bytes, or this throws, and the buffer must
         // exist, which initSession guarantees before any connect.
@@ -388,7 +388,7 @@ public class BleDeviceConnection extends BaseDeviceConnection {
     /**
      * update connect state
      */
-    private void notifyConnectState(DeviceConnectState status) {
+    void notifyConnectState(DeviceConnectState status) {
         updateConnectState(status);
 
         // During sync setup (connecting or enabling notifications) failures and disconnects are
@@ -425,7 +425,7 @@ public class BleDeviceConnection extends BaseDeviceConnection {
     }
 
     @SuppressLint("NewApi")
-    private void handleDisconnect(DisconnectStatus status) {
+    void handleDisconnect(DisconnectStatus status) {
         super.stopWork();
         reconnectCount = 0;
         // A disconnect the caller asked for is not reported back as a disconnect event.
@@ -540,7 +540,7 @@ public class BleDeviceConnection extends BaseDeviceConnection {
             HandlerMessage deliveryMessage = (HandlerMessage) message.obj;
             byte[] measureData = (byte[]) deliveryMessage.getData();
             UUID characteristic = deliveryMessage.getCharacteristicName();
-            packetProcessor.process(measureData, characteristic);
+            packetProcessor.parseData(measureData, characteristic);
         }
     }
 

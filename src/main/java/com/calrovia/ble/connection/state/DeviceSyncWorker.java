@@ -162,8 +162,8 @@ public class DeviceSyncWorker extends BaseDeviceConnection{
 			response=queue.remove();
 			// Only queued characteristic writes that carry a data response are considered;
 			// everything else is dropped silently.
-			if(response==null||CharacteristicStatus.WRITE_CHARACTERISTIC!=response.getStatus()) continue;
-			reponse=response.getDataResponse();
+			if(response==null||CharacteristicStatus.WRITE_CHARACTERISTIC!=response.getAction()) continue;
+			reponse=response.getDataPacket();
 			if(reponse==null){
 				continue;
 			}
@@ -442,7 +442,7 @@ public class DeviceSyncWorker extends BaseDeviceConnection{
 
  
 	void handleConnectState(DeviceConnectState state) {
-		this.notifyConnectState(state);
+		this.updateConnectState(state);
 		if(DeviceConnectState.CONNECTED_FAILED==state||DeviceConnectState.DISCONNECTED==state){
 			if(this.serviceCallback()!=null) this.serviceCallback().onCallerServiceChange(macAddress, CallerServiceState.UNAVAILABLE);
 			// A drop during GATT setup or the initial connect while syncing returns before the
@@ -765,9 +765,9 @@ public class DeviceSyncWorker extends BaseDeviceConnection{
 	protected void onConnectTimeout() {
 		try {
 			// A connection that already succeeded is not cancelled on timeout.
-			if(DeviceConnectState.CONNECTED_SUCCESS==connectState){
+			if(DeviceConnectState.CONNECTED_SUCCESS==deviceConnectState){
 				this.printLogMessage(this.getAdvancedLogInfo(macAddress, 
-						"no permission to cancel device connection,state="+connectState, LogType.Warning_Message, null, true));
+						"no permission to cancel device connection,state="+deviceConnectState, LogType.Warning_Message, null, true));
 			}
 			else if(!BluetoothAdapterHelper.getInstance().isBluetoothAvailable()){
 				
@@ -810,7 +810,7 @@ public class DeviceSyncWorker extends BaseDeviceConnection{
 		// step. The flag makes the next indicate completion rebuild the queue with ANCS.
 		if(GattServiceType.CALL_SERVICE==serviceType&&this.flowState==FlowState.WAITING_TO_RECEIVE_DATA){
 			//update character status
-			this.notifyConnectState(DeviceConnectState.CONNECTED_GATT);
+			this.updateConnectState(DeviceConnectState.CONNECTED_GATT);
 			this.printLogMessage(this.getGeneralLogInfo(macAddress, "enable data character,start sync data now....", 
 					LogType.Warning_Message,null,true));
 			realtimeDataEnabled=true;
@@ -1029,7 +1029,7 @@ public class DeviceSyncWorker extends BaseDeviceConnection{
 		if(command==null||command.getProfile()==null) return;
 		printLogMessage(this.getPrintLogInfo("on push command notify with obj >>"+command.toString(), 3));//log information
 		// Config queries are only allowed after the device sent an "AA01" flagged packet.
-		if(DeviceConnectState.CONNECTED_SUCCESS!=connectState
+		if(DeviceConnectState.CONNECTED_SUCCESS!=deviceConnectState
 			||(PacketProfile.QUERY_DEVICE_CONFIG_INFO==command.getProfile()&&!"AA01".equalsIgnoreCase(packetFlag))){
 			//no permission to send the command
 			packetManager().onPushFailure(macAddress, command.getProfile(), 7);
@@ -1039,7 +1039,7 @@ public class DeviceSyncWorker extends BaseDeviceConnection{
 	}
 	
 	public void startUpgrade(File file,OnDeviceUpgradeListener listener) {
-		if(DeviceConnectState.CONNECTED_SUCCESS!=connectState){
+		if(DeviceConnectState.CONNECTED_SUCCESS!=deviceConnectState){
 			printLogMessage(this.getGeneralLogInfo(macAddress, "failed to upgrade device,not connected...", LogType.Upgrade_Message,null,false));
 			listener.onDeviceUpdradeStateChange(macAddress, DeviceUpgradeStatus.UPGRADE_FAILURE, 7);
 		}else if(CharacteristicNames.getInstance().checkUpgradeRequest(macAddress, file, listener)){
@@ -1090,8 +1090,8 @@ public class DeviceSyncWorker extends BaseDeviceConnection{
 	@Override
 	protected void onEnableTimeout(BleResponse response) {
 		// Only heart-rate enable timeouts are handled; other characteristics are ignored here.
-		if(response!=null&&response.getStatus()==CharacteristicStatus.ENABLE_CHARACTERISTIC&&response.getUuid()!=null
-				&&BleUuids.STANDARD_HEART_RATE_MEASUREMENT_UUID.equals(response.getUuid())){
+		if(response!=null&&response.getAction()==CharacteristicStatus.ENABLE_CHARACTERISTIC&&response.getCharacteristicUuid()!=null
+				&&BleUuids.STANDARD_HEART_RATE_MEASUREMENT_UUID.equals(response.getCharacteristicUuid())){
 			printLogMessage(this.getSupperLogInfo(logTag, "failed to sync heart rate,timeout", 
 					LogType.Callback_Message, null, true));
 			this.notifyHeartRateSyncState(false,28);
@@ -1101,8 +1101,8 @@ public class DeviceSyncWorker extends BaseDeviceConnection{
 
 	@Override
 	protected void onEnableFailure(BleResponse response) {
-		if(response!=null&&response.getStatus()==CharacteristicStatus.ENABLE_CHARACTERISTIC&&response.getUuid()!=null
-				&&BleUuids.STANDARD_HEART_RATE_MEASUREMENT_UUID.equals(response.getUuid())){
+		if(response!=null&&response.getAction()==CharacteristicStatus.ENABLE_CHARACTERISTIC&&response.getCharacteristicUuid()!=null
+				&&BleUuids.STANDARD_HEART_RATE_MEASUREMENT_UUID.equals(response.getCharacteristicUuid())){
 			printLogMessage(this.getSupperLogInfo(logTag, "failed to sync heart rate,timeout", 
 					LogType.Callback_Message, null, true));
 			this.notifyHeartRateSyncState(false,28);

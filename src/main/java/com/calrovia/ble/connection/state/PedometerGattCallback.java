@@ -131,7 +131,7 @@ class PedometerGattCallback extends ConnectionCallback {
             List<String> blacklist = new ArrayList<String>();
             blacklist.add("A501");
             blacklist.add("FEC8");
-            connection.sendWechatMessages(blacklist, stepList);
+            connection.sendWechatMessages(blacklist, CommandType.UNKNOWN);
         }
     }
 

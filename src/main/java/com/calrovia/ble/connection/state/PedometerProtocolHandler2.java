@@ -10,6 +10,7 @@ import com.calrovia.ble.command.packet.DataPacket;
 import com.calrovia.ble.parse.GattCallback;
 import com.calrovia.ble.protocol.flow.FlowState;
 import com.calrovia.ble.core.log.BleLogger;
+import com.calrovia.ble.util.ByteUtils;
 
 import java.util.Collection;
 
@@ -100,7 +101,7 @@ class PedometerProtocolHandler2 extends GattCallback {
             BleLogger.log(this, "Error,failed to receive auth request packet...reason crc error", 1);
 
             // response data about crc error
-            byte[] reponseTokenBytes = DeviceCommandBuilder.buildSecretCommand("00", connection.sessionKey);
+            byte[] reponseTokenBytes = DeviceCommandBuilder.buildSecretCommand("00", ByteUtils.hexToBytes(connection.sessionKey));
             String deviceId2 = dataPackage.getDeviceId();
             byte[] reponseTokenPackets = connection.packetTransport.buildResponse(deviceId2, reponseTokenBytes, connection.sessionKey);
             connection.sendPacketData(reponseTokenPackets, false, PacketProfile.PACKET_RESPONSE_COMMAND, CommandType.RESPONSE_A5_AUTH);

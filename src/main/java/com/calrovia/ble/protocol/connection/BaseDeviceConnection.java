@@ -127,7 +127,7 @@ public abstract class BaseDeviceConnection extends BaseSettingProfiles implement
     public FlowState currentState;
     public FlowState currentStep;
     /** The worker's remaining steps (CommandItems). */
-    public Queue flowQueue;
+    public Queue<CommandItem> flowQueue;
     public Queue queue;
     public Queue stepQueue;
     public Queue characteristicQueue;
@@ -142,7 +142,7 @@ public abstract class BaseDeviceConnection extends BaseSettingProfiles implement
     protected byte[] lastReceivedData;
     public PacketBuffer packetBuffer = new PacketBuffer();
     public ArrayList<byte[]> packets;
-    public final PacketFactory packetFactory = new PacketFactory();
+    public final WriteDefaults packetFactory = new WriteDefaults();
 
     // ---- GATT
     public ConnectionManager gattClient;
@@ -166,7 +166,8 @@ public abstract class BaseDeviceConnection extends BaseSettingProfiles implement
     protected ConnectionCallback connectionCallback;
 
     // ---- listeners
-    public DeviceDataListener dataListener;
+    /** The worker's listener; a DeviceDataListener except for workers that take a bare WorkerListener. */
+    public WorkerListener dataListener;
     public DeviceDataListener listener;
     public DeviceDataListener progressListener;
     public DeviceDataListener pairListener;
@@ -223,7 +224,7 @@ public abstract class BaseDeviceConnection extends BaseSettingProfiles implement
     }
 
     /** Defaults of the writes a worker makes. */
-    public static class PacketFactory {
+    public static class WriteDefaults {
         public CommandType defaultCommandType() {
             return CommandType.UNKNOWN;
         }
@@ -839,8 +840,26 @@ public abstract class BaseDeviceConnection extends BaseSettingProfiles implement
         return new QueuedCommand(p.getData(), p.getServiceUuid(), p.getCharacteristicType(), p.getWriteType(), p.getPacketProfile(), p.getCommand());
     }
 
+    /** GATT operations queued or in flight. */
+    public int pendingGattOperations() {
+        return gattClient == null ? 0 : gattClient.getPendingCount();
+    }
+
     public Queue<BleResponse> getWriteQueue() {
         return writeQueue;
+    }
+
+    /** A device-information value was read: the serial number and the name are kept. */
+    public void handleDeviceInfoData(UUID serviceUuid, UUID characteristicUuid, byte[] data) {
+        if (deviceInfo == null || data == null) {
+            return;
+        }
+        String value = new String(data, java.nio.charset.StandardCharsets.UTF_8).trim();
+        if (BleUuids.DEVICEINFO_SERIAL_NUMBER_UUID.equals(characteristicUuid)) {
+            deviceInfo.setDeviceSn(value);
+        } else if (BleUuids.DEVICEINFO_MODEL_NUMBER_UUID.equals(characteristicUuid)) {
+            deviceInfo.setDeviceName(value);
+        }
     }
 
     /** Keeps the data the device sent last. */
@@ -899,20 +918,23 @@ public abstract class BaseDeviceConnection extends BaseSettingProfiles implement
      * characteristics among the targets (GATT services, characteristics or UUIDs) whose short
      * UUID is in the filter (all when the filter is null).
      */
-    public void enableIndicate(List<String> filter, Collection<?> targets) {
+    public boolean enableIndicate(List<String> filter, Collection<?> targets) {
+        boolean queued = false;
         for (BluetoothGattCharacteristic c : characteristicsOf(targets)) {
             if (matches(filter, c.getUuid()) && GattUtils.canNotify(c)) {
-                addCharacteristicOperation(c, CharacteristicStatus.ENABLE_CHARACTERISTIC, true);
+                queued |= addCharacteristicOperation(c, CharacteristicStatus.ENABLE_CHARACTERISTIC, true);
             }
         }
+        return queued;
     }
 
-    public void enableNotify(List<String> filter, Collection<?> targets) {
-        enableIndicate(filter, targets);
+    public boolean enableNotify(List<String> filter, Collection<?> targets) {
+        return enableIndicate(filter, targets);
     }
 
-    public void setIndicateForCharacteristics(List<String> filter, Collection<?> targets) {
-        enableIndicate(filter, targets);
+    /** Enables the notifications of the device's characteristics in the filter; the writes expect commandType. */
+    public void setIndicateForCharacteristics(List<String> filter, CommandType commandType) {
+        enableIndicate(filter, gattProfile == null ? null : gattProfile.getServices());
     }
 
     public void setCharacteristicsNotify(List<String> filter, Collection<?> targets) {
@@ -928,12 +950,14 @@ public abstract class BaseDeviceConnection extends BaseSettingProfiles implement
     }
 
     /** Reads the characteristics whose short UUIDs are given. */
-    public void enableRead(List<String> shortUuids) {
+    public boolean enableRead(List<String> shortUuids) {
+        boolean queued = false;
         for (BluetoothGattCharacteristic c : characteristicsOf(gattProfile == null ? null : gattProfile.getServices())) {
             if (matches(shortUuids, c.getUuid()) && GattUtils.canRead(c)) {
-                addCharacteristicOperation(c, CharacteristicStatus.READ_CHARACTERISTIC, true);
+                queued |= addCharacteristicOperation(c, CharacteristicStatus.READ_CHARACTERISTIC, true);
             }
         }
+        return queued;
     }
 
     /** Reads the characteristics (or characteristic UUIDs) given. */
@@ -965,15 +989,16 @@ public abstract class BaseDeviceConnection extends BaseSettingProfiles implement
         readCharacteristic(characteristics != null ? characteristics : com.calrovia.ble.command.CharacteristicNames.READ_DEVICE_INFO_CHARACTERISTIC);
     }
 
-    private void addCharacteristicOperation(BluetoothGattCharacteristic c, CharacteristicStatus action, boolean enable) {
+    private boolean addCharacteristicOperation(BluetoothGattCharacteristic c, CharacteristicStatus action, boolean enable) {
         if (gattClient == null) {
-            return;
+            return false;
         }
         BleResponse operation = new BleResponse(gattClient.getGatt());
         operation.setCharacteristic(c);
         operation.setAction(action);
         operation.setEnabled(enable);
         gattClient.addOperation(operation);
+        return true;
     }
 
     private static boolean matches(List<String> filter, UUID uuid) {
@@ -1038,8 +1063,8 @@ public abstract class BaseDeviceConnection extends BaseSettingProfiles implement
 
     /** No worker took the command: it fails. */
     public void onNotificationReceived(CommandPacket packet) {
-        if (dataListener != null && packet != null) {
-            dataListener.onPushFailure(macAddress, packet.getProfile(), 8);
+        if (getDataListener() != null && packet != null) {
+            getDataListener().onPushFailure(macAddress, packet.getProfile(), 8);
         }
     }
 
@@ -1105,9 +1130,9 @@ public abstract class BaseDeviceConnection extends BaseSettingProfiles implement
         return upgradeStatus == DeviceUpgradeStatus.UPGRADING;
     }
 
-    /** The device's info has not been read yet (no model number). */
+    /** The device's info has not been read yet (no serial number). */
     public boolean canReadDeviceInfo() {
-        return deviceInfo != null && deviceInfo.getModelNumber() == null;
+        return deviceInfo != null && deviceInfo.getDeviceSn() == null;
     }
 
     public boolean needsDeviceInfo() {
@@ -1218,7 +1243,10 @@ public abstract class BaseDeviceConnection extends BaseSettingProfiles implement
     }
 
     public void setCallback(WorkerListener listener) {
-        setCallback(listener instanceof DeviceDataListener ? (DeviceDataListener) listener : null);
+        this.dataListener = listener;
+        if (listener instanceof DeviceDataListener) {
+            setCallback((DeviceDataListener) listener);
+        }
     }
 
     public void setDataListener(DeviceDataListener listener) {
@@ -1234,55 +1262,55 @@ public abstract class BaseDeviceConnection extends BaseSettingProfiles implement
     }
 
     public DeviceDataListener getDataListener() {
-        return dataListener;
+        return dataListener instanceof DeviceDataListener ? (DeviceDataListener) dataListener : null;
     }
 
     public DeviceDataListener getListener() {
-        return dataListener;
+        return getDataListener();
     }
 
     public DeviceDataListener getDeviceListener() {
-        return dataListener;
+        return getDataListener();
     }
 
     public DeviceDataListener getManagerCallback() {
-        return dataListener;
+        return getDataListener();
     }
 
     public DeviceDataListener serviceCallback() {
-        return dataListener;
+        return getDataListener();
     }
 
     public DeviceDataListener getConnectionListener() {
-        return dataListener;
+        return getDataListener();
     }
 
     public DeviceDataListener getCallback() {
-        return dataListener;
+        return getDataListener();
     }
 
     public DeviceDataListener getStateListener() {
-        return dataListener;
+        return getDataListener();
     }
 
     public DeviceDataListener getUpgradeListener() {
-        return dataListener;
+        return getDataListener();
     }
 
     public DeviceDataListener getCallerService() {
-        return dataListener;
+        return getDataListener();
     }
 
     public DeviceDataListener getPushListener() {
-        return dataListener;
+        return getDataListener();
     }
 
     public DeviceDataListener getSender() {
-        return dataListener;
+        return getDataListener();
     }
 
     public DeviceDataListener packetManager() {
-        return dataListener;
+        return getDataListener();
     }
 
     // =====================================================================
@@ -1307,8 +1335,8 @@ public abstract class BaseDeviceConnection extends BaseSettingProfiles implement
         setWorkState(ConnectState.FREE);
         DeviceConnectState before = deviceConnectState;
         updateConnectState(DeviceConnectState.DISCONNECTED);
-        if (status != DisconnectStatus.REQUEST && before != DeviceConnectState.DISCONNECTED && dataListener != null) {
-            dataListener.onConnectStateChange(macAddress, DeviceConnectState.DISCONNECTED, this);
+        if (status != DisconnectStatus.REQUEST && before != DeviceConnectState.DISCONNECTED && getDataListener() != null) {
+            getDataListener().onConnectStateChange(macAddress, DeviceConnectState.DISCONNECTED, this);
         }
     }
 
