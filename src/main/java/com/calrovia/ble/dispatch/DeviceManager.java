@@ -6,6 +6,12 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.calrovia.ble.OnSettingListener;
+import com.calrovia.ble.ReceiveDataCallback;
+import com.calrovia.ble.bean.HandlerMessage;
+import com.calrovia.ble.bean.WeightData_A3;
+import com.calrovia.ble.bean.constant.DisconnectStatus;
+import com.calrovia.ble.bean.constant.PacketProfile;
+import com.calrovia.ble.data.A6WeightDecoder;
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.constant.GattServiceType;
 import com.calrovia.ble.command.ProtocolWorkerFactory;
@@ -55,6 +61,7 @@ public class DeviceManager extends BaseSettingProfiles {
     private final Map<String, BleDevice> workers = new HashMap<>();
     private final Set<String> syncedBroadcastIds = new HashSet<>();
     private Context context;
+    private ReceiveDataCallback receiveDataCallback;
 
     /** When each device last disconnected. */
     static class ConnectionTracker {
@@ -70,6 +77,9 @@ public class DeviceManager extends BaseSettingProfiles {
             @Override
             public void handleMessage(Message msg) {
                 BleLogger.log(DeviceManager.this, "device event " + msg.arg1 + ": " + msg.obj, 3);
+                if (msg.arg1 == 2 && msg.arg2 == PacketProfile.DEVICE_A6_WEIGHT_DATA.getCommndValue()) {
+                    onWeightData((HandlerMessage) msg.obj);
+                }
             }
         };
     }
@@ -83,6 +93,35 @@ public class DeviceManager extends BaseSettingProfiles {
 
     public void setContext(Context context) {
         this.context = context;
+    }
+
+    /** Who hears the measurements of the devices. */
+    public void setReceiveDataCallback(ReceiveDataCallback receiveDataCallback) {
+        this.receiveDataCallback = receiveDataCallback;
+    }
+
+    /** Connects the device with its data worker; its measurements reach the receive callback. */
+    public void startDataReceive(LsDeviceInfo deviceInfo) {
+        addDevice(deviceInfo);
+        startDataSync(deviceInfo, dataCallback);
+    }
+
+    /** Closes the connections of the data workers. */
+    public synchronized void stopDataReceive() {
+        for (BleDevice worker : workers.values()) {
+            if (worker instanceof BaseDeviceConnection) {
+                ((BaseDeviceConnection) worker).disconnect(DisconnectStatus.REQUEST);
+            }
+        }
+        workers.clear();
+        pendingConnection = null;
+    }
+
+    private void onWeightData(HandlerMessage message) {
+        WeightData_A3 weight = A6WeightDecoder.decode(message.getLsDevice(), String.valueOf(message.getData()));
+        if (weight != null && receiveDataCallback != null) {
+            receiveDataCallback.onReceiveWeightData(message.getLsDevice(), weight);
+        }
     }
 
     public synchronized void addDevice(LsDeviceInfo deviceInfo) {

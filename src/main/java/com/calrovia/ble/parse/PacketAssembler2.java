@@ -98,6 +98,8 @@ public class PacketAssembler2 extends BasePacketHandler {
             dupPacket.setLength(packet.getLength());
             dupPacket.setIndex(packet.getIndex());
             dupPacket.setHeader(packet.getHeader());
+            // the command id is the header, the first two bytes of the message
+            dupPacket.setCommand(packet.getHeader());
             dupPacket.setIndex(packet.getFlag());
             dupPacket.setValid(packet.isValid());
             dupPacket.setTotal(packet.getTotal());

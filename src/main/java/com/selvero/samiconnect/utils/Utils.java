@@ -12,7 +12,9 @@ import android.widget.ScrollView;
 import com.selvero.samiconnect.data.Dimen;
 import com.rentezo.dm.careplan.MedicationTask;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -164,12 +166,30 @@ public class Utils {
     }
 
     /**
-     * The frequency in words, led by a space: "BID" gives " twice a day"; one without a known
-     * abbreviation is given as it is; none gives "".
+     * The frequency in words, led by a space. A task's frequency is crontab-like ("minute hour
+     * day month weekday"): "0 8,20 * * *" gives " twice a day", "0 8 * * 1,3" gives " once a day
+     * on Mon, Wed" (hour steps and ranges are counted too). Abbreviations are read as well ("BID"
+     * gives " twice a day"); anything else is given as it is; none gives "".
      */
     public static String getFrequencyForMedication(String frequency) {
         if (!Validator.isValid(frequency))
             return "";
+        String[] fields = frequency.trim().split("\\s+");
+        if (fields.length == 5) {
+            int times = 0;
+            for (String hours : fields[1].split(",")) {
+                if (hours.startsWith("*"))
+                    times += hours.startsWith("*/") ? 24 / Math.max(Integer.parseInt(hours.substring(2)), 1) : 24;
+                else if (hours.matches("\\d+-\\d+"))
+                    times += Integer.parseInt(hours.split("-")[1]) - Integer.parseInt(hours.split("-")[0]) + 1;
+                else
+                    times++;
+            }
+            String text = times == 1 ? " once a day" : times == 2 ? " twice a day" : " " + times + " times a day";
+            if (!fields[4].equals("*"))
+                text += " on " + weekdays(fields[4]);
+            return text;
+        }
         switch (frequency.trim().toUpperCase(Locale.US)) {
             case "QD":
             case "DAILY":
@@ -238,6 +258,19 @@ public class Utils {
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
+    }
+
+    /** Cron weekdays (0 or 7 Sunday) as names: "1-5" gives "Mon-Fri", "1,3" gives "Mon, Wed". */
+    private static String weekdays(String field) {
+        String[] names = {"Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat", "Sun"};
+        List<String> items = new ArrayList<>();
+        for (String item : field.split(",")) {
+            List<String> ends = new ArrayList<>();
+            for (String day : item.split("-"))
+                ends.add(day.matches("[0-7]") ? names[Integer.parseInt(day)] : day);
+            items.add(String.join("-", ends));
+        }
+        return String.join(", ", items);
     }
 
     private static String firstValid(String... values) {

@@ -60,7 +60,7 @@ class ConnectCallbackImpl extends ConnectionCallback {
 
     @Override
     public void onCharacteristicWritten(UUID serviceUuid, UUID characteristicUuid, byte[] data, CommandType commandType) {
-        if (BleUuids.DEVICE_A6_WRITE_DATA_UUID.equals(characteristicUuid)) {
+        if (BleUuids.DEVICE_SERVICE_UUID_A6.equals(serviceUuid)) {
             session.handleWriteComplete();
         }
     }

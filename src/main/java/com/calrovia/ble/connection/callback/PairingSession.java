@@ -356,7 +356,8 @@ public class PairingSession extends BaseDeviceConnection {
                 // deviceFeature must be set before this step, since it is used without a null
                 // check. The last argument of the auth command is 1 for bind and 2 for unbind.
                 if (bindMode) {
-                    if (deviceFeature.isBind()) {
+                    // a feature that was not read (device info not read) does not forbid binding
+                    if (deviceFeature == null || deviceFeature.isBind()) {
                         data = DeviceCommandBuilder.buildAuthCommand(true, this.authCode, 1);
                         writeA6Packet(commandEncoder.encodeData(data), BleUuids.DEVICE_SERVICE_UUID_A6, BleUuids.DEVICE_A6_WRITE_DATA_UUID);
                     } else {
