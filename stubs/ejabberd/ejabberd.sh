@@ -4,6 +4,7 @@
 #                       (target/ejabberd/truststore.jks, password "changeit") that the JVM is given
 #                       through -Djavax.net.ssl.trustStore, starts the server, registers the
 #                       seed users of the back-end replacement and creates their rooms
+#                       (exit status 3: it was running already)
 #   ejabberd.sh stop    stops what start started
 set -e
 HERE=$(cd "$(dirname "$0")" && pwd)
@@ -20,6 +21,10 @@ CTL=(ejabberdctl --config-dir "$DIR" --config "$DIR/ejabberd.yml" --ctl-config "
 
 case "$1" in
 start)
+    if "${CTL[@]}" status >/dev/null 2>&1; then
+        echo "ejabberd is running already" >&2
+        exit 3
+    fi
     mkdir -p "$DIR/logs" "$DIR/spool"
     if [ ! -f "$DIR/localhost.pem" ] || [ ! -f "$STORE/truststore.jks" ]; then
         openssl req -x509 -newkey rsa:2048 -nodes -days 365 -subj /CN=localhost \
