@@ -37,6 +37,7 @@ public class LsBleManager extends LSDeviceSettingProfiles {
 
     private Context appContext;
     private BroadcastReceiver bluetoothReceiver;
+    private Context receiverContext;
 
     public static synchronized LsBleManager getInstance() {
         if (instance == null) {
@@ -45,7 +46,7 @@ public class LsBleManager extends LSDeviceSettingProfiles {
         return instance;
     }
 
-    /** Prepares the managers; every other call fails until this ran. */
+    /** Prepares the managers; searching, pairing, data and the settings wait for this. */
     public void initialize(Context context) {
         if (context == null) {
             return;
@@ -58,9 +59,18 @@ public class LsBleManager extends LSDeviceSettingProfiles {
 
     /** Follows the adapter's on/off broadcast into {@link #currentBluetoothState}. */
     public void registerBluetoothBroadcastReceiver(Context context) {
-        if (context == null || bluetoothReceiver != null) {
+        if (context == null) {
             return;
         }
+        // one receiver: the one of an earlier call is let go
+        if (bluetoothReceiver != null) {
+            try {
+                receiverContext.unregisterReceiver(bluetoothReceiver);
+            } catch (IllegalArgumentException e) {
+                printLogMessage(getPrintLogInfo("bluetooth receiver was not registered", 2));
+            }
+        }
+        receiverContext = context;
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter != null) {
             currentBluetoothState = adapter.getState();
@@ -95,6 +105,8 @@ public class LsBleManager extends LSDeviceSettingProfiles {
                 typeCodes.add(type.getValue());
             }
         }
+        // a new search reports the devices an earlier one found too
+        ScanManager.getInstance().clearDeviceCache();
         return ScanManager.getInstance().startScan(null, 0, new ScanManager.ScanCallback() {
             @Override
             public void onDeviceFound(LsDeviceInfo deviceInfo, int rssi, byte[] scanRecord) {

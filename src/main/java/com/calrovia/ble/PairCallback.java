@@ -10,7 +10,7 @@ import com.calrovia.ble.bean.constant.OperationCommand;
  */
 public abstract class PairCallback {
 
-    /** pairStatus 1 is success, 0 failure. */
+    /** pairStatus 0 is success, any other value a failure code. */
     public void onPairResults(LsDeviceInfo deviceInfo, int pairStatus) {
     }
 

@@ -1252,7 +1252,7 @@ public abstract class AppBaseActivity extends PermissionActivity implements Text
         Sdk.getInstance().getHandlers().getKhHandler().call(parameters, data -> {
             dismissProgressBar();
 
-            if (Validator.isValid(data)) {
+            if (Validator.isValid(data.getData())) {
                 task.receiveData(true); }
             else {
                 ToastUtil.toast(getApplicationContext(), data.getErrorInfo().getErrorMessage(), true);

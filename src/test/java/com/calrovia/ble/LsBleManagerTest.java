@@ -87,6 +87,21 @@ public class LsBleManagerTest {
         assertEquals(1, weights.size());
         assertEquals(81.35, weights.get(0).getWeight(), 0.001);
         manager.stopDataReceive();
+        manager.stopSearch();
+
+        // the next search lists the scale again, now registered and out of pairing mode
+        found.clear();
+        manager.searchLsDevice(new SearchCallback() {
+            @Override
+            public void onSearchResults(LsDeviceInfo deviceInfo) {
+                found.add(deviceInfo);
+            }
+        }, Collections.singletonList(DeviceType.WEIGHT_SCALE), BroadcastType.ALL);
+        scale.advertise();
+        idle();
+        assertEquals(1, found.size());
+        assertEquals(1, found.get(0).getRegisterStatus());
+        assertEquals(0, found.get(0).getPairStatus());
     }
 
     private static void idle() {

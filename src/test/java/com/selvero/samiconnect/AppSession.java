@@ -97,6 +97,30 @@ public class AppSession extends ExternalResource {
         return null;
     }
 
+    /** Taps the shown text {@code text} below {@code root}: clicks it or the nearest parent that listens for clicks. */
+    public static void tap(View root, String text) {
+        View view = withText(root, text);
+        assertTrue("shown: " + text, view != null);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View)
+            view = (View) view.getParent();
+        view.performClick();
+        idle();
+    }
+
+    /** The message of the app's alert (dialog.AlertDialog) now showing, or null if none shows. */
+    public static String alert(MainActivity main) {
+        android.app.DialogFragment alert = (android.app.DialogFragment) main.getFragmentManager().findFragmentByTag("AlertDialog");
+        if (alert == null || alert.getDialog() == null || !alert.getDialog().isShowing())
+            return null;
+        return ((TextView) alert.getDialog().findViewById(R.id.alert_textView_message)).getText().toString();
+    }
+
+    /** Clicks a button (R.id.alert_button_positive, _neutral, _negative) of the app's alert now showing. */
+    public static void clickAlert(MainActivity main, int buttonId) {
+        ((android.app.DialogFragment) main.getFragmentManager().findFragmentByTag("AlertDialog")).getDialog().findViewById(buttonId).performClick();
+        idle();
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -114,7 +138,8 @@ public class AppSession extends ExternalResource {
                     throw new AssertionError(e);
                 }
             }
-            idle();
+            // the app's clock follows the wall clock, so delayed posts (e.g. SAMi's typing pause) come due
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
@@ -126,6 +151,11 @@ public class AppSession extends ExternalResource {
 
     /** What the back end answers to a GET of {@code path} (below the API path, e.g. "v1/vitals/stats?userId=pat1"), asked with a session of its own. */
     public JsonNode backendGet(String mobileNumber, String password, String path) throws IOException {
+        return backend(mobileNumber, password, "GET", path);
+    }
+
+    /** Sends a request without body (e.g. "PUT", "v1/user/vacationMode?employerId=true") with a session of its own; the answer, or null when empty. */
+    public JsonNode backend(String mobileNumber, String password, String method, String path) throws IOException {
         ObjectMapper mapper = new ObjectMapper();
         HttpURLConnection signIn = (HttpURLConnection) new URL(baseUrl + "v1/auth/signIn").openConnection();
         signIn.setRequestMethod("POST");
@@ -137,6 +167,7 @@ public class AppSession extends ExternalResource {
         }
         String token = mapper.readTree(signIn.getInputStream()).path("authToken").asText();
         HttpURLConnection get = (HttpURLConnection) new URL(baseUrl + path).openConnection();
+        get.setRequestMethod(method);
         get.setRequestProperty("Authorization", "Bearer " + token);
         return mapper.readTree(get.getInputStream());
     }

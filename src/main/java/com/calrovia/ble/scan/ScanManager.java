@@ -104,6 +104,11 @@ public class ScanManager extends BaseSettingProfiles {
         deviceCache.remove(macAddress);
     }
 
+    /** Every device will be reported again when next seen. */
+    public synchronized void clearDeviceCache() {
+        deviceCache.clear();
+    }
+
     public synchronized void removeDevice(String macAddress) {
         clearDeviceCache(macAddress);
     }

@@ -78,7 +78,8 @@ public class AccountSettingsFragment extends AppBaseFragment implements View.OnC
         // Reads the current server state. setChecked runs before switchListener attaches the
         // listener, so this initial sync does not send a toggle request.
         getAppBaseActivity().vacationModeStatus(status -> {
-            if (status) {
+            // status is null when the back end gave no answer (its error was shown as a toast)
+            if (Boolean.TRUE.equals(status)) {
                 modeOn = true;
                 vacationModeToggle.setChecked(true);
             } else {

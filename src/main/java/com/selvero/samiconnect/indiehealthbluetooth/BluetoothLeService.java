@@ -367,7 +367,7 @@ public class BluetoothLeService extends Service {
      *  Service lifecycle methods
      */
     public class LocalBinder extends Binder {
-        BluetoothLeService getService() {
+        public BluetoothLeService getService() {
             return BluetoothLeService.this;
         }
     }

@@ -89,7 +89,7 @@ public class SyncWorker extends BaseDeviceConnection {
         public void onLoginRequest(String macAddress, DataPacket packet) {
             writeAck(packet.isValid());
             // the auth code the device sent comes back in the answer
-            String code = packet.getData().length() >= 6 ? packet.getData().substring(6) : "";
+            String code = packet.getData().length() >= 16 ? packet.getData().substring(4, 16) : "";
             writeMessage(DeviceCommandBuilder.buildAuthCommand(false, code, 0));
         }
 

@@ -1,0 +1,89 @@
+package com.selvero.samiconnect;
+
+import static com.selvero.samiconnect.AppSession.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.selvero.samiconnect.activity.MainActivity;
+import com.selvero.samiconnect.fragments.MenusFragment;
+import com.selvero.sdk.chat.data.ChatMessage;
+
+import org.jivesoftware.smack.bosh.BOSHConfiguration;
+import org.jivesoftware.smack.bosh.XMPPBOSHConnection;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.muc.MultiUserChatManager;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.jxmpp.jid.impl.JidCreate;
+import org.jxmpp.jid.parts.Resourcepart;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * A care-team message arriving while the home menu shows: the unread badges count it; a message from
+ * the room's history (sent before sign-in) does not.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IncomingChatTest {
+
+    @Rule
+    public AppSession app = new AppSession();
+
+    private XMPPBOSHConnection peer;
+
+    @After
+    public void tearDown() {
+        if (peer != null)
+            peer.disconnect();
+    }
+
+    private static boolean has(MainActivity main, String body) {
+        List<ChatMessage> messages = main.getChatMessages("oncall-clinic1");
+        return messages != null && messages.stream().anyMatch(m -> body.equals(m.getBody()));
+    }
+
+    private static String badge(MainActivity main) {
+        return ((TextView) main.findViewById(R.id.custom_toolbar_textView_newMsgBadge)).getText().toString();
+    }
+
+    @Test
+    public void liveMessageRaisesTheBadgesHistoryDoesNot() throws Exception {
+        peer = new XMPPBOSHConnection(BOSHConfiguration.builder().setUseHttps(true).setFile("/http-bind/")
+                .setHost("localhost").setPort(7443).setXmppDomain("localhost")
+                .setUsernameAndPassword("pat3", "chatpw3").setResource("peer-" + UUID.randomUUID()).build());
+        peer.connect().login();
+        MultiUserChat room = MultiUserChatManager.getInstanceFor(peer)
+                .getMultiUserChat(JidCreate.entityBareFrom("oncall-clinic1@conference.localhost"));
+        room.join(room.getEnterConfigurationBuilder(Resourcepart.from("Cara Moss")).requestNoHistory().build());
+        String earlier = "history " + UUID.randomUUID();
+        room.sendMessage(earlier);
+
+        MainActivity main = app.signIn("5551230001", "secret1");
+        waitUntil("history received", () -> has(main, earlier));
+        assertTrue(AppSession.current(main) instanceof MenusFragment);
+        // the seed's two unread messages
+        assertEquals("2", badge(main));
+
+        String live = "live " + UUID.randomUUID();
+        room.sendMessage(live);
+        waitUntil("live message received", () -> has(main, live));
+        try { waitUntil("toolbar badge raised", () -> "3".equals(badge(main))); } catch (AssertionError e) {
+            List<ChatMessage> ms = main.getChatMessages("oncall-clinic1");
+            throw new AssertionError("badge=" + badge(main) + " count=" + main.myContactChatUnreadCount("oncall-clinic1")
+                + " current=" + AppSession.current(main) + " ts=" + ms.get(ms.size() - 1).getTimestamp() + " n=" + ms.size());
+        }
+        View screen = main.findViewById(R.id.main_relativeLayout_container);
+        assertTrue(AppSession.current(main) instanceof MenusFragment);
+        // the Messages tile carries the same count
+        assertEquals(R.id.menuTile_textView_newMsgBadge, AppSession.withText(screen, "3").getId());
+        assertEquals(3, main.myContactChatUnreadCount("oncall-clinic1"));
+    }
+}

@@ -1,0 +1,100 @@
+package com.selvero.samiconnect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.selvero.samiconnect.activity.MainActivity;
+import com.selvero.samiconnect.fragments.CarePlanPeriodDetailsFragment;
+import com.selvero.samiconnect.fragments.MenusFragment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+
+/** Period details from the Dashboard, and "mark as done": posted, stored by the back end, shown done. */
+@RunWith(RobolectricTestRunner.class)
+public class PeriodDetailsTest {
+
+    @Rule
+    public AppSession app = new AppSession();
+
+    @Test
+    public void morningMedsMarkedAsDone() throws Exception {
+        MainActivity main = morning();
+        View root = main.findViewById(android.R.id.content);
+        AppSession.waitUntil("meds", () -> AppSession.withText(root, "Lisinopril 10 mg - 10 mg 1 tablet by mouth") != null);
+        TextView status = main.findViewById(R.id.carePlanPeriodDetails_textView_medsStatus);
+        assertTrue(status.hasOnClickListeners());
+        status.performClick();
+        AppSession.waitUntil("stored", () -> doneMeds() == 1);
+        assertEquals("done", status.getText().toString());
+        assertEquals(R.drawable.ic_done, shadowOf(status.getCompoundDrawables()[0]).getCreatedFromResId());
+
+        // the Dashboard, reloaded, shows the period's meds done for good
+        main.findViewById(R.id.carePlanPeriodDetails_imageView_close).performClick();
+        openMorning(main);
+        TextView reloaded = main.findViewById(R.id.carePlanPeriodDetails_textView_medsStatus);
+        assertEquals(R.drawable.ic_done, shadowOf(reloaded.getCompoundDrawables()[0]).getCreatedFromResId());
+        assertFalse(reloaded.hasOnClickListeners());
+    }
+
+    /** Without network the app says so and posts nothing. */
+    @Test
+    public void noNetworkPostsNothing() throws Exception {
+        MainActivity main = morning();
+        ConnectivityManager manager = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        main.findViewById(R.id.carePlanPeriodDetails_textView_medsStatus).performClick();
+        AppSession.idle();
+        assertNotNull(AppSession.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Please check your internet connection."));
+        assertEquals(0, doneMeds());
+    }
+
+    private MainActivity morning() {
+        MainActivity main = app.signIn("5551230001", "secret1");
+        AppSession.waitUntil("menu", () -> AppSession.current(main) instanceof MenusFragment);
+        main.dashboard();
+        openMorning(main);
+        return main;
+    }
+
+    private static void openMorning(MainActivity main) {
+        AppSession.waitUntil("periods", () -> main.findViewById(R.id.dashboard_carePlanTask_morning) != null
+                && main.findViewById(R.id.dashboard_carePlanTask_morning).findViewById(R.id.carePlanPeriodCell_textView_medicationsCount).isShown());
+        main.findViewById(R.id.dashboard_carePlanTask_morning).findViewById(R.id.carePlanPeriodCell_linearLayout_container).performClick();
+        AppSession.waitUntil("details", () -> AppSession.current(main) instanceof CarePlanPeriodDetailsFragment);
+    }
+
+    /** Today's medication occurrences the back end has as done. */
+    private int doneMeds() {
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        long from = day.getTimeInMillis();
+        int done = 0;
+        JsonNode executions;
+        try {
+            executions = app.backendGet("5551230001", "secret1", "v1/careplan/pat1/execution?start=" + from + "&end=" + (from + 86_399_999));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        for (JsonNode execution : executions)
+            if (execution.path("task").has("medicationName") && "done".equals(execution.path("task").path("completionValue").asText()))
+                done++;
+        return done;
+    }
+}
