@@ -16,8 +16,8 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.selvero.samiconnect.activity.MainActivity;
 import com.selvero.samiconnect.fragments.AddVitalsBluetoothFragment;
 import com.selvero.samiconnect.fragments.AddVitalsFragment;
-import com.selvero.samiconnect.fragments.AddVitalsGGWeightFragment;
 import com.selvero.samiconnect.fragments.AddVitalsSPO2Fragment;
+import com.selvero.samiconnect.fragments.MenusFragment;
 import com.selvero.samiconnect.utils.Utils;
 
 import org.junit.Test;
@@ -33,8 +33,9 @@ import java.util.List;
 
 /**
  * Add vitals (pat1): one row per vital of the care plan with today's latest reading from the stats;
- * a row opens the screen of the patient's device (Greater Goods scale and oximeter), or the manual
- * screen where there is none (glucose). SpO2 and glucose entered by hand are stored and listed.
+ * a row opens the screen of the patient's device (Greater Goods scale and oximeter; the scale's
+ * needs Bluetooth LE), or the manual screen where there is none (glucose). SpO2 and glucose
+ * entered by hand are stored and listed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddVitalsListTest {
@@ -46,16 +47,16 @@ public class AddVitalsListTest {
         // the screens play their sound when a reading is saved
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         MainActivity main = app.signIn("5551230001", "secret1");
-        main.findViewById(R.id.custom_toolbar_imageView_addVitals).performClick();
-        rowsShown(main);
-        assertEquals(List.of("Blood Pressure: No data for today", "Pulse Oximeter: No data for today",
-                "Weight: No data for today", "Blood Glucose: No data for today"), rows(main));
+        openList(main);
+        assertEquals(List.of("Blood Pressure: No data for today", "Weight: No data for today",
+                "Pulse Oximeter: No data for today", "Blood Glucose: No data for today"), rows(main));
 
+        // pat1's scale is a Greater Goods one; its screen needs Bluetooth LE, which this phone lacks
         tap(current(main).getView(), "Weight");
-        waitUntil("scale screen", () -> current(main) instanceof AddVitalsGGWeightFragment);
-        main.onBackPressed();
+        assertEquals(main.getString(R.string.ble_not_supported), ShadowToast.getTextOfLatestToast());
+        assertTrue(current(main) instanceof MenusFragment);
 
-        tap(rowsShown(main), "Pulse Oximeter");
+        tap(openList(main), "Pulse Oximeter");
         waitUntil("oximeter screen", () -> current(main) instanceof AddVitalsSPO2Fragment);
         Dialog dialog = manualInput(main);
         ((EditText) dialog.findViewById(R.id.dialogOxygen_editText_oxygen)).setText("96");
@@ -63,7 +64,7 @@ public class AddVitalsListTest {
         waitUntil("saved", () -> withText(current(main).getView(), "SPO2: 96%") != null);
         main.onBackPressed();
 
-        tap(rowsShown(main), "Blood Glucose");
+        tap(openList(main), "Blood Glucose");
         waitUntil("manual screen", () -> current(main) instanceof AddVitalsBluetoothFragment);
         assertTrue(AddVitalsBluetoothFragment.doNotScan);
         dialog = manualInput(main);
@@ -74,17 +75,19 @@ public class AddVitalsListTest {
         waitUntil("saved", () -> withText(current(main).getView(), "Blood Glucose: 104 mg/dl") != null);
         main.onBackPressed();
 
-        rowsShown(main);
-        assertEquals(List.of("Blood Pressure: No data for today", "Pulse Oximeter: Latest Today : 96%",
-                "Weight: No data for today", "Blood Glucose: Latest Today : 104 mg/dL"), rows(main));
+        openList(main);
+        assertEquals(List.of("Blood Pressure: No data for today", "Weight: No data for today",
+                "Pulse Oximeter: Latest Today : 96%", "Blood Glucose: Latest Today : 104 mg/dL"), rows(main));
         List<String> stored = new ArrayList<>();
         for (JsonNode r : app.backendGet("5551230001", "secret1", "v1/vitals/stats?userId=pat1&start=" + Utils.getFrom(System.currentTimeMillis())))
             stored.add(r.path("measurement").asText() + " " + r.path("value").asText() + " " + r.path("measurementSource").asText());
         assertEquals(List.of("SPO2 96 manual", "Blood Glucose 104 manual"), stored);
     }
 
-    /** The list, once each row shows its value. */
-    private static android.view.View rowsShown(MainActivity main) {
+    /** Opens the list from the home menu's toolbar; its view once each row shows its value. */
+    private static android.view.View openList(MainActivity main) {
+        waitUntil("home menu", () -> current(main) instanceof MenusFragment);
+        main.findViewById(R.id.custom_toolbar_imageView_addVitals).performClick();
         waitUntil("rows", () -> current(main) instanceof AddVitalsFragment && !rows(main).isEmpty());
         return current(main).getView();
     }

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.selvero.samiconnect.activity.MainActivity;
 import com.selvero.samiconnect.fragments.AddVitalsFragment;
+import com.selvero.samiconnect.fragments.SAMiConversationFragment;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -60,9 +61,13 @@ public class AddVitalsManualTest {
         waitUntil("saved", () -> withText(current(main).getView(), "SYS: 121 mmHg\nDIA: 79 mmHg\nHR: 66 bpm") != null);
         main.onBackPressed();
 
-        // out of range: the back end refuses it and the alert tells why
+        // more than 4 digits before the point: the field refuses them, and an empty weight isn't sent
         tap(openedList(main), "Weight");
         dialog = manualInput(main);
+        type(dialog, R.id.dialogWeight_editText_weight, "12345");
+        dialog.findViewById(R.id.dialogWeight_button_send).performClick();
+        assertEquals("Enter Weight", ShadowToast.getTextOfLatestToast());
+        // out of range: the back end refuses it and the alert tells why
         type(dialog, R.id.dialogWeight_editText_weight, "5");
         dialog.findViewById(R.id.dialogWeight_button_send).performClick();
         waitUntil("refused", () -> AppSession.alert(main) != null);
@@ -77,12 +82,13 @@ public class AddVitalsManualTest {
         openedList(main);
         assertNotNull(withText(current(main).getView(), "Latest Today : 121/79 66 bpm"));
         assertNotNull(withText(current(main).getView(), "Latest Today : 181.5 pounds"));
-        assertEquals(List.of("BP Systolic 121", "BP Diastolic 79", "BP Heartrate 66", "Weight 181.5"),
+        assertEquals(List.of("BP Systolic 121 manual", "BP Diastolic 79 manual", "BP Heartrate 66 manual", "Weight 181.5 manual"),
                 stored(app.backendGet("5551230002", "secret2", "v1/vitals/stats?start=0&userId=pat2")));
     }
 
     private MainActivity openList(String mobile, String password) {
         MainActivity main = app.signIn(mobile, password);
+        waitUntil("home", () -> current(main) instanceof SAMiConversationFragment);
         main.findViewById(R.id.custom_toolbar_imageView_addVitals).performClick();
         openedList(main);
         return main;
@@ -117,8 +123,7 @@ public class AddVitalsManualTest {
     private static List<String> stored(JsonNode readings) {
         List<String> list = new ArrayList<>();
         for (JsonNode r : readings)
-            if ("manual".equals(r.path("measurementSource").asText()) && r.path("timestamp").asLong() > System.currentTimeMillis() - 600_000)
-                list.add(r.path("measurement").asText() + " " + r.path("value").asText());
+            list.add(r.path("measurement").asText() + " " + r.path("value").asText() + " " + r.path("measurementSource").asText());
         return list;
     }
 }

@@ -17,6 +17,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.selvero.samiconnect.activity.MainActivity;
 import com.selvero.samiconnect.activity.SplashActivity;
 import com.selvero.samiconnect.fragments.SignInFragment;
+import com.selvero.sdk.Sdk;
 import com.selvero.stubs.backend.BackendServer;
 import com.sun.net.httpserver.HttpServer;
 
@@ -50,6 +51,9 @@ public class AppSession extends ExternalResource {
 
     @Override
     protected void after() {
+        // the app's chat session ends with the test, so none lingers on the XMPP server for the next one
+        if (Sdk.getInstance() != null)
+            Sdk.getInstance().clearSession();
         backend.stop(0);
         System.clearProperty("selvero.sdk.baseUrl");
     }

@@ -46,7 +46,8 @@ public class DashboardTest {
         day.add(Calendar.DAY_OF_MONTH, 1);
         pick(main, day);
         AppSession.waitUntil("tomorrow", () -> DateTimeUtil.getEEEMMMdd(day.getTimeInMillis())
-                .contentEquals(((TextView) main.findViewById(R.id.dashboard_textView_date)).getText()));
+                .contentEquals(((TextView) main.findViewById(R.id.dashboard_textView_date)).getText())
+                && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("1/3/", counts(main, R.id.dashboard_carePlanTask_morning));
     }
 

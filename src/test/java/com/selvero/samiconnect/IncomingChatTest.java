@@ -2,7 +2,6 @@ package com.selvero.samiconnect;
 
 import static com.selvero.samiconnect.AppSession.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -66,24 +65,21 @@ public class IncomingChatTest {
         String earlier = "history " + UUID.randomUUID();
         room.sendMessage(earlier);
 
-        MainActivity main = app.signIn("5551230001", "secret1");
+        MainActivity main = app.signIn("5551230005", "secret5");
         waitUntil("history received", () -> has(main, earlier));
         assertTrue(AppSession.current(main) instanceof MenusFragment);
-        // the seed's two unread messages
-        assertEquals("2", badge(main));
+        // the seed's one unread message
+        assertEquals("1", badge(main));
 
         String live = "live " + UUID.randomUUID();
         room.sendMessage(live);
         waitUntil("live message received", () -> has(main, live));
-        try { waitUntil("toolbar badge raised", () -> "3".equals(badge(main))); } catch (AssertionError e) {
-            List<ChatMessage> ms = main.getChatMessages("oncall-clinic1");
-            throw new AssertionError("badge=" + badge(main) + " count=" + main.myContactChatUnreadCount("oncall-clinic1")
-                + " current=" + AppSession.current(main) + " ts=" + ms.get(ms.size() - 1).getTimestamp() + " n=" + ms.size());
-        }
+        waitUntil("toolbar badge raised", () -> "2".equals(badge(main)));
         View screen = main.findViewById(R.id.main_relativeLayout_container);
         assertTrue(AppSession.current(main) instanceof MenusFragment);
         // the Messages tile carries the same count
-        assertEquals(R.id.menuTile_textView_newMsgBadge, AppSession.withText(screen, "3").getId());
-        assertEquals(3, main.myContactChatUnreadCount("oncall-clinic1"));
+        View tile = (View) AppSession.withText(screen, "Messages").getParent();
+        assertEquals("2", ((TextView) tile.findViewById(R.id.menuTile_textView_newMsgBadge)).getText().toString());
+        assertEquals(2, main.myContactChatUnreadCount("oncall-clinic1"));
     }
 }

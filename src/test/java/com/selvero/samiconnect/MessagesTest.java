@@ -45,7 +45,7 @@ public class MessagesTest {
             peer.disconnect();
     }
 
-    /** Cara Moss (seed pat3), a plain Smack client in Ann Lee's care-team room; what reaches her lands in {@code got}. */
+    /** Cara Moss (seed pat3), a plain Smack client in Eli Grant's (seed pat5) care-team room; what reaches her lands in {@code got}. */
     private MultiUserChat careTeamMember(List<Message> got) throws Exception {
         peer = new XMPPBOSHConnection(BOSHConfiguration.builder().setUseHttps(true).setFile("/http-bind/")
                 .setHost("localhost").setPort(7443).setXmppDomain("localhost")
@@ -65,7 +65,7 @@ public class MessagesTest {
         String earlier = "before sign-in " + UUID.randomUUID();
         room.sendMessage(earlier);
 
-        MainActivity main = app.signIn("5551230001", "secret1");
+        MainActivity main = app.signIn("5551230005", "secret5");
         View screen = main.findViewById(R.id.main_relativeLayout_container);
         main.findViewById(R.id.custom_toolbar_imageView_messages).performClick();
         waitUntil("history shown", () -> withText(screen, earlier) != null);
@@ -73,7 +73,7 @@ public class MessagesTest {
         assertEquals("Riverside Care Team", ((android.widget.TextView) main.findViewById(R.id.toolbar_title)).getText().toString());
         waitUntil("unread marks sent", () -> {
             try {
-                return app.backendGet("5551230001", "secret1", "v1/user/voicemails")
+                return app.backendGet("5551230005", "secret5", "v1/user/voicemails")
                         .path("voicemails").get(0).path("unreadChat").asInt() == 0;
             } catch (java.io.IOException e) {
                 throw new AssertionError(e);
@@ -84,7 +84,7 @@ public class MessagesTest {
         main.findViewById(R.id.chat_imageView_sendMessage).performClick();
         assertEquals("Enter message", ShadowToast.getTextOfLatestToast());
 
-        String mine = "from Ann " + UUID.randomUUID();
+        String mine = "from Eli " + UUID.randomUUID();
         AppSession.type(main, R.id.chat_editText_message, mine);
         main.findViewById(R.id.chat_imageView_sendMessage).performClick();
         waitUntil("the room got it", () -> peerGot.stream().anyMatch(m -> mine.equals(m.getBody())));

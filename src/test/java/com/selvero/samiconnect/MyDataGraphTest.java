@@ -4,7 +4,6 @@ import static com.selvero.samiconnect.AppSession.current;
 import static com.selvero.samiconnect.AppSession.tap;
 import static com.selvero.samiconnect.AppSession.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -46,27 +45,18 @@ public class MyDataGraphTest {
         LineChart chart = main.findViewById(R.id.myData_lineChart);
 
         // the week, as opened
-        long weekStart = Utils.getWeekBefore(System.currentTimeMillis());
-        List<Float> weights = new ArrayList<>();
-        List<Long> times = new ArrayList<>();
-        for (JsonNode r : app.backendGet("5551230001", "secret1", "v1/vitals/stats?userId=pat1&start=" + weekStart))
-            if (r.path("measurement").asText().equals("Weight")) {
-                weights.add(Float.parseFloat(r.path("value").asText()));
-                times.add(r.path("timestamp").asLong());
-            }
+        List<JsonNode> weights = weights(Utils.getWeekBefore(System.currentTimeMillis()));
         waitUntil("drawn", () -> chart.getData() != null);
-        List<Float> points = new ArrayList<>();
-        for (Entry e : chart.getData().getDataSetByIndex(0).getValues())
-            points.add(e.getY());
-        assertEquals(weights, points);
-        int last = weights.size() - 1;
-        assertEquals(String.valueOf((int) (float) weights.get(last)), text(main, R.id.myData_textView_latestValue));
+        assertEquals(values(weights), points(chart));
+        JsonNode last = weights.get(weights.size() - 1);
+        int lastWeight = (int) Float.parseFloat(last.path("value").asText());
+        assertEquals(String.valueOf(lastWeight), text(main, R.id.myData_textView_latestValue));
 
-        // the chart grows in over 2 s; then the last point is selected
+        // the chart grows in over 2 s; then the last point is selected and the chart drawn (Robolectric draws no frames)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-        chart.highlightValue(last, 0);
+        chart.highlightValue(weights.size() - 1, 0);
         chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
-        assertEquals(DateTimeUtil.getEEEEMMMMddhhmma(times.get(last)) + "\nWeight : " + (int) (float) weights.get(last),
+        assertEquals(DateTimeUtil.getEEEEMMMMddhhmma(last.path("timestamp").asLong()) + "\nWeight : " + lastWeight,
                 ((TextView) chart.getMarker().findViewById(R.id.customChartMarker_textView)).getText().toString());
 
         // no weight today: dashes and no chart
@@ -74,13 +64,36 @@ public class MyDataGraphTest {
         waitUntil("day", () -> chart.getData() == null);
         assertEquals("-", text(main, R.id.myData_textView_latestValue));
 
+        main.findViewById(R.id.myData_button_month).performClick();
+        waitUntil("month", () -> chart.getData() != null);
+        assertEquals(values(weights(Utils.getMonthBefore(System.currentTimeMillis()))), points(chart));
+        chart.clear();
         main.findViewById(R.id.myData_button_year).performClick();
         waitUntil("year", () -> chart.getData() != null);
-        int all = 0;
-        for (JsonNode r : app.backendGet("5551230001", "secret1", "v1/vitals/stats?userId=pat1&start=" + Utils.getYearBefore(System.currentTimeMillis())))
+        assertEquals(values(weights(Utils.getYearBefore(System.currentTimeMillis()))), points(chart));
+    }
+
+    /** pat1's stored weight readings since {@code start}. */
+    private List<JsonNode> weights(long start) throws Exception {
+        List<JsonNode> list = new ArrayList<>();
+        for (JsonNode r : app.backendGet("5551230001", "secret1", "v1/vitals/stats?userId=pat1&start=" + start))
             if (r.path("measurement").asText().equals("Weight"))
-                all++;
-        assertEquals(all, chart.getData().getDataSetByIndex(0).getValues().size());
+                list.add(r);
+        return list;
+    }
+
+    private static List<Float> values(List<JsonNode> readings) {
+        List<Float> list = new ArrayList<>();
+        for (JsonNode r : readings)
+            list.add(Float.parseFloat(r.path("value").asText()));
+        return list;
+    }
+
+    private static List<Float> points(LineChart chart) {
+        List<Float> list = new ArrayList<>();
+        for (Entry e : chart.getData().getDataSetByIndex(0).getValues())
+            list.add(e.getY());
+        return list;
     }
 
     private static String text(MainActivity main, int id) {

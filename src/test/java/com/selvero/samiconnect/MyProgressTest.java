@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.Entry;
 import com.selvero.samiconnect.activity.MainActivity;
 import com.selvero.samiconnect.fragments.MyProgressFragment;
 import com.selvero.samiconnect.utils.DateTimeUtil;
@@ -40,6 +41,14 @@ public class MyProgressTest {
         main.findViewById(R.id.myProgress_imageView_monthLeft).performClick();
         waitUntil("month before", () -> chart.getData() != null);
         assertMonth(main, chart, Utils.addMonth(now, -1));
+
+        // before the care plan began nothing was expected: 0 %, not a division by zero
+        chart.clear();
+        main.findViewById(R.id.myProgress_imageView_monthLeft).performClick();
+        waitUntil("two months before", () -> chart.getData() != null);
+        assertMonth(main, chart, Utils.addMonth(now, -2));
+        for (Entry e : chart.getData().getDataSetByIndex(0).getValues())
+            assertEquals(0f, e.getY(), 0f);
     }
 
     /** The label and, for each week (days 1-7, 8-14, 15-21, 22-28, 29-end), the bars against the stats of the month. */

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.selvero.samiconnect.activity.MainActivity;
 import com.selvero.samiconnect.fragments.CarePlanPeriodDetailsFragment;
+import com.selvero.samiconnect.fragments.DashboardFragment;
 import com.selvero.samiconnect.fragments.MenusFragment;
 
 import org.junit.Rule;
@@ -39,12 +40,20 @@ public class PeriodDetailsTest {
         TextView status = main.findViewById(R.id.carePlanPeriodDetails_textView_medsStatus);
         assertTrue(status.hasOnClickListeners());
         status.performClick();
-        AppSession.waitUntil("stored", () -> doneMeds() == 1);
+        AppSession.waitUntil("shown done", () -> shadowOf(status.getCompoundDrawables()[0]).getCreatedFromResId() == R.drawable.ic_done);
         assertEquals("done", status.getText().toString());
-        assertEquals(R.drawable.ic_done, shadowOf(status.getCompoundDrawables()[0]).getCreatedFromResId());
+        assertEquals(1, doneMeds());
 
-        // the Dashboard, reloaded, shows the period's meds done for good
+        // the Dashboard (it keeps the day it showed) loads the day again after the next day and back:
+        // the period's meds are done for good
         main.findViewById(R.id.carePlanPeriodDetails_imageView_close).performClick();
+        AppSession.waitUntil("dashboard", () -> AppSession.current(main) instanceof DashboardFragment);
+        TextView date = main.findViewById(R.id.dashboard_textView_date);
+        String today = date.getText().toString();
+        main.findViewById(R.id.dashboard_imageView_dateRight).performClick();
+        AppSession.waitUntil("next day", () -> !today.contentEquals(date.getText()) && !ShadowDialog.getLatestDialog().isShowing());
+        main.findViewById(R.id.dashboard_imageView_dateLeft).performClick();
+        AppSession.waitUntil("today", () -> today.contentEquals(date.getText()));
         openMorning(main);
         TextView reloaded = main.findViewById(R.id.carePlanPeriodDetails_textView_medsStatus);
         assertEquals(R.drawable.ic_done, shadowOf(reloaded.getCompoundDrawables()[0]).getCreatedFromResId());
@@ -72,8 +81,12 @@ public class PeriodDetailsTest {
     }
 
     private static void openMorning(MainActivity main) {
-        AppSession.waitUntil("periods", () -> main.findViewById(R.id.dashboard_carePlanTask_morning) != null
-                && main.findViewById(R.id.dashboard_carePlanTask_morning).findViewById(R.id.carePlanPeriodCell_textView_medicationsCount).isShown());
+        // pat1's morning: one medication (Lisinopril 8:00)
+        AppSession.waitUntil("periods", () -> AppSession.current(main) instanceof DashboardFragment
+                && main.findViewById(R.id.dashboard_carePlanTask_morning).findViewById(R.id.carePlanPeriodCell_textView_medicationsCount).isShown()
+                && "1".contentEquals(((TextView) main.findViewById(R.id.dashboard_carePlanTask_morning).findViewById(R.id.carePlanPeriodCell_textView_medicationsCount)).getText()));
+        // the day's calls are over when the progress dialog is gone
+        AppSession.waitUntil("loaded", () -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         main.findViewById(R.id.dashboard_carePlanTask_morning).findViewById(R.id.carePlanPeriodCell_linearLayout_container).performClick();
         AppSession.waitUntil("details", () -> AppSession.current(main) instanceof CarePlanPeriodDetailsFragment);
     }

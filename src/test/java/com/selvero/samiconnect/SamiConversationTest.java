@@ -8,14 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.selvero.samiconnect.activity.AttachmentViewActivity;
 import com.selvero.samiconnect.activity.MainActivity;
+import com.selvero.samiconnect.activity.VideoPlayerActivity;
 import com.selvero.samiconnect.fragments.AddVitalsFragment;
 import com.selvero.samiconnect.fragments.HealthTipsFragment;
 import com.selvero.samiconnect.fragments.MenusFragment;
 import com.selvero.samiconnect.fragments.SAMiConversationFragment;
 
+import com.selvero.sdk.Sdk;
+
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /** SAMi conversation: the script from the back end, answered through its bubbles. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +40,15 @@ public class SamiConversationTest {
     @Rule
     public AppSession app = new AppSession();
 
-    /** pat2's home: vacation prompt, greeting, in-script link, the questionnaire answered and stored, the menu. */
+    /** The screen's script flags are static (kept for the process): each test starts as a fresh process would. */
+    @Before
+    public void freshFlags() {
+        SAMiConversationFragment.checkVacationMode = true;
+        SAMiConversationFragment.clickInScriptAppLink = false;
+        SAMiConversationFragment.isAnnouncement = false;
+    }
+
+    /** pat2's home: vacation prompt, greeting, in-script link, the questionnaire answered and stored, the video tip, the menu. */
     @Test
     public void scriptIsLoadedAndAnswered() throws Exception {
         app.backend("5551230002", "secret2", "PUT", "v1/user/vacationMode?employerId=true");
@@ -70,6 +86,13 @@ public class SamiConversationTest {
         assertEquals("Great, your answers look good!",
                 app.backendGet("5551230002", "secret2", "v2/sami/QuestionsFeedback").path("message").get(0).asText());
 
+        // the tip of the day: a video bubble whose play button opens the video player
+        assertNotNull(AppSession.withText(root, "Here is a video for you."));
+        root.findViewById(R.id.samiConversationItemKnowledge_imageView_play).performClick();
+        Intent player = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertTrue(player.getStringExtra(AppConstants.EXTRA_VIDEO_URL).startsWith("http://127.0.0.1/videos/"));
+
         AppSession.withText(main.findViewById(R.id.samiConversation_linearLayout_appLinks), "Tips").performClick();
         AppSession.waitUntil("tips", () -> AppSession.current(main) instanceof HealthTipsFragment);
     }
@@ -95,11 +118,17 @@ public class SamiConversationTest {
         assertTrue(app.backendGet("5551230001", "secret1", "v2/sami/Announcements").path("id").asText().equals("CheckVitals"));
     }
 
-    static String dump(View v) {
-        StringBuilder b = new StringBuilder();
-        if (v instanceof android.widget.TextView) b.append("[").append(((android.widget.TextView) v).getText()).append("|").append(v.getVisibility()).append("] ");
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) b.append(dump(((android.view.ViewGroup) v).getChildAt(i)));
-        return b.toString();
+    /** The session ended on the back end: the failed call's message is shown and the script waits, without bubbles. */
+    @Test
+    public void failedCallShowsItsMessage() throws Exception {
+        MainActivity main = app.signIn("5551230001", "secret1");
+        AppSession.waitUntil("menu", () -> AppSession.current(main) instanceof MenusFragment);
+        HttpURLConnection signOut = (HttpURLConnection) new URL(System.getProperty("selvero.sdk.baseUrl") + "v1/auth/signOut").openConnection();
+        signOut.setRequestMethod("POST");
+        signOut.setRequestProperty("Authorization", "Bearer " + Sdk.getInstance().getAuthOutput().getAuthToken());
+        assertEquals(200, signOut.getResponseCode());
+        main.samiConversation();
+        AppSession.waitUntil("message", () -> "Unauthorized".equals(ShadowToast.getTextOfLatestToast()));
+        AppSession.waitUntil("no bubbles", () -> ((ViewGroup) main.findViewById(R.id.samiConversation_recyclerView_chatData)).getChildCount() == 0);
     }
 }

@@ -280,8 +280,8 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
         String chatId = chatChatMessage.getFromId().split("@")[0];
         //update chatMesages hashmap
         setChatMessages(chatId, chatChatMessage);
-        //Pump up chatCount
-        if (!(currentFragment instanceof ChatFragment) && chatChatMessage.getTimestamp() < 0) {
+        //Pump up chatCount (not for a message without body, such as the room's subject on joining: the chat shows none)
+        if (!(currentFragment instanceof ChatFragment) && chatChatMessage.getTimestamp() < 0 && chatChatMessage.getBody() != null) {
             if (Validator.isValid(voicemailDTOs) && !voicemailDTOs.isEmpty()) {
                 for (VoicemailDTO voicemailDTO : voicemailDTOs) {
                     // Every voicemail entry whose id matches the sender is incremented, so

@@ -1011,8 +1011,9 @@ public class SAMiConversationFragment extends AppBaseFragment implements View.On
     private void checkVacationModeStatus(){
         getAppBaseActivity().vacationModeStatus(vacationMode -> {
             // When vacation mode is on, a local yes/no questionnaire is shown instead of the
-            // script. Its answer comes back through respondToVacationModeAnswer.
-            if(vacationMode){
+            // script. Its answer comes back through respondToVacationModeAnswer. A failed call
+            // gives null (its error was shown as a toast) and counts as off.
+            if(Boolean.TRUE.equals(vacationMode)){
                 SamiChatMenuOption yesOption = new SamiChatMenuOption("Yes", "yes","button");
                 SamiChatMenuOption noOption = new SamiChatMenuOption("No","no","button");
                 List<SamiChatMenuOption> options = new ArrayList<>();
