@@ -3,7 +3,9 @@ package com.selvero.samiconnect;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Service;
+import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -24,6 +26,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -75,6 +78,13 @@ public class AppSession extends ExternalResource {
         main.findViewById(R.id.signin_button_signIn).performClick();
         waitUntil("signed in", () -> !(current(main) instanceof SignInFragment));
         return main;
+    }
+
+    /** A phone with Bluetooth LE and the location permission that scans need; the screens' success sound plays. */
+    public static void bluetoothPhone() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     public static void type(MainActivity main, int id, String text) {
