@@ -23,7 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 /** Period details from the Dashboard, and "mark as done": posted, stored by the back end, shown done. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +36,7 @@ public class PeriodDetailsTest {
     public AppSession app = new AppSession();
 
     @Test
-    public void morningMedsMarkedAsDone() throws Exception {
+    public void medsMarkedAsDoneInEachPeriod() throws Exception {
         MainActivity main = morning();
         View root = main.findViewById(android.R.id.content);
         AppSession.waitUntil("meds", () -> AppSession.withText(root, "Lisinopril 10 mg - 10 mg 1 tablet by mouth") != null);
@@ -42,7 +45,7 @@ public class PeriodDetailsTest {
         status.performClick();
         AppSession.waitUntil("shown done", () -> shadowOf(status.getCompoundDrawables()[0]).getCreatedFromResId() == R.drawable.ic_done);
         assertEquals("done", status.getText().toString());
-        assertEquals(1, doneMeds());
+        assertEquals(Arrays.asList("Lisinopril"), doneMeds());
 
         // the Dashboard (it keeps the day it showed) loads the day again after the next day and back:
         // the period's meds are done for good
@@ -54,10 +57,18 @@ public class PeriodDetailsTest {
         AppSession.waitUntil("next day", () -> !today.contentEquals(date.getText()) && !ShadowDialog.getLatestDialog().isShowing());
         main.findViewById(R.id.dashboard_imageView_dateLeft).performClick();
         AppSession.waitUntil("today", () -> today.contentEquals(date.getText()));
-        openMorning(main);
+        openPeriod(main, R.id.dashboard_carePlanTask_morning);
         TextView reloaded = main.findViewById(R.id.carePlanPeriodDetails_textView_medsStatus);
         assertEquals(R.drawable.ic_done, shadowOf(reloaded.getCompoundDrawables()[0]).getCreatedFromResId());
         assertFalse(reloaded.hasOnClickListeners());
+
+        // another period after the first: its own header, and "mark as done" stores its own task
+        main.findViewById(R.id.carePlanPeriodDetails_imageView_close).performClick();
+        openPeriod(main, R.id.dashboard_carePlanTask_night);
+        assertEquals("Night", ((TextView) main.findViewById(R.id.carePlanPeriodDetails_textView_periodType)).getText().toString());
+        main.findViewById(R.id.carePlanPeriodDetails_textView_medsStatus).performClick();
+        AppSession.waitUntil("night done", () -> doneMeds().size() > 1);
+        assertEquals(Arrays.asList("Lisinopril", "Metformin"), doneMeds());
     }
 
     /** Without network the app says so and posts nothing. */
@@ -69,36 +80,36 @@ public class PeriodDetailsTest {
         main.findViewById(R.id.carePlanPeriodDetails_textView_medsStatus).performClick();
         AppSession.idle();
         assertNotNull(AppSession.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Please check your internet connection."));
-        assertEquals(0, doneMeds());
+        assertTrue(doneMeds().isEmpty());
     }
 
     private MainActivity morning() {
         MainActivity main = app.signIn("5551230001", "secret1");
         AppSession.waitUntil("menu", () -> AppSession.current(main) instanceof MenusFragment);
         main.dashboard();
-        openMorning(main);
+        openPeriod(main, R.id.dashboard_carePlanTask_morning);
         return main;
     }
 
-    private static void openMorning(MainActivity main) {
-        // pat1's morning: one medication (Lisinopril 8:00)
+    /** A period of the Dashboard; each of pat1's morning and night has one medication (Lisinopril 8:00, Metformin 20:30). */
+    private static void openPeriod(MainActivity main, int cell) {
         AppSession.waitUntil("periods", () -> AppSession.current(main) instanceof DashboardFragment
-                && main.findViewById(R.id.dashboard_carePlanTask_morning).findViewById(R.id.carePlanPeriodCell_textView_medicationsCount).isShown()
-                && "1".contentEquals(((TextView) main.findViewById(R.id.dashboard_carePlanTask_morning).findViewById(R.id.carePlanPeriodCell_textView_medicationsCount)).getText()));
+                && main.findViewById(cell).findViewById(R.id.carePlanPeriodCell_textView_medicationsCount).isShown()
+                && "1".contentEquals(((TextView) main.findViewById(cell).findViewById(R.id.carePlanPeriodCell_textView_medicationsCount)).getText()));
         // the day's calls are over when the progress dialog is gone
         AppSession.waitUntil("loaded", () -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
-        main.findViewById(R.id.dashboard_carePlanTask_morning).findViewById(R.id.carePlanPeriodCell_linearLayout_container).performClick();
+        main.findViewById(cell).findViewById(R.id.carePlanPeriodCell_linearLayout_container).performClick();
         AppSession.waitUntil("details", () -> AppSession.current(main) instanceof CarePlanPeriodDetailsFragment);
     }
 
-    /** Today's medication occurrences the back end has as done. */
-    private int doneMeds() {
+    /** The names of today's medication occurrences the back end has as done. */
+    private List<String> doneMeds() {
         Calendar day = Calendar.getInstance();
         day.set(Calendar.HOUR_OF_DAY, 0);
         day.set(Calendar.MINUTE, 0);
         day.set(Calendar.SECOND, 0);
         long from = day.getTimeInMillis();
-        int done = 0;
+        List<String> done = new ArrayList<>();
         JsonNode executions;
         try {
             executions = app.backendGet("5551230001", "secret1", "v1/careplan/pat1/execution?start=" + from + "&end=" + (from + 86_399_999));
@@ -107,7 +118,7 @@ public class PeriodDetailsTest {
         }
         for (JsonNode execution : executions)
             if (execution.path("task").has("medicationName") && "done".equals(execution.path("task").path("completionValue").asText()))
-                done++;
+                done.add(execution.path("task").path("medicationName").asText());
         return done;
     }
 }

@@ -262,6 +262,7 @@ public class CarePlanPeriodDetailsFragment extends AppBaseFragment implements Vi
 
     public void setCarePlanPeriodCellType(CarePlanPeriodCellType carePlanPeriodCellType) {
         this.carePlanPeriodCellType = carePlanPeriodCellType;
+        getArguments().putString("carePlanPeriodCellType", carePlanPeriodCellType.name());
     }
 
     public void setMedicationTasks(List<MedicationTask> medicationTasks) {
