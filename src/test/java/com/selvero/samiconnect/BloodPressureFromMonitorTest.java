@@ -5,6 +5,7 @@ import static com.selvero.samiconnect.AppSession.idle;
 import static com.selvero.samiconnect.AppSession.waitUntil;
 import static com.selvero.samiconnect.AppSession.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,14 @@ public class BloodPressureFromMonitorTest {
         for (JsonNode v : app.backendGet("5551230001", "secret1", "v1/vitals/stats?userId=pat1&start=" + (System.currentTimeMillis() - 60000)))
             stored.add(v.path("measurement").asText() + "=" + v.path("value").asText() + " " + v.path("measurementSource").asText());
         assertEquals(List.of("BP Systolic=121 greaterGoods", "BP Diastolic=79 greaterGoods", "BP Heartrate=66 greaterGoods"), stored);
+
+        // Done and back within the minute after a reading: the screen counts down before it scans again
+        main.findViewById(R.id.bluetooth_connect_done_button).performClick();
+        idle();
+        assertFalse(current(main) instanceof AddVitalsBPFragment);
+        openVital(main, "Blood Pressure");
+        TextView reopened = main.findViewById(R.id.bluetooth_connect_status_textView);
+        waitUntil("countdown", () -> reopened.getText().toString().startsWith("Please wait till the timer expires"));
     }
 
     /** Add vitals from the toolbar, then the row with the title. */

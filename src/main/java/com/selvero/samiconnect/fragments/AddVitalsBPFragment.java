@@ -697,7 +697,8 @@ public class AddVitalsBPFragment extends AppBaseFragment implements View.OnClick
             // waits for that many milliseconds.
             long canScan = Utils.waitMilliseconds(lastReadingTime());
             if (canScan > 0) {
-                scanLeDevice(false);
+                // Stops the scan directly: stopScanning runs onResume again, which would come back here.
+                bluetoothAdapter.stopLeScan(onLeScanCallback);
                 if (Validator.isValid(getAppBaseActivity()) && Validator.isValid(getAppBaseActivity().getWindow()))
                     getAppBaseActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 buttonTryAgain.setVisibility(View.GONE);
