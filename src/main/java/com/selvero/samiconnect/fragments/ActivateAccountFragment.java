@@ -215,6 +215,11 @@ public class ActivateAccountFragment extends AppBaseFragment implements View.OnC
             }
         });
 
+        // A code from an activation link fills the boxes, one character each, as if typed.
+        if (Validator.isValid(activationCode))
+            for (int i = 0; i < Math.min(activationCode.length(), editTextList.size()); i++)
+                editTextList.get(i).setText(activationCode.substring(i, i + 1));
+
         return view;
     }
 
