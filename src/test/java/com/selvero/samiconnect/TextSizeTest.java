@@ -29,12 +29,16 @@ public class TextSizeTest {
         assertTrue(AppSession.current(main) instanceof SAMiConversationFragment);
         TextView timestamp = main.findViewById(R.id.samiConversation_textView_timestamp);
         float medium = timestamp.getTextSize();
+        AppSession.waitUntil("a SAMi bubble", () -> main.findViewById(R.id.samiConversationItemMessage_textView_message) != null);
+        float bubbleMedium = ((android.widget.TextView) main.findViewById(R.id.samiConversationItemMessage_textView_message)).getTextSize();
 
         main.findViewById(R.id.custom_toolbar_textView_textStyleLarge).performClick();
         AppSession.idle();
         assertEquals("LARGE", AppApplication.getInstance().getPreferenceHelper().getString("prefFontStyle"));
         assertEquals(medium * 1.25f, timestamp.getTextSize(), 0.01f);
         assertEquals(1.0f, main.findViewById(R.id.custom_toolbar_textView_textStyleLarge).getAlpha(), 0f);
+        // the bubbles already shown follow the choice when the list rebinds them
+        assertEquals(bubbleMedium * 1.25f, ((android.widget.TextView) main.findViewById(R.id.samiConversationItemMessage_textView_message)).getTextSize(), 0.01f);
         // a text made later follows the kept choice
         float plain = new android.support.v7.widget.AppCompatTextView(main).getTextSize();
         assertEquals(plain * 1.25f, new TextView(main).getTextSize(), 0.01f);

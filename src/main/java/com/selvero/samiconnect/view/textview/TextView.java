@@ -35,6 +35,17 @@ public class TextView extends AppCompatTextView {
     }
 
     /**
+     * A list rebinding this view sets its text again, so the stored size is applied anew (the base
+     * size is still 0 while the super constructor sets the text from XML).
+     */
+    @Override
+    public void setText(CharSequence text, BufferType type) {
+        super.setText(text, type);
+        if (baseTextSize > 0)
+            updateFontStyle();
+    }
+
+    /**
      * Applies the stored text size; nothing stored counts as medium.
      */
     public void updateFontStyle() {
