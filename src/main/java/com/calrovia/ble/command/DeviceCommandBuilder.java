@@ -401,7 +401,7 @@ public final class DeviceCommandBuilder
 
     public static byte[] buildWeatherCommand(PedometerWeather pedometerWeather)
     {
-        if (AddressHelper.isEmpty(pedometerWeather) && AddressHelper.isEmpty((Object) pedometerWeather.getWeatherFutures()))
+        if (AddressHelper.isEmpty(pedometerWeather) || pedometerWeather.getWeatherFutures() == null)
         {
             return null;
         }
