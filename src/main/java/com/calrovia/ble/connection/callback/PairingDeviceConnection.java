@@ -145,12 +145,12 @@ public class PairingDeviceConnection extends BaseDeviceConnection {
                 WeightUserInfo userInfo = CommandDispatcher.getInstance().getWeightUserInfo(lsDeviceInfo.getMacAddress());
                 if (userInfo != null)
                     callback.onProductUserInfoUpdate(deviceInfo, userInfo.getDeviceId(), ProductUserInfoType.WEIGHT_USER_INFO);
-                if (CommandDispatcher.getInstance().getVibrationVoice(lsDeviceInfo.getMacAddress()) == null)
+                if (userInfo == null || CommandDispatcher.getInstance().getVibrationVoice(lsDeviceInfo.getMacAddress()) == null)
                     return;
                 callback = getDataListener();
                 deviceInfo = lsDeviceInfo;
-                // userInfo may be null here when no weight user info exists but a vibration voice
-                // setting does.
+                // userInfo is non-null here; without weight user info the vibration voice is not
+                // reported.
                 callback.onProductUserInfoUpdate(deviceInfo, userInfo.getDeviceId(), ProductUserInfoType.VIBRATION_VOICE);
             }
         }
