@@ -353,8 +353,8 @@ public class PairingSession extends BaseDeviceConnection {
                 break;
             case WRITE_AUTH_RESPONSE:
                 // bindMode comes from whether the flow queue holds WRITE_BIND_NOTICE.
-                // deviceFeature must be set before this step, since it is used without a null
-                // check. The last argument of the auth command is 1 for bind and 2 for unbind.
+                // A deviceFeature that was not read allows either step. The last argument of the
+                // auth command is 1 for bind and 2 for unbind.
                 if (bindMode) {
                     // a feature that was not read (device info not read) does not forbid binding
                     if (deviceFeature == null || deviceFeature.isBind()) {
@@ -365,7 +365,7 @@ public class PairingSession extends BaseDeviceConnection {
                         return;
                     }
                 } else {
-                    if (deviceFeature.isUnbind()) {
+                    if (deviceFeature == null || deviceFeature.isUnbind()) {
                         data = DeviceCommandBuilder.buildAuthCommand(true, this.authCode, 2);
                         writeA6Packet(commandEncoder.encodeData(data), BleUuids.DEVICE_SERVICE_UUID_A6, BleUuids.DEVICE_A6_WRITE_DATA_UUID);
                     } else {
