@@ -137,11 +137,11 @@ public class BleDeviceConnection extends BaseDeviceConnection {
             }
 
             //震动马达声音强度
-            if (CommandDispatcher.getInstance().getVibrationVoice(deviceInfo.getMacAddress()) == null) {
+            if (weightUserInfo == null || CommandDispatcher.getInstance().getVibrationVoice(deviceInfo.getMacAddress()) == null) {
                 return;
             }
-            // weightUserInfo can be null here if only the vibration voice setting exists, and this
-            // call would then throw.
+            // Nothing is reported when only the vibration voice setting exists without weight user
+            // info.
             listener.onProductUserInfoWritten(deviceInfo, weightUserInfo.getDeviceId(), ProductUserInfoType.VIBRATION_VOICE);
         }
     }
@@ -345,6 +345,7 @@ public class BleDeviceConnection extends BaseDeviceConnection {
             if (nextStatus == FlowState.WRITE_START_MEASURE_COMMAND_TO_DEVICE) {
                 BleLogger.log(this, "waiting for start to measuring,service uuid-" + AddressHelper.formatUuid(serviceUuid), 3);
                 flowState = nextStatus;
+                return;
             }
         }
         // Kitchen and generic fat protocols only record the next state here and never execute it
