@@ -158,7 +158,7 @@ public class DeviceSyncWorker extends BaseDeviceConnection{
 		DataPacket2 reponse=null;
 		CommandType commandType=null;
 		PacketProfile profile=null;
-		for(int index=0;index<queue.size();index++){
+		for(int index=0,count=queue.size();index<count;index++){
 			response=queue.remove();
 			// Only queued characteristic writes that carry a data response are considered;
 			// everything else is dropped silently.
@@ -750,7 +750,7 @@ public class DeviceSyncWorker extends BaseDeviceConnection{
 	 		// Connects directly when the adapter can resolve the device; otherwise goes through
 	 		// the address path, always in SYNCING state.
 	 		if(btDevice!=null){//direct connect device
-	 			this.connect(btDevice, queue, bindRequested, connectionState);	
+	 			this.connect(btDevice, queue, bindRequested, ConnectState.SYNCING);	
 	 		}else{//scan device and connect
 	 			this.connect(macAddress, queue,ConnectState.SYNCING);
 	 		}
