@@ -52,6 +52,10 @@ public class FileTransmitter {
         cancel();
     }
 
+    private synchronized boolean isCurrentWorker() {
+        return !cancelled && worker == Thread.currentThread();
+    }
+
     private void parse(File file) {
         byte[] bytes;
         try {
@@ -60,7 +64,7 @@ public class FileTransmitter {
             }
             bytes = Files.readAllBytes(file.toPath());
         } catch (IOException e) {
-            if (!cancelled) {
+            if (isCurrentWorker()) {
                 callback.onUpgradeFileParsed(0, null, 0, null, e.toString());
             }
             return;
@@ -71,7 +75,7 @@ public class FileTransmitter {
             System.arraycopy(bytes, offset, frame, 0, frame.length);
             frames.add(frame);
         }
-        if (!cancelled) {
+        if (isCurrentWorker()) {
             callback.onUpgradeFileParsed(bytes.length, frames, frames.size(), bytes, bytes.length == 0 ? "empty file" : null);
         }
     }
