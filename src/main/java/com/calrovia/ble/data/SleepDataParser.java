@@ -70,8 +70,8 @@ public class SleepDataParser {
         calendar.set(Calendar.MILLISECOND, 0);
         long end = calendar.getTimeInMillis();
 
-        // Number of 5-minute slots between the rounded ends, e.g. 22:00 to 23:00 gives 12.
-        int capacity = (int) ((end - begin) / (1000 * 60 * 5));
+        // Number of 5-minute slots covering both rounded ends, e.g. 22:00 to 23:00 gives 13.
+        int capacity = (int) ((end - begin) / (1000 * 60 * 5)) + 1;
 
         long[] times = new long[capacity];
         int[] sleepStatus = new int[capacity];
