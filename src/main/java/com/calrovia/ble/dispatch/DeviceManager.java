@@ -176,7 +176,10 @@ public class DeviceManager extends BaseSettingProfiles {
         }
         BaseDeviceConnection connection = (BaseDeviceConnection) worker;
         connection.setCallback(callback);
-        workers.put(deviceInfo.getMacAddress(), worker);
+        BleDevice previous = workers.put(deviceInfo.getMacAddress(), worker);
+        if (previous instanceof BaseDeviceConnection && previous != worker) {
+            ((BaseDeviceConnection) previous).disconnect(DisconnectStatus.REQUEST);
+        }
         pendingConnection = deviceInfo;
         connection.connectDevice(deviceInfo.getMacAddress(), TaskQueueFactory.buildSyncQueue(deviceInfo), com.calrovia.ble.core.ConnectState.SYNCING);
     }
