@@ -151,8 +151,12 @@ public class PacketProcessor extends BasePacketHandler{
                         }
                     }
                 }else if(BleUuids.WEIGHT_SCALE_APPEND_MEASUREMENT_UUID.equals(characteristicUUID)){
-                    // weightA3 must have been set by a measurement notification on this instance
-                    // before this characteristic arrives.
+                    // weightA3 is set by a measurement notification on this instance. Without it
+                    // the append data is logged and dropped.
+                    if(weightA3 == null){
+                        printLogMessage(getGeneralLogInfo(getDeviceMac(), "failed to parse append data,no measure data...", LogType.Warning_Message, null, true));
+                        return;
+                    }
                     BleLogger.log(this, "Weight(A3) measure data-has fat data ?"+weightA3.isAppendMeasurement()+";", 3);
                     WeightData_A3 weightAppendA3Data = DataDecoder.decodeAppendA3(weightA3, data);
                     weightAppendA3Data.setDeviceSn(deviceInfo.getDeviceSn());
