@@ -293,6 +293,8 @@ public class DataParser {
 						}
 					}
 					countTotal += repeatCount;
+				} else {
+					break;
 				}
 			} while (loopTime - countTotal > 0);
 			// 一般的解析
@@ -517,7 +519,7 @@ public class DataParser {
 			int length = utilData.length();
 			for (int i = 0; i < length; i += 2) {
 				stringBuilder.append(utilData.subSequence(i, i + 2));
-				if (i > length - 2) {
+				if (i < length - 2) {
 					stringBuilder.append(':');
 				}
 			}
