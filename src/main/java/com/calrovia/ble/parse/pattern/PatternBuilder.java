@@ -47,7 +47,7 @@ public class PatternBuilder {
 		if (!fieldList.isEmpty()) {
 			return this;
 		}
-		if (times > LOOP_TIMES_TO_END_OF_PATTERN) {
+		if (times < LOOP_TIMES_TO_END_OF_PATTERN) {
 			times = 0;
 		}
 		fieldList.setRowCount(times);
