@@ -860,7 +860,7 @@ public final class TaskQueueFactory {
      * null, and callers leave out the step.
      */
     private static byte[] getVibrationVoiceBytes(LsDeviceInfo deviceInfo, ConnectState connectState) {
-        VibrationVoice vibrationVoice = CommandDispatcher.getInstance().getVibrationVoice(deviceInfo, ConnectState.SYNCING);
+        VibrationVoice vibrationVoice = CommandDispatcher.getInstance().getVibrationVoice(deviceInfo, connectState);
         String deviceType = deviceInfo.getDeviceType();
         // weight scale vibration voice
         if (vibrationVoice != null && deviceType != null && deviceType.length() != 0 && deviceType.equals("01")) {
