@@ -42,6 +42,7 @@ public class ScanManager extends BaseSettingProfiles {
     private final ScanResultListener resultListener = new ScanResultListener(this);
     private final Map<String, LsDeviceInfo> deviceCache = new HashMap<>();
     private final Runnable upgradeTimeoutTask = new UpgradeScanTimeoutTask(this);
+    private final Runnable restartTask = new ScanRestartTask(this);
     private boolean scanning;
 
     private ScanManager() {
@@ -55,7 +56,8 @@ public class ScanManager extends BaseSettingProfiles {
                 } else if (msg.arg1 == 4) {
                     printLogMessage(getSupperLogInfo(null, "scan failed,restart later", LogType.Scan_Message, null, true));
                     scanning = false;
-                    scanHandler.postDelayed(new ScanRestartTask(ScanManager.this), RESTART_DELAY);
+                    scanHandler.removeCallbacks(restartTask);
+                    scanHandler.postDelayed(restartTask, RESTART_DELAY);
                 }
             }
         };
@@ -92,6 +94,7 @@ public class ScanManager extends BaseSettingProfiles {
     public synchronized void stopScan() {
         BluetoothAdapterHelper.getInstance().stopLeScan();
         scanHandler.removeCallbacks(upgradeTimeoutTask);
+        scanHandler.removeCallbacks(restartTask);
         scanning = false;
     }
 
