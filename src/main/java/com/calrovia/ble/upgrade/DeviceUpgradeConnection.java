@@ -511,7 +511,7 @@ public class DeviceUpgradeConnection extends BaseDeviceConnection {
             connectState = ConnectState.FREE;
             // Both reconnect paths reset connectState to FREE first so the base connect is allowed
             // to proceed.
-            super.connect(deviceName, pendingQueue, connectionListener, ConnectState.UPGRADING);
+            super.connect(macAddress, pendingQueue, connectionListener, ConnectState.UPGRADING);
             return;
         }
         if (DeviceUpgradeStatus.CONNECT_DEVICE == upgradeStatus) {
@@ -520,7 +520,7 @@ public class DeviceUpgradeConnection extends BaseDeviceConnection {
             logContent = "reconnect upgrade device[" + macAddress + "] ;count=" + reconnectCount;
             printLogMessage(getGeneralLogInfo(deviceName, logContent, LogType.Reconnect_Message, null, true));
             connectState = ConnectState.FREE;
-            super.connect(deviceName, pendingQueue, connectionListener, ConnectState.ENTER_UPGRADE_MODE);
+            super.connect(macAddress, pendingQueue, connectionListener, ConnectState.ENTER_UPGRADE_MODE);
             return;
         }
         logContent = "failed to reconnect upgrade device,status error=" + upgradeStatus;
@@ -626,7 +626,7 @@ public class DeviceUpgradeConnection extends BaseDeviceConnection {
         }
         updateUpgradeStatus(upgradeStatus, 0);
         macAddress = device.getAddress();
-        bleGattClient = new GattClient(deviceName, gattListener);
+        bleGattClient = new GattClient(macAddress, gattListener);
 
         super.connect(macAddress, packets, connectionListener, connectState);
     }
@@ -665,7 +665,7 @@ public class DeviceUpgradeConnection extends BaseDeviceConnection {
         }
         updateUpgradeStatus(upgradeStatus, 0);
         macAddress = address;
-        bleGattClient = new GattClient(deviceName, gattListener);
+        bleGattClient = new GattClient(macAddress, gattListener);
 
         super.connect(address, packets, connectionListener, connectState);
     }
