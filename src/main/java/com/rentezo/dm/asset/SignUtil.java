@@ -69,7 +69,7 @@ public class SignUtil {
 		return result;
 	}
 
-	private String doSign(String stringToSign) {
+	private synchronized String doSign(String stringToSign) {
 		String sign = null;
 		try {
 			// The input is Base64-encoded before it is signed, so the HMAC covers the encoded
