@@ -98,8 +98,8 @@ public abstract class ActivityTask {
 				// weekdays are given, lands on one of them. For example, join Mon 09:00 with a
 				// daily repeat and time Wed 10:00 gives Thu 09:00. With weekdays [2] (Monday), the
 				// same inputs give the next Monday 09:00.
-				while (c.getTimeInMillis() < time.getTime() || (this.weekdays != null
-						&& !this.weekdays.isEmpty() && !this.weekdays.contains(c.get(Calendar.DAY_OF_WEEK)))) {
+				while (c.getTimeInMillis() < repeat && (c.getTimeInMillis() < time.getTime() || (this.weekdays != null
+						&& !this.weekdays.isEmpty() && !this.weekdays.contains(c.get(Calendar.DAY_OF_WEEK))))) {
 					c.add(this.repeatUnit, this.repeatInterval);
 				}
 				// repeatUntil is exclusive: an occurrence exactly at repeatUntil is dropped.
