@@ -1,5 +1,7 @@
 package com.rentezo.dm.careplan;
 
+import java.util.Objects;
+
 import lombok.Getter;
 import lombok.Setter;
 
@@ -15,9 +17,19 @@ public class FeedItemView {
 
     @Override
     public boolean equals(Object obj) {
-        // Any other type throws ClassCastException and null throws. hashCode is not overridden, so
-        // equal views can land in different hash buckets.
+        // Equality and hashCode are both based on feedItemId only.
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof FeedItemView)) {
+            return false;
+        }
         FeedItemView fiv = (FeedItemView) obj;
-        return feedItemId.equals(fiv.getFeedItemId());
+        return Objects.equals(feedItemId, fiv.getFeedItemId());
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(feedItemId);
     }
 }
