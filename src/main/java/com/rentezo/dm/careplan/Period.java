@@ -28,14 +28,14 @@ public class Period implements Comparable<Period> {
 
     public static Period getCurrentPeriod(List<Period> periods) {
         Calendar calendar = Calendar.getInstance();
-        // Calendar.HOUR is the 12-hour field, running 0 to 11, in the default zone. So 14:00 and
-        // 02:00 both read as 2 here.
-        int now = calendar.get(Calendar.HOUR);
+        // Calendar.HOUR_OF_DAY is the 24-hour field, running 0 to 23, in the default zone. So 14:00
+        // reads as 14 and 02:00 as 2 here.
+        int now = calendar.get(Calendar.HOUR_OF_DAY);
         for (Period p : periods) {
             calendar.setTimeInMillis(p.getStart());
-            int start = calendar.get(Calendar.HOUR);
+            int start = calendar.get(Calendar.HOUR_OF_DAY);
             calendar.setTimeInMillis(p.getEnd());
-            int end = calendar.get(Calendar.HOUR);
+            int end = calendar.get(Calendar.HOUR_OF_DAY);
 
             // The check is end-exclusive. The first period in list order wins, and the method
             // returns null when none contains the hour.
