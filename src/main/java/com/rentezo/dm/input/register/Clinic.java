@@ -244,6 +244,9 @@ public class Clinic extends Identifiable implements ClinicSettingsProvider, Deta
         partner.setClinicType(clinicType);
         partner.setComplianceTemplate(complianceTemplate);
         partner.setDefaultContacts(defaultContacts);
+        partner.setDefaultOnCallFlow(defaultOnCallFlow);
+        partner.setDefaultUserCallFlow(defaultUserCallFlow);
+        partner.setPartnerId(partnerId);
         partner.setDescription(description);
         partner.setFeatures(features);
         partner.setHolidays(holidays);
