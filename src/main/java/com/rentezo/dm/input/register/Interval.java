@@ -36,12 +36,12 @@ public class Interval {
         Integer convertHour;
         // Throws if period or hour is null; call isValid first.
         if (period.equals(Period.PM)) {
-            convertHour = hour + 12;
+            convertHour = hour % 12 + 12;
         } else {
-            convertHour = hour;
+            convertHour = hour % 12;
         }
 
-        // Kept for hour 12 stored unreduced by the constructor: 12 PM gives 24, mapped to 0.
+        // Hour 12 stored unreduced by the constructor is reduced above: 12 AM gives 0, 12 PM gives 12.
         convertHour = convertHour == 24 ? 0 : convertHour;
         return convertHour;
     }
