@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 import lombok.Data;
+import lombok.ToString;
 
 /**
  * Lombok generates getters, setters, equals, hashCode and toString over every field below, so each
@@ -39,6 +40,7 @@ public class UserDTO {
     private String billingApproverName;
     private String bio;
     private TemplateType careplanTemplateType;
+    @ToString.Exclude
     private String chatPassword;
     private Presence chatPresence;
     private String clinicId;
@@ -107,8 +109,8 @@ public class UserDTO {
     public UserDTO(User user) {
         this.address = user.getAddress();
         this.avatar = user.getAvatar();
-        // chatPassword is copied as is, so anything that serializes or logs this object, including
-        // the generated toString, carries it.
+        // chatPassword is copied as is, so anything that serializes this object carries it; the
+        // generated toString leaves it out.
         this.chatPassword = user.getChatPassword();
         this.chatPresence = user.getChatPresence();
         this.clinicId = user.getClinicId();

@@ -269,7 +269,7 @@ public abstract class User extends Identifiable implements RestConstants, EmailP
         sb.append(", address=").append(address);
         sb.append(", deviceInfo=").append(deviceInfo);
         sb.append(", locale='").append(locale).append('\'');
-        sb.append(", chatPassword='").append(chatPassword).append('\'');
+        sb.append(", chatPassword='").append(chatPassword == null ? null : "****").append('\'');
         sb.append(", signature='").append(signature).append('\'');
         sb.append(", preferredContactMethod=").append(preferredContactMethod);
         sb.append(", chatPresence=").append(chatPresence);
