@@ -53,7 +53,7 @@ public class ScheduledQuestionnaire extends Questionnaire {
 		if (time == null || !time.isValid())
 			return false;
 
-		if (repeat != null)
+		if (repeat == null)
 			return false;
 
 		return true;
