@@ -61,6 +61,8 @@ public class PatientInput extends UserInput implements ClinicIdProvider {
             patient.setState(initialState);
         } else if (initialState == pre_register) {
             patient.setState(active);
+        } else {
+            patient.setState(initialState);
         }
         patient.setInsuranceInfo(insuranceInfo);
         return patient;
