@@ -367,7 +367,7 @@ public abstract class AppBaseActivity extends PermissionActivity implements Text
 
         for (VoicemailDTO voicemailDTO : voicemailDTOs) {
             if (voicemailDTO.getUnreadChat() > 0)
-                temp = voicemailDTO.getUnreadChat();
+                temp++;
         }
 
         return temp;
@@ -1080,6 +1080,9 @@ public abstract class AppBaseActivity extends PermissionActivity implements Text
 
                     dismissProgressBar();
                     task.receiveData(tipsFeed.isEmpty() ? null : tipsFeed);
+                } else {
+                    dismissProgressBar(true);
+                    task.receiveData(null);
                 }
             } else {
                 dismissProgressBar(true);
@@ -1482,7 +1485,7 @@ public abstract class AppBaseActivity extends PermissionActivity implements Text
         if (Validator.isValid(data)) {
             Boolean success = data.getData();
 
-            if (success) {
+            if (Boolean.TRUE.equals(success)) {
                 dismissProgressBar();
                 task.receiveData(true);
             } else {

@@ -39,7 +39,7 @@ public class HomeMenuTest {
     public void tilesFromTheClinicsFeaturesOpenTheirScreens() {
         MainActivity main = app.signIn("5551230001", "secret1");
         AppSession.waitUntil("home menu with unread badge", () -> AppSession.current(main) instanceof MenusFragment
-                && "2".equals(badge(tile(main, "Messages"))));
+                && "1".equals(badge(tile(main, "Messages"))));
         assertEquals(Arrays.asList("SAMi", "Add Vitals", "My CarePlan", "Messages", "My Vitals", "My Progress", "Tips",
                 "Account Settings"), tileNames(main));
         assertEquals("", badge(tile(main, "Tips")));

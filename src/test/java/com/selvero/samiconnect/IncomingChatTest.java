@@ -27,8 +27,8 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * A care-team message arriving while the home menu shows: the unread badges count it; a message from
- * the room's history (sent before sign-in) does not.
+ * A care-team message arriving while the home menu shows counts as unread; a message from the room's
+ * history (sent before sign-in) does not. The badges count the contacts with unread messages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingChatTest {
@@ -54,7 +54,7 @@ public class IncomingChatTest {
     }
 
     @Test
-    public void liveMessageRaisesTheBadgesHistoryDoesNot() throws Exception {
+    public void liveMessageCountsAsUnreadHistoryDoesNot() throws Exception {
         peer = new XMPPBOSHConnection(BOSHConfiguration.builder().setUseHttps(true).setFile("/http-bind/")
                 .setHost("localhost").setPort(7443).setXmppDomain("localhost")
                 .setUsernameAndPassword("pat3", "chatpw3").setResource("peer-" + UUID.randomUUID()).build());
@@ -68,18 +68,19 @@ public class IncomingChatTest {
         MainActivity main = app.signIn("5551230005", "secret5");
         waitUntil("history received", () -> has(main, earlier));
         assertTrue(AppSession.current(main) instanceof MenusFragment);
-        // the seed's one unread message
+        // the seed's one unread message, in one group
         assertEquals("1", badge(main));
+        assertEquals(1, main.myContactChatUnreadCount("oncall-clinic1"));
 
         String live = "live " + UUID.randomUUID();
         room.sendMessage(live);
         waitUntil("live message received", () -> has(main, live));
-        waitUntil("toolbar badge raised", () -> "2".equals(badge(main)));
+        waitUntil("unread count raised", () -> main.myContactChatUnreadCount("oncall-clinic1") == 2);
+        assertEquals("1", badge(main));
         View screen = main.findViewById(R.id.main_relativeLayout_container);
         assertTrue(AppSession.current(main) instanceof MenusFragment);
         // the Messages tile carries the same count
         View tile = (View) AppSession.withText(screen, "Messages").getParent();
-        assertEquals("2", ((TextView) tile.findViewById(R.id.menuTile_textView_newMsgBadge)).getText().toString());
-        assertEquals(2, main.myContactChatUnreadCount("oncall-clinic1"));
+        assertEquals("1", ((TextView) tile.findViewById(R.id.menuTile_textView_newMsgBadge)).getText().toString());
     }
 }
