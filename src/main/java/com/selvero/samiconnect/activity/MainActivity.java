@@ -1316,8 +1316,8 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
      */
     @Override
     public boolean processDeepLinkIfAvailable() {
-        // deepLinkUri stays set after it is processed. Calling this again from onNewIntent without
-        // a new link therefore handles the same link again.
+        // deepLinkUri is cleared once an activation link is handled. Calling this again from
+        // onNewIntent without a new link therefore does not handle the same link again.
         if (Validator.isValid(deepLinkUri)) {
 
             if ("https".equals(deepLinkUri.getScheme())) {
@@ -1346,6 +1346,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
                     // auth. The sign-up chain then runs privacy policy, activate account, review
                     // info and create password.
                     if (type.equals("activation")) {
+                        deepLinkUri = null;
                         privacyPolicy();
                         return false;
                     }
