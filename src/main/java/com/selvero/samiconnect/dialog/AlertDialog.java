@@ -31,8 +31,8 @@ public class AlertDialog extends DialogFragment {
     private int icon;
     private String title;
     /**
-     * Static, so every instance loads its icon from the context passed to the most recent
-     * newInstance call.
+     * Static; holds the application context of the most recent newInstance call. Icons are
+     * loaded from the hosting activity.
      */
     private static Context context;
     private String message, positiveButtonText, neutralButtonText, negativeButtonText;
@@ -45,7 +45,7 @@ public class AlertDialog extends DialogFragment {
      * IllegalStateException is caught.
      */
     public static AlertDialog newInstance(Context context, int icon, String title, String message, String positiveButtonText, String neutralButtonText, String negativeButtonText, AlertDialogClickListener alertDialogClickListener) {
-        AlertDialog.context = context;
+        AlertDialog.context = context != null ? context.getApplicationContext() : null;
         Bundle args;
 
         try {
@@ -90,7 +90,7 @@ public class AlertDialog extends DialogFragment {
         ImageView icon_imageView = (ImageView) view.findViewById(R.id.alert_imageView_icon);
         // An icon of 0 means no icon. The view is made INVISIBLE rather than GONE, so it still
         // takes up its space in the layout.
-        icon_imageView.setImageDrawable(icon != 0 ? ContextCompat.getDrawable(context, icon) : null);
+        icon_imageView.setImageDrawable(icon != 0 ? ContextCompat.getDrawable(getActivity(), icon) : null);
 
         if (icon == 0) {
             icon_imageView.setVisibility(View.INVISIBLE);
