@@ -72,6 +72,12 @@ public class BloodPressureDialog extends DialogFragment implements AppConstants 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the framework, the dialog has lost its listener: close it rather than drop
+        // the values.
+        if (bloodPressureListener == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override
