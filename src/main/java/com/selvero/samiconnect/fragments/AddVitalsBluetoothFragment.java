@@ -73,7 +73,7 @@ public class AddVitalsBluetoothFragment extends AppBaseFragment implements View.
     private final Handler handler = new Handler(Looper.getMainLooper());
     private BluetoothAdapter bluetoothAdapter;
     private BluetoothLeService bluetoothLeService;
-    private boolean requestedLocation, scanning, connecting, receiverRegistered;
+    private boolean requestedLocation, requestedBluetooth, scanning, connecting, receiverRegistered;
     /** The reading of this connection, shown once it is saved. */
     private String reading;
     private CountDownTimer countDownTimer;
@@ -164,8 +164,10 @@ public class AddVitalsBluetoothFragment extends AppBaseFragment implements View.
         if (doNotScan)
             return;
         boolean btEnabled = bluetoothAdapter != null && bluetoothAdapter.isEnabled();
-        if (!btEnabled)
+        if (!btEnabled && !requestedBluetooth) {
+            requestedBluetooth = true;
             startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), REQUEST_ENABLE_BT);
+        }
         boolean locEnabled = ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         if (!locEnabled && !requestedLocation) {
             requestedLocation = true;
@@ -195,8 +197,8 @@ public class AddVitalsBluetoothFragment extends AppBaseFragment implements View.
                         onResume();
                     }
                 };
+                countDownTimer.start();
             }
-            countDownTimer.start();
         } else if (!scanning && !connecting && buttonDone.getVisibility() != View.VISIBLE) {
             if (bluetoothLeService == null)
                 getActivity().bindService(new Intent(getActivity(), BluetoothLeService.class), serviceConnection, Context.BIND_AUTO_CREATE);
@@ -233,6 +235,7 @@ public class AddVitalsBluetoothFragment extends AppBaseFragment implements View.
                 break;
             case R.id.bluetooth_connect_try_again_button:
                 buttonTryAgain.setVisibility(View.GONE);
+                requestedBluetooth = false;
                 onResume();
                 break;
             case R.id.bluetooth_connect_done_button:
@@ -252,8 +255,10 @@ public class AddVitalsBluetoothFragment extends AppBaseFragment implements View.
             getActivity().unregisterReceiver(receiver);
             receiverRegistered = false;
         }
-        if (countDownTimer != null)
+        if (countDownTimer != null) {
             countDownTimer.cancel();
+            countDownTimer = null;
+        }
         super.onDetach();
         mainHandler = null;
     }
