@@ -103,6 +103,7 @@ public class AddVitalsGGWeightFragment extends AppBaseFragment implements View.O
      */
     private static final int REQUEST_ENABLE_LOCATION = 1;
     private boolean requestedLocation = false;
+    private boolean btRequestDeclined = false;
 
     /**
      * A scan with no device found is given up after 120000 ms, which is two minutes.
@@ -262,9 +263,13 @@ public class AddVitalsGGWeightFragment extends AppBaseFragment implements View.O
 
         if (!LsBleManager.getInstance().isOpenBluetooth()) {
             // Ensures Bluetooth is enabled on the device.  If Bluetooth is not currently enabled,
-            // fire an intent to display a dialog asking the user to grant permission to enable it.
-            Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
+            // fire an intent to display a dialog asking the user to grant permission to enable it,
+            // unless the user has just declined that dialog.
+            if (!btRequestDeclined) {
+                Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+                startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
+            }
+            btRequestDeclined = false;
         } else {
             btEnabled = true;
         }
@@ -303,7 +308,7 @@ public class AddVitalsGGWeightFragment extends AppBaseFragment implements View.O
 
                 imageViewBTstatus.setImageResource(R.drawable.ic_bluetooth_not_connected);
                 // The timer is created only once and cleared in onFinish, so a resume during the
-                // countdown restarts the same timer rather than stacking a second one.
+                // countdown leaves the running timer alone rather than stacking a second one.
                 if (countDownTimer == null) {
                     countDownTimer = new CountDownTimer(waitMilliseconds, 1000) {
 
@@ -328,8 +333,8 @@ public class AddVitalsGGWeightFragment extends AppBaseFragment implements View.O
                             scanLeDevice(true);
                         }
                     };
+                    countDownTimer.start();
                 }
-                countDownTimer.start();
             } else {
 
                 // A device handed over by saveDeviceInfo sets scanSuccess; when the main handler
@@ -412,6 +417,7 @@ public class AddVitalsGGWeightFragment extends AppBaseFragment implements View.O
         // request code, counts as Bluetooth enabled.
         if (requestCode == REQUEST_ENABLE_BT && resultCode == Activity.RESULT_CANCELED) {
             btEnabled = false;
+            btRequestDeclined = true;
             scanLeDevice(false);
         } else {
             btEnabled = true;
@@ -447,6 +453,7 @@ public class AddVitalsGGWeightFragment extends AppBaseFragment implements View.O
 
         if (countDownTimer != null) {
             countDownTimer.cancel();
+            countDownTimer = null;
         }
     }
 
@@ -557,6 +564,7 @@ public class AddVitalsGGWeightFragment extends AppBaseFragment implements View.O
             buttonTryAgain.setVisibility(View.GONE);
 
             // Stops scanning after a pre-defined scan period.
+            mHandler.removeCallbacks(myRunnable);
             myRunnable = () -> {
                 if (!LsBleManager.getInstance().isOpenBluetooth()) {
                     updateStateUI(R.string.bluetooth_off, R.drawable.ic_bluetooth_not_connected);
