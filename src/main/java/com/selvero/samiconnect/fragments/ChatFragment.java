@@ -176,8 +176,8 @@ public class ChatFragment extends AppBaseFragment implements View.OnClickListene
                         chatAdapter.addItem(chatAdapter.getItemCount(), chatMessage);
                         recyclerView.scrollToPosition(chatAdapter.getItemCount() - 1);
                     }
-                } else {
-                    // This path adds the message without the null or body check used above.
+                } else if (Validator.isValid(chatMessage) && chatMessage.getBody() != null) {
+                    // This path applies the same null and body check used above.
                     List<ChatMessage> items = new ArrayList<>();
                     items.add(chatMessage);
                     populateRecyclerView(items);
