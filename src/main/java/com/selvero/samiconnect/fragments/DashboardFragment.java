@@ -733,17 +733,21 @@ public class DashboardFragment extends AppBaseFragment implements
         Set<? extends ActivityTask> tasks = tasksMaps.keySet();
         for (ActivityTask activityTask : tasks) {
 
+            Period period = tasksMaps.get(activityTask);
+            if (!period.getName().equals(periodName)) {
+                continue;
+            }
+
             // System will add only one blood pressure.
             if (activityTask instanceof VitalsTask) {
                 VitalsTask vitalsTask = (VitalsTask) activityTask;
                 String measurement = vitalsTask.getMeasurement();
                 // Any measurement containing "bp", in any case, counts as blood pressure, so
                 // systolic, diastolic and heart rate share one slot. Only the first one met in map
-                // order is counted.
+                // order within this period is counted.
                 boolean containBloddPressure = measurement.toLowerCase().contains("bp");
-                // The skip happens before the period name is checked. So if the first blood
-                // pressure entry is in another period, every later one is skipped and this
-                // period's blood pressure count is 0.
+                // The skip happens after the period name is checked, so entries of other periods
+                // do not use up this period's blood pressure slot.
                 if (containBloddPressure && includeBloodPressure) {
                     continue;
                 }
@@ -752,10 +756,7 @@ public class DashboardFragment extends AppBaseFragment implements
                 }
             }
 
-            Period period = tasksMaps.get(activityTask);
-            if (period.getName().equals(periodName)) {
-                count++;
-            }
+            count++;
         }
 
         return count;
