@@ -133,8 +133,9 @@ public class MyContactsFragment extends AppBaseFragment implements View.OnClickL
             // nothing.
             if(dynamicGroup.getId().equals(groupId)) {
                 // Needs myContactsAdapter, so this must only be called after onCreateView. The
-                // position passed is the group index shifted by one.
-                myContactsAdapter.updateItem(index + 1, dynamicGroup);
+                // position passed is the group index shifted by the number of users.
+                int userCount = Validator.isValid(userInfos) ? userInfos.size() : 0;
+                myContactsAdapter.updateItem(userCount + index, dynamicGroup);
             }
         }
     }
