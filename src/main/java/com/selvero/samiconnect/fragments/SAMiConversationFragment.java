@@ -219,9 +219,10 @@ public class SAMiConversationFragment extends AppBaseFragment implements View.On
     public void onResume() {
         super.onResume();
         this.customToolbar.checkForNewMessages();
-        // Continues the script after returning from a screen opened by an in-script app link, then
-        // clears the saved id and the flag.
-        if(clickInScriptAppLink) {
+        // Continues the script after returning from a screen opened by an in-script app link (its
+        // question answered), then clears the saved id and the flag.
+        if(clickInScriptAppLink && Validator.isValid(this.saMiConversationQuestions)
+                && !this.saMiConversationQuestions.isEmpty() && this.saMiConversationQuestions.get(0).isSubmitted()) {
             getNextConversation(this.resumeConversationWithID);
             this.resumeConversationWithID = null;
             clickInScriptAppLink = false;
@@ -575,6 +576,8 @@ public class SAMiConversationFragment extends AppBaseFragment implements View.On
                     } else{
                         startScript();
                     }
+                } else {
+                    startScript();
                 }
             } else{
                 startScript();
