@@ -269,7 +269,8 @@ public class SignInFragment extends AppBaseFragment
                             Map<KencorApp, Map<FeatureName, Object>> features = clinicInfo.getFeatures();
                             if (Validator.isValid(features)) {
 
-                                String type = (String) features.get(KencorApp.samiConnectHomeScreen).get(FeatureName.type);
+                                Map<FeatureName, Object> homeScreenFeatures = features.get(KencorApp.samiConnectHomeScreen);
+                                String type = homeScreenFeatures != null ? (String) homeScreenFeatures.get(FeatureName.type) : null;
 
                                 if (Validator.isValid(type)) {
 
