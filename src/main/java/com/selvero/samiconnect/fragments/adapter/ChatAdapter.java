@@ -77,9 +77,10 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             default:
                 break;
         }
-        // For view type 0, or any type other than 10 or 11, this returns null, and RecyclerView
-        // rejects a null holder.
-        return null;
+        // For view type 0, or any type other than 10 or 11, this returns a holder with an empty
+        // view.
+        return new RecyclerView.ViewHolder(new View(context)) {
+        };
     }
 
     @Override
