@@ -155,8 +155,7 @@ public class SAMiConversationQuestionViewHolder extends RecyclerView.ViewHolder 
     }
 
     private void addButtonOptions(final SAMiConversationQuestion question, final SAMiConversationHandler samiConversationHandler, final LinearLayout linearLayoutOptionsContainer) {
-        // Old option views are removed first, so binding the holder again does not stack options
-        // from an earlier question.
+        // The layout comes fresh from getLayout, which has already cleared the options container.
         linearLayoutOptionsContainer.removeAllViews();
 
         final String conversationId = question.getId();
@@ -481,13 +480,15 @@ public class SAMiConversationQuestionViewHolder extends RecyclerView.ViewHolder 
     }
 
     /**
-     * Builds the row that holds the options and adds it to parentLayout inside a scroll wrapper.
+     * Clears parentLayout, then builds the row that holds the options and adds it to parentLayout
+     * inside a scroll wrapper, so binding the holder again does not stack options.
      * Yes/no, picture and opinion scale options are laid out horizontally in a horizontal scroll
      * view, aligned right. Multiple choice options are stacked vertically in a vertical scroll
      * view. Callers add option views to the returned layout, not to parentLayout. Any other
      * question type gets a layout that is never attached.
      */
     private LinearLayout getLayout(LinearLayout parentLayout, SAMiConversationQuestionType samiConversationQuestionType) {
+        parentLayout.removeAllViews();
         LinearLayout layout = new LinearLayout(context);
         switch (samiConversationQuestionType) {
             case YES_NO:
