@@ -10,6 +10,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Sets up Universal Image Loader (memory and disk cache) and builds the display options ImageUtil
@@ -31,13 +35,22 @@ public class ImageCacheHelper {
     }
 
     /**
-     * Starts the loader afresh with the default configuration for this context.
+     * Starts the loader afresh for this context, with a downloader that also reads stream URIs.
      */
     public void refreshImageLoader(Context context) {
         imageLoader = ImageLoader.getInstance();
         if (imageLoader.isInited())
             imageLoader.destroy();
-        imageLoader.init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
+        // Stream URIs are read from the stream handed in as the downloader extra.
+        imageLoader.init(new ImageLoaderConfiguration.Builder(context.getApplicationContext())
+                .imageDownloader(new BaseImageDownloader(context.getApplicationContext()) {
+                    @Override
+                    protected InputStream getStreamFromOtherSource(String imageUri, Object extra) throws IOException {
+                        if (imageUri.startsWith(ImageCacheConstants.IMAGE_STREAM) && extra instanceof InputStream)
+                            return (InputStream) extra;
+                        return super.getStreamFromOtherSource(imageUri, extra);
+                    }
+                }).build());
     }
 
     public DisplayImageOptions defaultDIO() {

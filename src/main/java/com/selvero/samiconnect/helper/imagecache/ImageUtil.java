@@ -275,15 +275,10 @@ public class ImageUtil implements ImageCacheConstants {
      * 3. tag ImageView
      */
     private void renderCircular(Context context, ImageView imageView, String uri, @DrawableRes int defaultDrawable, @ColorRes int strokeColor, @ColorRes int fillColor, Dimen size) {
-        // Minus one means "no colour given" and is swapped for a theme colour; the resolved value
-        // is a colour int, not a resource id.
-        if (strokeColor == -1) {
-            strokeColor = DrawableUtil.getColor(context, R.color.white);
-        }
-
-        if (fillColor == -1) {
-            fillColor = DrawableUtil.getColor(context, R.color.windowBackground);
-        }
+        // Minus one means "no colour given" and is swapped for a theme colour; the resource ids
+        // are resolved here because the avatar options take colour values.
+        strokeColor = DrawableUtil.getColor(context, strokeColor == -1 ? R.color.white : strokeColor);
+        fillColor = DrawableUtil.getColor(context, fillColor == -1 ? R.color.windowBackground : fillColor);
 
         DisplayImageOptions options = Validator.isValid(size) ? imageCacheHelper.avatarDIO(size, strokeColor, fillColor) : imageCacheHelper.avatarDIO(strokeColor, fillColor);
         renderNormal(context, imageView, uri, defaultDrawable, options);
@@ -304,10 +299,11 @@ public class ImageUtil implements ImageCacheConstants {
     private void renderInputStream(Context context, ImageView imageView, InputStream is, String key, @DrawableRes int defaultDrawable, DisplayImageOptions options) {
         String imageUri = IMAGE_STREAM + key;
         // Only null-ness of the stream is checked here; the stream itself is passed to the loader
-        // by whatever reads stream URIs.
+        // as the downloader extra for the stream URI.
         if (Validator.isValid(is)) {
             if (!Validator.isValid(imageView.getTag()) || !imageView.getTag().equals(imageUri)) {
-                imageCacheHelper.getImageLoader().displayImage(imageUri, new ImageViewAware(imageView, false), options);
+                DisplayImageOptions streamOptions = new DisplayImageOptions.Builder().cloneFrom(options).extraForDownloader(is).build();
+                imageCacheHelper.getImageLoader().displayImage(imageUri, new ImageViewAware(imageView, false), streamOptions);
                 imageView.setTag(imageUri);
             }
         } else {
