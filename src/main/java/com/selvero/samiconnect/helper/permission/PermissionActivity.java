@@ -28,14 +28,14 @@ public class PermissionActivity extends AppCompatActivity implements PermissionC
                     List<DangerousPermission> granted = new ArrayList<>();
                     List<DangerousPermission> denied = new ArrayList<>();
                     List<String> moreInformation = new ArrayList<>();
+                    requestedPermissions.clear();
                     for (int i = 0, len = permissions.length; i < len; i++) {
-                        // Results are merged into the map, so permissions requested earlier but
-                        // absent from this result keep their stored value.
+                        // The map was reset above, so it holds only the values from this result.
                         requestedPermissions.put(DangerousPermission.toEnum(permissions[i]), grantResults[i]);
                     }
                     boolean allGranted = true;
-                    // Every key in the map is judged, not only those in this result; a key still
-                    // holding its initial 0 counts as granted because PERMISSION_GRANTED is 0.
+                    // Every key in the map is judged; these are exactly the permissions in this
+                    // result, and PERMISSION_GRANTED is 0.
                     Set<DangerousPermission> permissions1 = requestedPermissions.keySet();
                     for (DangerousPermission dangerousPermission : permissions1) {
                         // Skips entries whose name did not map to a known permission.
