@@ -33,17 +33,15 @@ public class PermissionFragment extends Fragment implements PermissionConstants 
                     List<DangerousPermission> granted = new ArrayList<>();
                     List<DangerousPermission> denied = new ArrayList<>();
                     List<String> moreInformation = new ArrayList<>();
+                    requestedPermissions.clear();
                     for (int i = 0, len = permissions.length; i < len; i++) {
-                        // Results are merged into the map, so keys not in this result keep their
-                        // stored value.
+                        // The map was reset above, so it holds only the values from this result.
                         requestedPermissions.put(DangerousPermission.toEnum(permissions[i]), grantResults[i]);
                     }
                     boolean allGranted = true;
                     // Unlike PermissionActivity, keys are not checked for validity, so a name that
                     // maps to no known permission can fail at the get or toString call below.
                     for (DangerousPermission dangerousPermission : requestedPermissions.keySet()) {
-                        // A key still at its initial 0 counts as granted, since PERMISSION_GRANTED
-                        // is 0.
                         if (requestedPermissions.get(dangerousPermission) == PackageManager.PERMISSION_GRANTED) {
                             granted.add(dangerousPermission);
                         } else {
@@ -78,10 +76,10 @@ public class PermissionFragment extends Fragment implements PermissionConstants 
                                     }
                                 });
                             } else {
-                                // Here a denial without rationale shows a toast and leaves the
-                                // callback uncalled, whereas PermissionActivity reports a negative
-                                // click.
+                                // Here a denial without rationale shows a toast and is reported as a
+                                // negative click, as in PermissionActivity.
                                 ToastUtil.toast(getContext(), SOME_PERMISSION_DENIED, true);
+                                permissionCallback.permissionRationaleNegativeClicked();
                             }
                         }
                     }
