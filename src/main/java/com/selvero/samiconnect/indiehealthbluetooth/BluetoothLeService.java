@@ -136,8 +136,9 @@ public class BluetoothLeService extends Service {
                     } else {
                         Log.i(TAG, "Subscribing for Blood Pressure and "
                                 + "Weight Measurement...");
-                        subscribeForBloodPressureMeasurement();
-                        subscribeForWeightMeasurement();
+                        if (!subscribeForBloodPressureMeasurement()) {
+                            subscribeForWeightMeasurement();
+                        }
                     }
                 } else {
                     Log.w(TAG, "onServicesDiscovered received: " + status);
@@ -152,14 +153,19 @@ public class BluetoothLeService extends Service {
                 if (status == BluetoothGatt.GATT_SUCCESS) {
                     if (!UUID_MAMBO_WRITE_CHAR.equals(characteristic.getUuid())) {
                         if (UUID_CURRENT_TIME.equals(characteristic.getUuid())) {
-                            // Subscribing only goes on once the time write succeeds. A failed
-                            // write lands in the else branch below, and then nothing subscribes.
-                            subscribeForBloodPressureMeasurement();
-                            subscribeForWeightMeasurement();
+                            // Subscribing goes on once the time write is answered, whether it
+                            // succeeded or not.
+                            if (!subscribeForBloodPressureMeasurement()) {
+                                subscribeForWeightMeasurement();
+                            }
                         }
                     }
                 } else {
                     Log.w(TAG, "onCharacteristicWrite received: " + status);
+                    if (UUID_CURRENT_TIME.equals(characteristic.getUuid())
+                            && !subscribeForBloodPressureMeasurement()) {
+                        subscribeForWeightMeasurement();
+                    }
                 }
             }
             
@@ -180,12 +186,13 @@ public class BluetoothLeService extends Service {
                             // The Mambo login subscription is only made when the System ID was
                             // read and there is no time service. The path through the current-time
                             // read never makes it.
-                            subscribeForMamboNotifications();
-                            // Both subscriptions each write a descriptor right away, one after the
-                            // other. If a write is still in progress, writeDescriptor may return
-                            // false, and this is only logged.
-                            subscribeForBloodPressureMeasurement();
-                            subscribeForWeightMeasurement();
+                            // Each subscription writes one descriptor; the next one is started from
+                            // onDescriptorWrite so two writes never overlap.
+                            if (!subscribeForMamboNotifications()) {
+                                if (!subscribeForBloodPressureMeasurement()) {
+                                    subscribeForWeightMeasurement();
+                                }
+                            }
                         }
                         
                     } else if (UUID_CURRENT_TIME.equals(characteristic.getUuid())) {
@@ -193,6 +200,8 @@ public class BluetoothLeService extends Service {
                         // value read here is never parsed.
                         if (writeCurrentTime()) {
                             Log.i(TAG, "Writing Time...");
+                        } else if (!subscribeForBloodPressureMeasurement()) {
+                            subscribeForWeightMeasurement();
                         }
                     }
                 }
@@ -248,15 +257,26 @@ public class BluetoothLeService extends Service {
                 if (UUID_MAMBO_LOGIN_CHAR.equals(characteristic.getUuid())) {
                     BluetoothGattService gattservice = mBluetoothGatt.getService(UUID.fromString(
                             SampleGattAttributes.MAMBO_SERVICE));
-                    // The Mambo service or read characteristic may not be present; if so, nothing
-                    // more is subscribed.
+                    // The Mambo service or read characteristic may not be present; if the read
+                    // characteristic is missing, the measurement subscriptions go on directly.
                     if (gattservice == null) return;
                     BluetoothGattCharacteristic readCharacteristic = gattservice
                             .getCharacteristic(UUID.fromString(SampleGattAttributes.MAMBO_READ_CHAR));
-                    if (readCharacteristic == null) return;
+                    if (readCharacteristic == null) {
+                        if (!subscribeForBloodPressureMeasurement()) {
+                            subscribeForWeightMeasurement();
+                        }
+                        return;
+                    }
                     
                     setCharacteristicNotification(readCharacteristic, true);
                     
+                } else if (UUID_MAMBO_READ_CHAR.equals(characteristic.getUuid())) {
+                    if (!subscribeForBloodPressureMeasurement()) {
+                        subscribeForWeightMeasurement();
+                    }
+                } else if (UUID_BLOOD_PRESSURE_MEASUREMENT.equals(characteristic.getUuid())) {
+                    subscribeForWeightMeasurement();
                 }
             }
     };
