@@ -29,6 +29,10 @@ import org.jxmpp.jid.impl.JidCreate;
 import org.jxmpp.jid.parts.Resourcepart;
 import org.jxmpp.stringprep.XmppStringprepException;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 /**
  * Joins a room on a background thread. Failures are retried, so one start can lead to several join
  * attempts.
@@ -45,6 +49,10 @@ public class JoinRoomService extends Service implements ChatConstants {
 	 * next attempt to the alternate nickname.
 	 */
 	private boolean sameName = false;
+	/**
+	 * Room objects that already carry the listeners added by join.
+	 */
+	private static final Set<MultiUserChat> roomsWithListeners = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<MultiUserChat, Boolean>()));
 
 	public JoinRoomService() {
 	}
@@ -107,21 +115,23 @@ public class JoinRoomService extends Service implements ChatConstants {
 				EntityBareJid roomJid = JidCreate.entityBareFrom(roomName + suffix);
 				muc = multiUserChatManager.getMultiUserChat(roomJid);
 
-				// A listener is added on every attempt, including retries, so the same room can
-				// accumulate several listeners.
-				muc.addMessageListener(new MUChatMessageListener(messageReceiver));
+				// Listeners are added only the first time this room object is seen, so retries
+				// and new starts do not stack them.
+				if (roomsWithListeners.add(muc)) {
+					muc.addMessageListener(new MUChatMessageListener(messageReceiver));
 
-				muc.addPresenceInterceptor(new PresenceListener() {
-					@Override
-					public void processPresence(Presence packet) {
-					}
-				});
+					muc.addPresenceInterceptor(new PresenceListener() {
+						@Override
+						public void processPresence(Presence packet) {
+						}
+					});
 
-				muc.addParticipantListener(new PresenceListener() {
-					@Override
-					public void processPresence(Presence presence) {
-					}
-				});
+					muc.addParticipantListener(new PresenceListener() {
+						@Override
+						public void processPresence(Presence presence) {
+						}
+					});
+				}
 				if (!muc.isJoined()) {
 					String nickName;
 					if (!sameName) {
@@ -154,9 +164,12 @@ public class JoinRoomService extends Service implements ChatConstants {
 				// Makes the next attempt use the alternate nickname; the flag is cleared again
 				// once that nickname has been chosen.
 				sameName = true;
+				if (muc == null) {
+					// The room's address could not be built; there is no room to leave, and a
+					// retry would fail the same way.
+					return;
+				}
 				try {
-					// If the failure happened before muc was assigned, muc is null here and this
-					// throws a NullPointerException that escapes the thread.
 					muc.leave();
 					muc.destroy("reason", JidCreate.entityBareFrom(roomName + suffix));
 				} catch (SmackException.NotConnectedException e2) {
