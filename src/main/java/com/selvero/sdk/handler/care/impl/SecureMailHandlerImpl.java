@@ -26,8 +26,7 @@ public class SecureMailHandlerImpl extends HandlerBase implements SecureMailHand
         input.setSubject(subject);
         input.setBody(body);
         input.setAttachments(attachments);
-        // A new mail reads the newStyle EmailInfo, while a reply reads oldStyle "status" under the
-        // same receiver type.
+        // A new mail and a reply both read the newStyle EmailInfo under the same receiver type.
         return sendPost(makeParams(), input, callback, ResponseTypeInfo.newStyle(EmailInfo.class), pathSegments);
     }
 
@@ -41,7 +40,7 @@ public class SecureMailHandlerImpl extends HandlerBase implements SecureMailHand
         input.setAttachments(attachments);
         // Setting the thread is the only thing that makes this a reply and not a new mail.
         input.setThread(thread);
-        return sendPost(makeParams(), input, callback, ResponseTypeInfo.oldStyle("status"), pathSegments);
+        return sendPost(makeParams(), input, callback, ResponseTypeInfo.newStyle(EmailInfo.class), pathSegments);
     }
 
     @Override
