@@ -84,7 +84,7 @@ public class AddVitalsBPFragment extends AppBaseFragment implements View.OnClick
     private static TextView textViewBTstatus;
     private static ImageView imageViewBTstatus;
     private static Button buttonTryAgain, buttonManualInput, buttonDone;
-    private boolean btEnabled, locEnabled, requestedLocation = false, locDenied;
+    private boolean btEnabled, locEnabled, requestedLocation = false, requestedBluetooth = false, locDenied;
     private static final int REQUEST_ENABLE_BT = 1;
     private static final int REQUEST_ENABLE_LOCATION = 101;
     protected MainActivity mActivity;
@@ -655,6 +655,7 @@ public class AddVitalsBPFragment extends AppBaseFragment implements View.OnClick
             case R.id.bluetooth_connect_try_again_button:
                 buttonTryAgain.setVisibility(View.GONE);
                 pairingCancelled = false;
+                requestedBluetooth = false;
                 onResume();
                 break;
             case R.id.bluetooth_connect_done_button:
@@ -677,9 +678,11 @@ public class AddVitalsBPFragment extends AppBaseFragment implements View.OnClick
         // The flags are recomputed on every resume. Bluetooth and location must both be available
         // before scanning or sending can start.
         btEnabled = locEnabled = locDenied = false;
-        if (!LsBleManager.getInstance().isOpenBluetooth())
-            startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), REQUEST_ENABLE_BT);
-        else btEnabled = true;
+        if (!LsBleManager.getInstance().isOpenBluetooth()) {
+            if (!requestedBluetooth)
+                startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), REQUEST_ENABLE_BT);
+            requestedBluetooth = true;
+        } else btEnabled = true;
         if (ActivityCompat.checkSelfPermission(parentActivity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // Location is requested only once per fragment. A second denial is reported as
             // location off instead of asking again.
@@ -705,8 +708,8 @@ public class AddVitalsBPFragment extends AppBaseFragment implements View.OnClick
                 buttonManualInput.setVisibility(View.GONE);
                 imageViewBTstatus.setImageResource(R.drawable.ic_bluetooth_not_connected);
 
-                // The timer is reused if it already exists. onFinish clears it so the next wait
-                // builds a new one with its own duration.
+                // A running timer is left alone rather than started again. onFinish clears it so
+                // the next wait builds a new one with its own duration.
                 if (countDownTimer == null) {
                     countDownTimer = new CountDownTimer(canScan, 1000) {
                         @Override
@@ -728,8 +731,8 @@ public class AddVitalsBPFragment extends AppBaseFragment implements View.OnClick
                             scanLeDevice(true);
                         }
                     };
+                    countDownTimer.start();
                 }
-                countDownTimer.start();
             } else if (scanSuccess && !allReadingsData.isEmpty()) {
                 parentHandler.removeCallbacksAndMessages(null);
                 buttonTryAgain.setVisibility(View.GONE);
@@ -896,6 +899,7 @@ public class AddVitalsBPFragment extends AppBaseFragment implements View.OnClick
             buttonTryAgain.setVisibility(View.GONE);
             // This runs once when the scan period ends. It ends a scan with no readings for a
             // paired monitor, and always clears keep-screen-on.
+            parentHandler.removeCallbacks(myRunnable);
             myRunnable = () -> {
                 Log.d("BPManagerCallback", "starting runnable");
                 if (!LsBleManager.getInstance().isOpenBluetooth()) {

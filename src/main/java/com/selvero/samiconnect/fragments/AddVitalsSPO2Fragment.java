@@ -66,7 +66,7 @@ public class AddVitalsSPO2Fragment extends AppBaseFragment implements View.OnCli
     private final Handler handler = new Handler(Looper.getMainLooper());
     private BluetoothAdapter bluetoothAdapter;
     private BluetoothGatt bluetoothGatt;
-    private boolean requestedLocation, scanning;
+    private boolean requestedLocation, requestedBluetooth, scanning;
     private CountDownTimer countDownTimer;
 
     private LinearLayout linearLayout1, linearLayout2, linearLayout3;
@@ -123,8 +123,10 @@ public class AddVitalsSPO2Fragment extends AppBaseFragment implements View.OnCli
     public void onResume() {
         super.onResume();
         boolean btEnabled = bluetoothAdapter != null && bluetoothAdapter.isEnabled();
-        if (!btEnabled)
+        if (!btEnabled && !requestedBluetooth) {
+            requestedBluetooth = true;
             startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), REQUEST_ENABLE_BT);
+        }
         boolean locEnabled = ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         if (!locEnabled && !requestedLocation) {
             requestedLocation = true;
@@ -156,8 +158,8 @@ public class AddVitalsSPO2Fragment extends AppBaseFragment implements View.OnCli
                         scanLeDevice(true);
                     }
                 };
+                countDownTimer.start();
             }
-            countDownTimer.start();
         } else if (!scanning && bluetoothGatt == null && buttonDone.getVisibility() != View.VISIBLE) {
             scanLeDevice(true);
         }
@@ -191,6 +193,7 @@ public class AddVitalsSPO2Fragment extends AppBaseFragment implements View.OnCli
                 break;
             case R.id.bluetooth_connect_try_again_button:
                 buttonTryAgain.setVisibility(View.GONE);
+                requestedBluetooth = false;
                 onResume();
                 break;
             case R.id.bluetooth_connect_done_button:
@@ -204,8 +207,10 @@ public class AddVitalsSPO2Fragment extends AppBaseFragment implements View.OnCli
         super.onDetach();
         scanLeDevice(false);
         closeGatt();
-        if (countDownTimer != null)
+        if (countDownTimer != null) {
             countDownTimer.cancel();
+            countDownTimer = null;
+        }
         mainHandler = null;
     }
 
