@@ -80,6 +80,12 @@ public class BloodGlucoseDialog extends DialogFragment implements AppConstants {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the framework, the dialog has lost its listener: close it rather than drop
+        // the values.
+        if (bloodGlucoseListener == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

@@ -75,6 +75,12 @@ public class OxygenDialog extends DialogFragment implements AppConstants {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the framework, the dialog has lost its listener: close it rather than drop
+        // the values.
+        if (oxygenListener == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

@@ -76,6 +76,12 @@ public class WeightDialog extends DialogFragment implements AppConstants {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the framework, the dialog has lost its listener: close it rather than drop
+        // the values.
+        if (weightListener == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @NonNull
