@@ -38,8 +38,8 @@ public class VitalsStreakDialog extends DialogFragment implements AppConstants {
 
     private static final String TAG = VitalsStreakDialog.class.getSimpleName();
     /**
-     * Static context and handler, overwritten by every newInstance call and used by populateData
-     * and the row clicks.
+     * Static context and handler, overwritten by every newInstance call; the handler is used by
+     * the row clicks, and populateData loads from the hosting activity.
      */
     private static Context context;
     private static MainHandler mainHandler;
@@ -198,13 +198,13 @@ public class VitalsStreakDialog extends DialogFragment implements AppConstants {
     private void populateData() {
         // Throws NullPointerException if the arguments held no status.
         if (status.equals("almostThere")) {
-            linearLayout.setBackground(context.getDrawable(R.drawable.background_gradient_vitals_keep_going));
-            streakTitleText.setText(context.getResources().getString(R.string.vitals_almost_there));
-            streakTitleImage.setImageDrawable(context.getDrawable(R.drawable.ic_sad_face));
+            linearLayout.setBackground(getActivity().getDrawable(R.drawable.background_gradient_vitals_keep_going));
+            streakTitleText.setText(getActivity().getResources().getString(R.string.vitals_almost_there));
+            streakTitleImage.setImageDrawable(getActivity().getDrawable(R.drawable.ic_sad_face));
         } else if (status.equals("success")) {
-            linearLayout.setBackground(context.getDrawable(R.drawable.background_gradient_vitals_achievement));
-            streakTitleText.setText(context.getResources().getString(R.string.vitals_achievement));
-            streakTitleImage.setImageDrawable(context.getDrawable(R.drawable.ic_heart));
+            linearLayout.setBackground(getActivity().getDrawable(R.drawable.background_gradient_vitals_achievement));
+            streakTitleText.setText(getActivity().getResources().getString(R.string.vitals_achievement));
+            streakTitleImage.setImageDrawable(getActivity().getDrawable(R.drawable.ic_heart));
         }
         streakValue.setText(count + "x");
         // An exclamation mark is always appended, so a null title shows as "null!".
