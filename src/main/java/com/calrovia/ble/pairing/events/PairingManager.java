@@ -8,6 +8,7 @@ import android.os.Message;
 
 import com.calrovia.ble.PairCallback;
 import com.calrovia.ble.bean.LsDeviceInfo;
+import com.calrovia.ble.bean.constant.DisconnectStatus;
 import com.calrovia.ble.bean.constant.ManagerStatus;
 import com.calrovia.ble.bean.constant.OperationCommand;
 import com.calrovia.ble.command.ProtocolWorkerFactory;
@@ -96,7 +97,10 @@ public class PairingManager extends BaseSettingProfiles {
         String mac = deviceInfo.getMacAddress();
         callbacks.put(mac, callback);
         commandQueues.put(mac, new DeviceCommandQueue());
-        workers.put(mac, worker);
+        BleDevice previous = workers.put(mac, worker);
+        if (previous instanceof BaseDeviceConnection && previous != worker) {
+            ((BaseDeviceConnection) previous).disconnect(DisconnectStatus.REQUEST);
+        }
         pendingDevices.add(mac);
         BaseDeviceConnection connection = (BaseDeviceConnection) worker;
         connection.setCallback(new WorkerEvents());
