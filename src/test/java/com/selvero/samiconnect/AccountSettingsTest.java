@@ -13,7 +13,6 @@ import android.view.View;
 
 import com.selvero.samiconnect.activity.MainActivity;
 import com.selvero.samiconnect.fragments.AccountSettingsFragment;
-import com.selvero.sdk.Sdk;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /** Account settings and vacation mode: the switch shows the back end's status, and turning it changes that status. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,10 +58,7 @@ public class AccountSettingsTest {
     public void statusThatCannotBeHadIsShownAsTheBackEndsError() throws IOException {
         MainActivity main = app.signIn("5551230001", "secret1");
         // the app's session ends at the back end
-        HttpURLConnection signOut = (HttpURLConnection) new URL(System.getProperty("selvero.sdk.baseUrl") + "v1/auth/signOut").openConnection();
-        signOut.setRequestMethod("POST");
-        signOut.setRequestProperty("Authorization", "Bearer " + Sdk.getInstance().getAuthOutput().getAuthToken());
-        assertEquals(200, signOut.getResponseCode());
+        AppSession.endSession();
 
         tap(main.findViewById(R.id.main_relativeLayout_container), "Account Settings");
         waitUntil("error shown", () -> "Unauthorized".equals(ShadowToast.getTextOfLatestToast()));

@@ -163,6 +163,14 @@ public class AppSession extends ExternalResource {
         assertTrue(what, condition.getAsBoolean());
     }
 
+    /** Ends the app's session at the back end, as a sign-out elsewhere would: the app's next calls are refused. */
+    public static void endSession() throws IOException {
+        HttpURLConnection signOut = (HttpURLConnection) new URL(System.getProperty("selvero.sdk.baseUrl") + "v1/auth/signOut").openConnection();
+        signOut.setRequestMethod("POST");
+        signOut.setRequestProperty("Authorization", "Bearer " + Sdk.getInstance().getAuthOutput().getAuthToken());
+        assertTrue("session ended", signOut.getResponseCode() == 200);
+    }
+
     /** What the back end answers to a GET of {@code path} (below the API path, e.g. "v1/vitals/stats?userId=pat1"), asked with a session of its own. */
     public JsonNode backendGet(String mobileNumber, String password, String path) throws IOException {
         return backend(mobileNumber, password, "GET", path);

@@ -10,16 +10,12 @@ import com.selvero.samiconnect.activity.MainActivity;
 import com.selvero.samiconnect.fragments.CarePlanFragment;
 import com.selvero.samiconnect.fragments.MenusFragment;
 
-import com.selvero.sdk.Sdk;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -58,10 +54,7 @@ public class CarePlanListTest {
     public void failedCallShowsItsMessage() throws Exception {
         MainActivity main = app.signIn("5551230001", "secret1");
         AppSession.waitUntil("menu", () -> AppSession.current(main) instanceof MenusFragment);
-        HttpURLConnection signOut = (HttpURLConnection) new URL(System.getProperty("selvero.sdk.baseUrl") + "v1/auth/signOut").openConnection();
-        signOut.setRequestMethod("POST");
-        signOut.setRequestProperty("Authorization", "Bearer " + Sdk.getInstance().getAuthOutput().getAuthToken());
-        assertEquals(200, signOut.getResponseCode());
+        AppSession.endSession();
         main.carePlan();
         AppSession.waitUntil("message", () -> "Unauthorized".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, ((ViewGroup) main.findViewById(R.id.carePlan_linearLayout_medicationTask)).getChildCount());

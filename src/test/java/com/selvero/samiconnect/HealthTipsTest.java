@@ -4,6 +4,7 @@ import static com.selvero.samiconnect.AppSession.tap;
 import static com.selvero.samiconnect.AppSession.waitUntil;
 import static com.selvero.samiconnect.AppSession.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Health tips: the categories from the back end, a category's subcategories, its tips as cards in HealthTipsActivity. */
@@ -61,5 +63,7 @@ public class HealthTipsTest {
         waitUntil("error shown", () -> "Category not found".equals(ShadowToast.getTextOfLatestToast()));
         AppSession.idle();
         assertNull(shadowOf(main).peekNextStartedActivity());
+        // the failed tips request closes its progress dialog
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

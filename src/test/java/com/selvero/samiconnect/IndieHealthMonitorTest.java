@@ -3,11 +3,14 @@ package com.selvero.samiconnect;
 import static com.selvero.samiconnect.AppSession.current;
 import static com.selvero.samiconnect.AppSession.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import java.util.ArrayList;
@@ -75,5 +79,21 @@ public class IndieHealthMonitorTest {
         for (JsonNode v : app.backendGet("5551230005", "secret5", "v1/vitals/stats?userId=pat5&start=0"))
             stored.add(v.path("measurement").asText() + "=" + v.path("value").asText() + " " + v.path("measurementSource").asText());
         assertEquals(List.of("BP Systolic=118 indiehealth", "BP Diastolic=76 indiehealth", "BP Heartrate=64 indiehealth"), stored);
+    }
+
+    /** Bluetooth off: the screen asks once to turn it on; declined, it offers Try again instead of asking again. */
+    @Test
+    public void declinedBluetoothIsNotAskedAgain() {
+        MainActivity main = app.signIn("5551230005", "secret5");
+        ((ShadowBluetoothAdapter) Shadow.extract(BluetoothAdapter.getDefaultAdapter())).setEnabled(false);
+        BloodPressureFromMonitorTest.openVital(main, "Blood Pressure");
+        Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, asked.getAction());
+        shadowOf(main).receiveResult(asked, Activity.RESULT_CANCELED, null);
+        // the screen shows again once the request is answered
+        current(main).onResume();
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(main).getNextStartedActivityForResult()) != null; )
+            assertNotEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, started.intent.getAction());
+        assertTrue(main.findViewById(R.id.bluetooth_connect_try_again_button).isShown());
     }
 }

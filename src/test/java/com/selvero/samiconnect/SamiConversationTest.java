@@ -18,8 +18,6 @@ import com.selvero.samiconnect.fragments.HealthTipsFragment;
 import com.selvero.samiconnect.fragments.MenusFragment;
 import com.selvero.samiconnect.fragments.SAMiConversationFragment;
 
-import com.selvero.sdk.Sdk;
-
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,8 +27,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /** SAMi conversation: the script from the back end, answered through its bubbles. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +58,9 @@ public class SamiConversationTest {
         AppSession.waitUntil("typing dots", () -> root.findViewById(R.id.samiConversationItemTyping_dotsProgressBar) != null);
         AppSession.waitUntil("in-script link", () -> AppSession.withText(root, "Would you like to add your vitals now?") != null);
         assertNotNull(AppSession.withText(root, "You have not taken these vitals today: blood pressure, weight."));
+        // the app paused and resumed before the answer: the prompt still waits for it
+        AppSession.current(main).onResume();
+        AppSession.idle();
         AppSession.withText(root, "Yes").performClick();
         AppSession.waitUntil("add vitals", () -> AppSession.current(main) instanceof AddVitalsFragment);
         main.onBackPressed();
@@ -123,10 +122,7 @@ public class SamiConversationTest {
     public void failedCallShowsItsMessage() throws Exception {
         MainActivity main = app.signIn("5551230001", "secret1");
         AppSession.waitUntil("menu", () -> AppSession.current(main) instanceof MenusFragment);
-        HttpURLConnection signOut = (HttpURLConnection) new URL(System.getProperty("selvero.sdk.baseUrl") + "v1/auth/signOut").openConnection();
-        signOut.setRequestMethod("POST");
-        signOut.setRequestProperty("Authorization", "Bearer " + Sdk.getInstance().getAuthOutput().getAuthToken());
-        assertEquals(200, signOut.getResponseCode());
+        AppSession.endSession();
         main.samiConversation();
         AppSession.waitUntil("message", () -> "Unauthorized".equals(ShadowToast.getTextOfLatestToast()));
         AppSession.waitUntil("no bubbles", () -> ((ViewGroup) main.findViewById(R.id.samiConversation_recyclerView_chatData)).getChildCount() == 0);

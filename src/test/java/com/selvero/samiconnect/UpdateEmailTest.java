@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
-/** Update email: the current email shown, a new one stored at the back end, an invalid one refused. */
+/** Update email: the current email shown, a new one stored at the back end, an invalid one or a refused change kept out. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateEmailTest {
 
@@ -55,6 +55,17 @@ public class UpdateEmailTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         tap(dialog.getWindow().getDecorView(), "OK");
         assertTrue(AppSession.current(main) instanceof AccountSettingsFragment);
+    }
+
+    /** The session ended at the back end: the refusal's message is shown and the email stays. */
+    @Test
+    public void refusedChangeShowsItsMessage() throws IOException {
+        MainActivity main = openUpdateEmail();
+        AppSession.endSession();
+        AppSession.type(main, R.id.updateInfoPage_newEmail_editText, "ann.lee@newmail.example");
+        main.findViewById(R.id.updateInfoPage_submit_button).performClick();
+        waitUntil("message", () -> "Unauthorized".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("ann.lee@mail.example", storedEmail());
     }
 
     @Test
