@@ -32,13 +32,13 @@ class ConfigGattCallback extends ConnectionCallback
     }
 
     @Override
-    public void onCharacteristicStatusChanged(CharacteristicStatus characteristicstatus, boolean flag, UUID uuid, UUID uuid1)
+    public void onCharacteristicStatusChanged(CharacteristicStatus status, boolean success, UUID serviceUuid, UUID characteristicUuid)
     {
         // A finished read always moves the flow on, whatever characteristic was read.
-        if (CharacteristicStatus.READ_DONE == characteristicstatus)
+        if (CharacteristicStatus.READ_DONE == status)
             config.handleCommandState(config.getNextFlowState());
         else
-        if (CharacteristicStatus.ENABLE_DONE == characteristicstatus)
+        if (CharacteristicStatus.ENABLE_DONE == status)
         {
             // The flag is set on every enable, but the flow only advances if it is waiting in the
             // indicate step, so an enable at another point does not skip a step.
@@ -49,12 +49,12 @@ class ConfigGattCallback extends ConnectionCallback
     }
 
     @Override
-    public void onServicesDiscovered(ServiceList servicelist)
+    public void onServicesDiscovered(ServiceList serviceList)
     {
         // The first discovered service becomes the active service UUID; an empty list would throw
         // here before the protocol check runs.
-        config.serviceUuid = (UUID)servicelist.getServices().get(0);
-        config.protocolType = CharacteristicNames.getInstance().getProtocolType(servicelist.getServices());
+        config.serviceUuid = (UUID)serviceList.getServices().get(0);
+        config.protocolType = CharacteristicNames.getInstance().getProtocolType(serviceList.getServices());
         // With no recognised protocol the link is dropped rather than left open.
         if (config.protocolType != null)
         {
@@ -65,7 +65,7 @@ class ConfigGattCallback extends ConnectionCallback
             return;
         } else
         {
-            BleLogger.log(this, (new StringBuilder()).append("Error,failed to get device protocol...").append(servicelist.getServices().toString()).toString(), 1);
+            BleLogger.log(this, (new StringBuilder()).append("Error,failed to get device protocol...").append(serviceList.getServices().toString()).toString(), 1);
             config.handleDisconnect(DisconnectStatus.CANCEL);
             return;
         }
@@ -119,16 +119,16 @@ class ConfigGattCallback extends ConnectionCallback
     }
 
     @Override
-    public void onPushDataReceived(UUID uuid, UUID uuid1, byte abyte0[])
+    public void onPushDataReceived(UUID serviceUuid, UUID characteristicUuid, byte[] data)
     {
         // -96 is 0xa0; that packet is only logged here.
-        if (abyte0[0] == -96)
+        if (data[0] == -96)
         {
-            BleLogger.log(this, (new StringBuilder()).append("receive push data(0xa0) password—").append(ByteUtils.toHexString(abyte0)).toString(), 3);
+            BleLogger.log(this, (new StringBuilder()).append("receive push data(0xa0) password—").append(ByteUtils.toHexString(data)).toString(), 3);
         } else
-        if (abyte0[0] == -127)
+        if (data[0] == -127)
         {
-            if (abyte0[1] == 0)
+            if (data[1] == 0)
                 config.notifyConfigResult(config.deviceInfo, DeviceConfigState.CONFIG_SUCCESS, 0);
             else
                 config.notifyConfigResult(config.deviceInfo, DeviceConfigState.CONFIG_FAILURE, 27);
@@ -139,17 +139,17 @@ class ConfigGattCallback extends ConnectionCallback
     }
 
     @Override
-    public void onDataWritten(UUID uuid, UUID uuid1, byte abyte0[], CommandType commandtype)
+    public void onDataWritten(UUID serviceUuid, UUID characteristicUuid, byte[] data, CommandType commandType)
     {
         config.writeNextWifiPacket();
     }
 
     @Override
-    public void onDataReceived(UUID uuid, UUID uuid1, byte abyte0[])
+    public void onDataReceived(UUID serviceUuid, UUID characteristicUuid, byte[] data)
     {
         // The data is handled before the next request is issued, so that request sees the updated
         // state.
-        config.handleReceivedData(uuid, uuid1, abyte0);
+        config.handleReceivedData(serviceUuid, characteristicUuid, data);
         config.handleNextRequest();
     }
 }

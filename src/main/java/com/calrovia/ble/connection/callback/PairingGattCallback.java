@@ -34,24 +34,24 @@ class PairingGattCallback extends ConnectionCallback
     }
 
     @Override
-    public void onCharacteristicStatusChanged(CharacteristicStatus characteristicstatus, boolean flag, UUID uuid, UUID uuid1)
+    public void onCharacteristicStatusChanged(CharacteristicStatus status, boolean success, UUID serviceUuid, UUID characteristicUuid)
     {
-        if (CharacteristicStatus.READ_DONE == characteristicstatus)
+        if (CharacteristicStatus.READ_DONE == status)
             pairing.executeStep(pairing.getNextFlowState());
         else
-        if (CharacteristicStatus.ENABLE_DONE == characteristicstatus)
+        if (CharacteristicStatus.ENABLE_DONE == status)
         {
             pairing.indicateEnabled = true;
-            pairing.onCharacteristicStatus(characteristicstatus);
+            pairing.onCharacteristicStatus(status);
         }
     }
 
     @Override
-    public void onServicesDiscovered(ServiceList servicelist)
+    public void onServicesDiscovered(ServiceList serviceList)
     {
         // An empty service list throws here.
-        pairing.serviceUuid = (UUID)servicelist.getServices().get(0);
-        pairing.protocolType = CharacteristicNames.getInstance().getProtocolType(servicelist.getServices());
+        pairing.serviceUuid = (UUID)serviceList.getServices().get(0);
+        pairing.protocolType = CharacteristicNames.getInstance().getProtocolType(serviceList.getServices());
         if (pairing.protocolType != null)
         {
             pairing.deviceInfo.setProtocolType(pairing.protocolType.toString());
@@ -61,7 +61,7 @@ class PairingGattCallback extends ConnectionCallback
             return;
         } else
         {
-            BleLogger.log(this, (new StringBuilder()).append("Error,failed to get device protocol...").append(servicelist.getServices().toString()).toString(), 1);
+            BleLogger.log(this, (new StringBuilder()).append("Error,failed to get device protocol...").append(serviceList.getServices().toString()).toString(), 1);
             pairing.handleDisconnect(DisconnectStatus.CANCEL);
             return;
         }
@@ -111,46 +111,46 @@ class PairingGattCallback extends ConnectionCallback
     }
 
     @Override
-    public void onPushDataReceived(UUID uuid, UUID uuid1, byte abyte0[])
+    public void onPushDataReceived(UUID serviceUuid, UUID characteristicUuid, byte[] data)
     {
         // The first byte selects the packet type; -96 is 0xa0, -95 is 0xa1, -125 is 0x83, -64 is
         // 0xc0, -62 is 0xc2, -61 is 0xc3. Other types are ignored.
-        if (abyte0[0] == -96)
+        if (data[0] == -96)
         {
-            BleLogger.log(this, (new StringBuilder()).append("receive push data(0xa0) password—").append(ByteUtils.toHexString(abyte0)).toString(), 3);
-            pairing.savePasswordBytes(abyte0);
+            BleLogger.log(this, (new StringBuilder()).append("receive push data(0xa0) password—").append(ByteUtils.toHexString(data)).toString(), 3);
+            pairing.savePasswordBytes(data);
         } else
-        if (abyte0[0] == -95)
+        if (data[0] == -95)
         {
-            BleLogger.log(this, (new StringBuilder()).append("receive push data(0xa1) random—").append(ByteUtils.toHexString(abyte0)).toString(), 3);
-            pairing.saveRandomNumber(abyte0);
+            BleLogger.log(this, (new StringBuilder()).append("receive push data(0xa1) random—").append(ByteUtils.toHexString(data)).toString(), 3);
+            pairing.saveRandomNumber(data);
             return;
         } else
         {
-            if (abyte0[0] == -125)
+            if (data[0] == -125)
             {
-                BleLogger.log(this, (new StringBuilder()).append("receive push data(0x83) user list—").append(ByteUtils.toHexString(abyte0)).toString(), 3);
-                pairing.addUserInfo(abyte0);
+                BleLogger.log(this, (new StringBuilder()).append("receive push data(0x83) user list—").append(ByteUtils.toHexString(data)).toString(), 3);
+                pairing.addUserInfo(data);
                 return;
             }
-            if (abyte0[0] == -64)
+            if (data[0] == -64)
             {
-                BleLogger.log(this, (new StringBuilder()).append("receive push data(0xc0) user info—").append(ByteUtils.toHexString(abyte0)).toString(), 3);
-                WeightUserInfo weightuserinfo = DataParser.parseWeightUserInfo(abyte0);
+                BleLogger.log(this, (new StringBuilder()).append("receive push data(0xc0) user info—").append(ByteUtils.toHexString(data)).toString(), 3);
+                WeightUserInfo weightUserInfo = DataParser.parseWeightUserInfo(data);
                 // Without a listener the parsed user info is dropped.
                 if (pairing.getDeviceListener() != null)
                 {
-                    pairing.getDeviceListener().onReceiveUserInfo(pairing.deviceInfo, weightuserinfo, PacketProfile.A3_PRODUCT_USER_INFO);
+                    pairing.getDeviceListener().onReceiveUserInfo(pairing.deviceInfo, weightUserInfo, PacketProfile.A3_PRODUCT_USER_INFO);
                     return;
                 }
             } else
             {
                 // For 0xc2 and 0xc3 pending callbacks are removed before the result is passed on.
                 // Byte 1 equal to 1 maps to 1 and any other value to 0, so a 1-byte packet throws.
-                if (abyte0[0] == -62)
+                if (data[0] == -62)
                 {
                     pairing.removeCallbacks();
-                    if (abyte0[1] == 1)
+                    if (data[1] == 1)
                     {
                         pairing.onClearUserRecordsResult(1);
                         return;
@@ -160,10 +160,10 @@ class PairingGattCallback extends ConnectionCallback
                         return;
                     }
                 }
-                if (abyte0[0] == -61)
+                if (data[0] == -61)
                 {
                     pairing.removeCallbacks();
-                    if (abyte0[1] == 1)
+                    if (data[1] == 1)
                     {
                         pairing.onDeviceUnitResult(1);
                         return;
@@ -178,16 +178,16 @@ class PairingGattCallback extends ConnectionCallback
     }
 
     @Override
-    public void onDataWritten(UUID uuid, UUID uuid1, byte abyte0[], CommandType commandtype)
+    public void onDataWritten(UUID serviceUuid, UUID characteristicUuid, byte[] data, CommandType commandType)
     {
         pairing.advanceStep();
     }
 
     @Override
-    public void onDataReceived(UUID uuid, UUID uuid1, byte abyte0[])
+    public void onDataReceived(UUID serviceUuid, UUID characteristicUuid, byte[] data)
     {
         // The data is handled before the next request is issued.
-        pairing.handleReceivedData(uuid, uuid1, abyte0);
+        pairing.handleReceivedData(serviceUuid, characteristicUuid, data);
         pairing.handleNextRequest();
     }
 }
