@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class PermissionActivity extends AppCompatActivity implements PermissionConstants {
     private static final String TAG = "PermissionActivity";
@@ -36,8 +35,7 @@ public class PermissionActivity extends AppCompatActivity implements PermissionC
                     boolean allGranted = true;
                     // Every key in the map is judged; these are exactly the permissions in this
                     // result, and PERMISSION_GRANTED is 0.
-                    Set<DangerousPermission> permissions1 = requestedPermissions.keySet();
-                    for (DangerousPermission dangerousPermission : permissions1) {
+                    for (DangerousPermission dangerousPermission : requestedPermissions.keySet()) {
                         // Skips entries whose name did not map to a known permission.
                         if (Validator.isValid(dangerousPermission)) {
                             if (requestedPermissions.get(dangerousPermission) == PackageManager.PERMISSION_GRANTED) {
