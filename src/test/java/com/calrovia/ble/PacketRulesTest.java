@@ -13,7 +13,7 @@ import com.calrovia.ble.core.protocol.packet.CommandPacket;
 import com.calrovia.ble.packet.builder.PacketBuilder;
 import com.calrovia.ble.parse.GattCallback;
 import com.calrovia.ble.parse.PacketAssembler;
-import com.calrovia.ble.parse.PacketAssembler2;
+import com.calrovia.ble.parse.A6PacketAssembler;
 import com.calrovia.ble.util.ByteUtils;
 
 import org.junit.Test;
@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * The packet rules the weight-scale job rests on: A6 frames cut by PacketAssembler2 and joined
+ * The packet rules the weight-scale job rests on: A6 frames cut by A6PacketAssembler and joined
  * again, commands of the builders read back, bad frames refused.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +84,7 @@ public class PacketRulesTest {
     @Test
     public void aMessageIsCutIntoFramesAndJoinedAgain() {
         byte[] message = weightMessage();
-        PacketAssembler2 sender = new PacketAssembler2(MAC, null);
+        A6PacketAssembler sender = new A6PacketAssembler(MAC, null);
         List<byte[]> frames = frames(sender.encodeData(message));
         // 30 bytes and a 4-byte checksum: two frames, counted in the high nibble, indexed in the low
         assertEquals(2, frames.size());
@@ -92,7 +92,7 @@ public class PacketRulesTest {
         assertEquals(0x21, frames.get(1)[0]);
 
         Recorder recorder = new Recorder();
-        PacketAssembler2 receiver = new PacketAssembler2(MAC, recorder);
+        A6PacketAssembler receiver = new A6PacketAssembler(MAC, recorder);
         for (byte[] frame : frames) {
             receiver.receivePacket(NOTIFY, frame);
         }
@@ -116,7 +116,7 @@ public class PacketRulesTest {
         user.setWeight(80F);
         CommandPacket command = DeviceCommandBuilder.buildConfigInfoCommand(DeviceConfigInfoType.A6_WEIGHT_SCALE_USER_INFO, user);
         Recorder recorder = new Recorder();
-        PacketAssembler2 assembler = new PacketAssembler2(MAC, recorder);
+        A6PacketAssembler assembler = new A6PacketAssembler(MAC, recorder);
         for (byte[] frame : frames(assembler.encodeData(command.getContent()))) {
             assembler.receivePacket(NOTIFY, frame);
         }
@@ -137,10 +137,10 @@ public class PacketRulesTest {
 
     @Test
     public void badFramesAreRefused() {
-        PacketAssembler2 sender = new PacketAssembler2(MAC, null);
+        A6PacketAssembler sender = new A6PacketAssembler(MAC, null);
         List<byte[]> frames = frames(sender.encodeData(weightMessage()));
         Recorder recorder = new Recorder();
-        PacketAssembler2 receiver = new PacketAssembler2(MAC, recorder);
+        A6PacketAssembler receiver = new A6PacketAssembler(MAC, recorder);
 
         // a continuation before any first frame, and a frame whose index is past its count
         receiver.receivePacket(NOTIFY, frames.get(1));

@@ -28,7 +28,7 @@ import com.calrovia.ble.parse.BasePacketHandler;
 import com.calrovia.ble.parse.GattCallback;
 import com.calrovia.ble.parse.GattClient;
 import com.calrovia.ble.parse.PacketAssembler;
-import com.calrovia.ble.parse.PacketAssembler2;
+import com.calrovia.ble.parse.A6PacketAssembler;
 import com.calrovia.ble.parse.PacketProcessor;
 
 import java.io.File;
@@ -99,7 +99,7 @@ public final class ProtocolWorkerFactory extends BaseSettingProfiles {
             return new GattClient(deviceInfo.getMacAddress(), callback);
         }
         if (ProtocolType.A6.toString().equalsIgnoreCase(protocolType)) {
-            return new PacketAssembler2(deviceInfo.getMacAddress(), callback);
+            return new A6PacketAssembler(deviceInfo.getMacAddress(), callback);
         }
         //微信协议
         if (ProtocolType.WECHAT_CALL_PEDOMETER.toString().equalsIgnoreCase(protocolType)

@@ -6,7 +6,7 @@ import java.util.Collection;
 import java.util.UUID;
 
 /**
- * Listener of the packet handlers ({@link PacketAssembler}, {@link PacketAssembler2},
+ * Listener of the packet handlers ({@link PacketAssembler}, {@link A6PacketAssembler},
  * {@link PacketProcessor}, {@link GattClient}). Every method does nothing by default; the events
  * the handlers raise fall through to the more specific names the listeners override:
  * onLoginRequest → onLoginPacketReceived, onMeasureData → onMeasureReceived → onDataReceived,

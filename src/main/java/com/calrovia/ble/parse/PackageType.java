@@ -1,7 +1,7 @@
 package com.calrovia.ble.parse;
 
 /**
- * Kind of an A6 message, picked from its first frame by {@link PacketAssembler2}.
+ * Kind of an A6 message, picked from its first frame by {@link A6PacketAssembler}.
  */
 public enum PackageType {
     LOGIN_REQUEST_PACKAGE,

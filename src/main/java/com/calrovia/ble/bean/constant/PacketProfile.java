@@ -6,7 +6,7 @@ package com.calrovia.ble.bean.constant;
  * ("50", "51", "52"). The A6 auth and init requests and answers carry the WeChat-style request ids of
  * DeviceCommandBuilder (ECI_req_auth 10001, ECI_req_init 10003, ECI_resp_auth 20001, ECI_resp_init
  * 20003). The other A6 codes are 16-bit: app to device 0x10xx, device answers with user data 0x20xx
- * (the range PacketAssembler2 takes as user info), device results and data 0x30xx. Codes the tree does
+ * (the range A6PacketAssembler takes as user info), device results and data 0x30xx. Codes the tree does
  * not give are numbered here so that each constant has its own code.
  */
 public enum PacketProfile {

@@ -2,7 +2,7 @@ package com.calrovia.ble.command.packet;
 
 /**
  * One parsed protocol message: an A6 frame (total/index/length/header/data/tail, see
- * PacketAssembler2), a WeChat fe01 frame (command id, mac, type, see PacketAssembler) or an A5
+ * A6PacketAssembler), a WeChat fe01 frame (command id, mac, type, see PacketAssembler) or an A5
  * frame (flag, packet number, device id, session key, see GattClient). Data is hex text.
  */
 public class DataPacket {

@@ -35,7 +35,7 @@ import com.calrovia.ble.command.DeviceCommandBuilder;
 import com.calrovia.ble.connection.state.QueuedCommand;
 import com.calrovia.ble.util.ByteUtils;
 import com.calrovia.ble.gatt2.BleResponse;
-import com.calrovia.ble.parse.PacketAssembler2;
+import com.calrovia.ble.parse.A6PacketAssembler;
 import com.calrovia.ble.parse.GattCallback;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class PairingSession extends BaseDeviceConnection {
     DeviceFeature deviceFeature;
 
     private ConnectionCallback connectCallback = new ConnectCallbackImpl(this);
-    PacketAssembler2 commandEncoder;
+    A6PacketAssembler commandEncoder;
     private GattCallback writeCallback = new PedometerProtocolHandler(this);
     Runnable timeoutTask = new PairingTimeoutTask(this);
     Runnable resendTask = new PacketResendTask(this);
@@ -546,7 +546,7 @@ public class PairingSession extends BaseDeviceConnection {
         // through it. The queue copy and resetPairingState then read the queue that was just set
         // up, since hasBindNoticeFlow walks flowQueue.
         if (BluetoothAdapter.checkBluetoothAddress(macAddress) && queue != null) {
-            commandEncoder = new PacketAssembler2(macAddress, writeCallback);
+            commandEncoder = new A6PacketAssembler(macAddress, writeCallback);
             super.connectDevice(macAddress, queue, connectCallback, workState);
             serviceQueue = new LinkedList(queue);
             resetPairingState();

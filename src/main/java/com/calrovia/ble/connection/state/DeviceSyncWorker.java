@@ -1115,6 +1115,6 @@ public class DeviceSyncWorker extends BaseDeviceConnection{
 
 	private ConnectionCallback gattCallback=new PedometerGattCallback(this);
 
-	GattCallback packetCallback=new PedometerProtocolHandler2(this);
+	GattCallback packetCallback=new SyncPacketCallback(this);
 	
 }

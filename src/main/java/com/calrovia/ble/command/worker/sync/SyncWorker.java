@@ -15,7 +15,7 @@ import com.calrovia.ble.command.packet.DataPacket;
 import com.calrovia.ble.core.ConnectState;
 import com.calrovia.ble.gatt2.ServiceList;
 import com.calrovia.ble.parse.GattCallback;
-import com.calrovia.ble.parse.PacketAssembler2;
+import com.calrovia.ble.parse.A6PacketAssembler;
 import com.calrovia.ble.protocol.connection.BaseDeviceConnection;
 import com.calrovia.ble.protocol.connection.ConnectionCallback;
 
@@ -25,15 +25,15 @@ import java.util.UUID;
 /**
  * Data worker of A6 devices (weight scales): enables the A6 notifications, answers the device's
  * auth and init requests, acknowledges every message and hands the measurements to the listener.
- * Frames are cut and joined by {@link PacketAssembler2}.
+ * Frames are cut and joined by {@link A6PacketAssembler}.
  */
 public class SyncWorker extends BaseDeviceConnection {
-    private final PacketAssembler2 assembler;
+    private final A6PacketAssembler assembler;
 
     public SyncWorker(String macAddress, LsDeviceInfo deviceInfo, Context context) {
         super(macAddress);
         initialize(macAddress, deviceInfo, context);
-        assembler = new PacketAssembler2(macAddress, new A6Messages());
+        assembler = new A6PacketAssembler(macAddress, new A6Messages());
     }
 
     @Override

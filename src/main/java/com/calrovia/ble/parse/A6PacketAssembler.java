@@ -12,7 +12,7 @@ import java.util.UUID;
  * Reassembles framed notifications into one message per first frame and hands each finished
  * message to the listener, routed by the type picked from its first frame.
  */
-public class PacketAssembler2 extends BasePacketHandler {
+public class A6PacketAssembler extends BasePacketHandler {
     private GattCallback listener;
     private String deviceAddress;
 
@@ -24,7 +24,7 @@ public class PacketAssembler2 extends BasePacketHandler {
     private Map packets;
     private PackageType packageType;
 
-    public PacketAssembler2(String deviceAddress, GattCallback listener){
+    public A6PacketAssembler(String deviceAddress, GattCallback listener){
         this.deviceAddress = deviceAddress;
         this.listener = listener;
     }

@@ -21,13 +21,13 @@ import java.util.Collection;
  * {@link #onLoginRequest(String, DataPacket)}: login request message
  * {@link #onWechatPacket(String, DataPacket)}: wechat message
  */
-class PedometerProtocolHandler2 extends GattCallback {
+class SyncPacketCallback extends GattCallback {
     /**
      * Worker whose session key, flow state and transport these packet callbacks update.
      */
     final DeviceSyncWorker connection;
 
-    PedometerProtocolHandler2(DeviceSyncWorker connection) {
+    SyncPacketCallback(DeviceSyncWorker connection) {
 
         this.connection = connection;
     }
