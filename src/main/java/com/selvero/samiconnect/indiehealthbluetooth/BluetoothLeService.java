@@ -136,9 +136,7 @@ public class BluetoothLeService extends Service {
                     } else {
                         Log.i(TAG, "Subscribing for Blood Pressure and "
                                 + "Weight Measurement...");
-                        if (!subscribeForBloodPressureMeasurement()) {
-                            subscribeForWeightMeasurement();
-                        }
+                        subscribeForMeasurements();
                     }
                 } else {
                     Log.w(TAG, "onServicesDiscovered received: " + status);
@@ -155,16 +153,13 @@ public class BluetoothLeService extends Service {
                         if (UUID_CURRENT_TIME.equals(characteristic.getUuid())) {
                             // Subscribing goes on once the time write is answered, whether it
                             // succeeded or not.
-                            if (!subscribeForBloodPressureMeasurement()) {
-                                subscribeForWeightMeasurement();
-                            }
+                            subscribeForMeasurements();
                         }
                     }
                 } else {
                     Log.w(TAG, "onCharacteristicWrite received: " + status);
-                    if (UUID_CURRENT_TIME.equals(characteristic.getUuid())
-                            && !subscribeForBloodPressureMeasurement()) {
-                        subscribeForWeightMeasurement();
+                    if (UUID_CURRENT_TIME.equals(characteristic.getUuid())) {
+                        subscribeForMeasurements();
                     }
                 }
             }
@@ -189,9 +184,7 @@ public class BluetoothLeService extends Service {
                             // Each subscription writes one descriptor; the next one is started from
                             // onDescriptorWrite so two writes never overlap.
                             if (!subscribeForMamboNotifications()) {
-                                if (!subscribeForBloodPressureMeasurement()) {
-                                    subscribeForWeightMeasurement();
-                                }
+                                subscribeForMeasurements();
                             }
                         }
                         
@@ -200,8 +193,8 @@ public class BluetoothLeService extends Service {
                         // value read here is never parsed.
                         if (writeCurrentTime()) {
                             Log.i(TAG, "Writing Time...");
-                        } else if (!subscribeForBloodPressureMeasurement()) {
-                            subscribeForWeightMeasurement();
+                        } else {
+                            subscribeForMeasurements();
                         }
                     }
                 }
@@ -263,18 +256,14 @@ public class BluetoothLeService extends Service {
                     BluetoothGattCharacteristic readCharacteristic = gattservice
                             .getCharacteristic(UUID.fromString(SampleGattAttributes.MAMBO_READ_CHAR));
                     if (readCharacteristic == null) {
-                        if (!subscribeForBloodPressureMeasurement()) {
-                            subscribeForWeightMeasurement();
-                        }
+                        subscribeForMeasurements();
                         return;
                     }
                     
                     setCharacteristicNotification(readCharacteristic, true);
                     
                 } else if (UUID_MAMBO_READ_CHAR.equals(characteristic.getUuid())) {
-                    if (!subscribeForBloodPressureMeasurement()) {
-                        subscribeForWeightMeasurement();
-                    }
+                    subscribeForMeasurements();
                 } else if (UUID_BLOOD_PRESSURE_MEASUREMENT.equals(characteristic.getUuid())) {
                     subscribeForWeightMeasurement();
                 }
@@ -557,6 +546,14 @@ public class BluetoothLeService extends Service {
     /*
      * Indie Health Device methods
      */
+    // subscribe to the blood pressure measurement, or to the weight measurement when there is none;
+    // a blood pressure subscription goes on to weight from onDescriptorWrite
+    private void subscribeForMeasurements() {
+        if (!subscribeForBloodPressureMeasurement()) {
+            subscribeForWeightMeasurement();
+        }
+    }
+
     // subscribe to notification of new blood pressure measurement
     @TargetApi(18)
     public boolean subscribeForBloodPressureMeasurement() {
