@@ -30,11 +30,6 @@ public class AlertDialog extends DialogFragment {
     private static final String TAG = AlertDialog.class.getSimpleName();
     private int icon;
     private String title;
-    /**
-     * Static; holds the application context of the most recent newInstance call. Icons are
-     * loaded from the hosting activity.
-     */
-    private static Context context;
     private String message, positiveButtonText, neutralButtonText, negativeButtonText;
     private AlertDialogClickListener alertDialogClickListener;
     private boolean isDismissible = true;
@@ -45,7 +40,6 @@ public class AlertDialog extends DialogFragment {
      * IllegalStateException is caught.
      */
     public static AlertDialog newInstance(Context context, int icon, String title, String message, String positiveButtonText, String neutralButtonText, String negativeButtonText, AlertDialogClickListener alertDialogClickListener) {
-        AlertDialog.context = context != null ? context.getApplicationContext() : null;
         Bundle args;
 
         try {

@@ -38,10 +38,9 @@ public class VitalsStreakDialog extends DialogFragment implements AppConstants {
 
     private static final String TAG = VitalsStreakDialog.class.getSimpleName();
     /**
-     * Static context and handler, overwritten by every newInstance call; the handler is used by
-     * the row clicks, and populateData loads from the hosting activity.
+     * Static handler, overwritten by every newInstance call and used by the row clicks;
+     * populateData loads from the hosting activity.
      */
-    private static Context context;
     private static MainHandler mainHandler;
 
     private LinearLayout linearLayout;
@@ -108,7 +107,6 @@ public class VitalsStreakDialog extends DialogFragment implements AppConstants {
                                                   final String title, final String message, final Integer bp,
                                                   final Integer weight, final Integer spo2, final Integer glucose,
                                                   final VitalsStreakListener vitalsStreakListener) {
-        VitalsStreakDialog.context = context;
         VitalsStreakDialog.mainHandler = mainHandler;
         VitalsStreakDialog vitalsStreakDialog = null;
         try {
