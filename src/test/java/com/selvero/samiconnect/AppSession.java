@@ -1,5 +1,6 @@
 package com.selvero.samiconnect;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,7 +169,7 @@ public class AppSession extends ExternalResource {
         HttpURLConnection signOut = (HttpURLConnection) new URL(System.getProperty("selvero.sdk.baseUrl") + "v1/auth/signOut").openConnection();
         signOut.setRequestMethod("POST");
         signOut.setRequestProperty("Authorization", "Bearer " + Sdk.getInstance().getAuthOutput().getAuthToken());
-        assertTrue("session ended", signOut.getResponseCode() == 200);
+        assertEquals(200, signOut.getResponseCode());
     }
 
     /** What the back end answers to a GET of {@code path} (below the API path, e.g. "v1/vitals/stats?userId=pat1"), asked with a session of its own. */
