@@ -731,7 +731,7 @@ public abstract class AppBaseActivity extends PermissionActivity implements Text
             return;
         }
 
-        if ((!oldPassword.equals("AlreadyFilled")) &&
+        if (!SignInFragment.firstTimeLogin &&
                 !oldPassword.equals(AppApplication.getInstance().getPreferenceHelper().getString("prefLoginPassword"))) {
             ToastUtil.toast(getApplicationContext(), "Your current password is incorrect", true);
             return;

@@ -66,6 +66,9 @@ public class ChangePasswordTest {
     @Test
     public void wrongCurrentMismatchAndShortPasswordsAreRefused() throws IOException {
         MainActivity main = openChangePassword();
+        // the placeholder that first-time sign-in sends is no password of its own
+        submit(main, "AlreadyFilled", "newsecret1", "newsecret1");
+        assertEquals("Your current password is incorrect", ShadowToast.getTextOfLatestToast());
         submit(main, "secret9", "newsecret1", "newsecret1");
         assertEquals("Your current password is incorrect", ShadowToast.getTextOfLatestToast());
         submit(main, "secret1", "newsecret1", "newsecret2");
