@@ -70,9 +70,9 @@ public class ConnectionHandlerImpl implements ConnectionHandler {
                     builder.setResource(Utils.getChatNickName());
                     builder.setSendPresence(true);
 
-                    SASLAuthentication.unBlacklistSASLMechanism("DIGEST-MD5");
+                    SASLAuthentication.blacklistSASLMechanism("DIGEST-MD5");
                     SASLAuthentication.blacklistSASLMechanism("PLAIN");
-                    SASLAuthentication.blacklistSASLMechanism("SCRAM-SHA-1");
+                    SASLAuthentication.unBlacklistSASLMechanism("SCRAM-SHA-1");
                     SASLAuthentication.blacklistSASLMechanism("SCRAM-SHA-1-PLUS");
 
                     xmppboshConnection = new XMPPBOSHConnection(builder.build());
