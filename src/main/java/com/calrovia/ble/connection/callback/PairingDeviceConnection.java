@@ -563,6 +563,8 @@ public class PairingDeviceConnection extends BaseDeviceConnection {
             // onCharacteristicStatus checks the same pair, so whichever finishes last moves the
             // flow on.
             if (passwordSaved && notifyEnabled == true) {
+                // Cleared as onCharacteristicStatus does, so a later status cannot advance again.
+                notifyEnabled = false;
                 executeStep(nextStep());
             }
         } else {

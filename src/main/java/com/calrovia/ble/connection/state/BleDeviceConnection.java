@@ -380,6 +380,8 @@ public class BleDeviceConnection extends BaseDeviceConnection {
         //only occur on syncing state. look as complete.
         if (ConnectState.SYNCING == connectState && flowState == FlowState.SET_NOTIFY_FOR_CHARACTERISTICS) {
             if (dataReceived && awaitingAck) {
+                // Cleared as onCharacteristicStatus does, so a later ack cannot advance again.
+                awaitingAck = false;
                 executeState(nextFlowState());
             }
         }

@@ -490,10 +490,10 @@ public class PacketBuilder {
 		builder.setType(1);
 		builder.setMode(2);
 		
-		// getRawOffset ignores daylight saving. The integer division drops fractional hours, so a
-		// +5:30 zone is sent as 5.
+		// The offset at this moment includes daylight saving. The field holds whole hours, so the
+		// integer division drops fractional hours and a +5:30 zone is sent as 5.
 		Calendar cal=Calendar.getInstance();
-		builder.setTimeZone(cal.getTimeZone().getRawOffset()/3600000);//设置时区，小时
+		builder.setTimeZone(cal.getTimeZone().getOffset(cal.getTimeInMillis())/3600000);//设置时区，小时
 		// Epoch seconds are narrowed to int.
 		builder.setTimestamp((int)(cal.getTimeInMillis() / 1000));//设置时间，s
 

@@ -126,10 +126,8 @@ class PairingResultRelay extends PairingEventCallback {
             DeviceCommandQueue queue = manager.getDevice(mac);
             if (queue != null) {
                 queue.clear();
-
-                // The MAC is removed from the pending set only when a command queue exists for it.
-                manager.pendingDevices.remove(mac);
             }
+            manager.pendingDevices.remove(mac);
         } else {
             manager.printLogMessage(manager.getPrintLogInfo("failed to return paired results,is null...", 1));
         }
