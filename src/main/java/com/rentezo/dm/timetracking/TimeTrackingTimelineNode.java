@@ -76,11 +76,11 @@ public class TimeTrackingTimelineNode implements Comparable<TimeTrackingTimeline
     }
 
     /**
-     * Counts all time spent whatever the activity; unlike TimeTrackingDaily, it does not filter on
-     * validForCode99490.
+     * Counts the time spent only for an activity that is validForCode99490, as TimeTrackingDaily
+     * does.
      */
     public int get99490Minutes() {
-        return getTimeSpent();
+        return activity != null && activity.validForCode99490() ? getTimeSpent() : 0;
     }
 
     @Override
