@@ -101,6 +101,8 @@ public class JoinRoomService extends Service implements ChatConstants {
 	private void join(String roomName, String suffix, int sec) {
 		new Thread(() -> {
 			MultiUserChat muc = null;
+			// An attempt that starts with the flag set is the one retry, with the alternate nickname.
+			boolean retry = sameName;
 			try {
 				// Depends on ChatXMPP already existing and being connected; otherwise the calls
 				// below throw a NullPointerException that is not caught here.
@@ -162,31 +164,25 @@ public class JoinRoomService extends Service implements ChatConstants {
 			} catch (MultiUserChatException.NotAMucServiceException | XMPPException.XMPPErrorException | SmackException.NotConnectedException | XmppStringprepException | InterruptedException e) {
 				Logger.writeLog(TAG, "join -> " + e.getLocalizedMessage());
 				// Makes the next attempt use the alternate nickname; the flag is cleared again
-				// once that nickname has been chosen.
-				sameName = true;
+				// once that nickname has been chosen, or here when the retry fails too.
+				sameName = !retry;
 				if (muc == null) {
 					// The room's address could not be built; there is no room to leave, and a
 					// retry would fail the same way.
 					return;
 				}
 				try {
+					// Leaves only this client's own attempt; the room stays for its other occupants.
 					muc.leave();
-					muc.destroy("reason", JidCreate.entityBareFrom(roomName + suffix));
 				} catch (SmackException.NotConnectedException e2) {
 					e2.printStackTrace();
 				} catch (InterruptedException e2) {
 					e2.printStackTrace();
-				} catch (SmackException.NoResponseException e2) {
-					e2.printStackTrace();
-				} catch (XMPPException.XMPPErrorException e2) {
-					e2.printStackTrace();
-				} catch (XmppStringprepException e2) {
-					e2.printStackTrace();
 				}
 
-				// Retries on a new thread with no limit or delay, so a failure that keeps
-				// happening loops indefinitely.
-				join(roomName, suffix, sec);
+				// Retries once, on a new thread, so a failure that keeps happening stops here.
+				if (!retry)
+					join(roomName, suffix, sec);
 			} catch (SmackException.NoResponseException e) {
 				Logger.writeLog(TAG, "join -> Rejoining room " + roomName);
 				// After a timeout the retry asks for no history, dropping any history window that

@@ -26,8 +26,8 @@ public class ChatHandlerImpl implements ChatHandler {
         try {
             EntityBareJid jid = JidCreate.entityBareFrom(userName + suffix);
             Message newMessage = new Message(jid);
-            newMessage.setBody("Body");
-            newMessage.setSubject("Subject");
+            newMessage.setBody(chatMessage.getBody());
+            newMessage.setSubject(chatMessage.getSubject());
             newMessage.setType(Message.Type.chat);
             this.chatManager.chatWith(jid).send(newMessage);
         } catch ( SmackException.NotConnectedException | XmppStringprepException | InterruptedException e) {
