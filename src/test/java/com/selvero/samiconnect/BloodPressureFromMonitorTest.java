@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -27,6 +28,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,6 +72,14 @@ public class BloodPressureFromMonitorTest {
                 AppApplication.getInstance().getPreferenceHelper().getString("bpBroadcastID"));
         pairing.findViewById(R.id.pairMonitor_button_done).performClick();
         idle();
+
+        // No reading in the five minutes of the scan: it stops and offers Try again, which scans again
+        waitUntil("reading scan", () -> !adapter.getLeScanCallbacks().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertTrue(adapter.getLeScanCallbacks().isEmpty());
+        assertEquals(main.getString(R.string.error_connecting), status.getText().toString());
+        main.findViewById(R.id.bluetooth_connect_try_again_button).performClick();
+        waitUntil("scan again", () -> !adapter.getLeScanCallbacks().isEmpty());
 
         monitor.measure(121, 79, 66);
         monitor.advertise();

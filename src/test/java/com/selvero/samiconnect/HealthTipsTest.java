@@ -54,6 +54,24 @@ public class HealthTipsTest {
     }
 
     @Test
+    public void pdfTipOpensInAViewer() {
+        MainActivity main = app.signIn("5551230001", "secret1");
+        View screen = main.findViewById(R.id.main_relativeLayout_container);
+        tap(screen, "Tips");
+        tap(screen, "Heart health");
+        waitUntil("subcategories shown", () -> withText(screen, "Your medicines") != null);
+        tap(screen, "Your medicines");
+        waitUntil("tips opened", () -> shadowOf(main).peekNextStartedActivity() != null);
+        HealthTipsActivity tips = Robolectric.buildActivity(HealthTipsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        AppSession.idle();
+        // the first card is a PDF tip, opened from its button
+        tap(tips.getWindow().getDecorView(), "Open PDF");
+        Intent viewer = shadowOf(tips).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("application/pdf", viewer.getType());
+    }
+
+    @Test
     public void unknownCategoryShowsTheBackEndsErrorAndOpensNothing() {
         MainActivity main = app.signIn("5551230001", "secret1");
         TipCategory gone = new TipCategory();

@@ -23,6 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,10 +61,23 @@ public class HomeMenuTest {
         AppSession.waitUntil("menu", () -> tile(main, "SAMi") != null);
         main.findViewById(R.id.custom_toolbar_imageView_menuOrBack).performClick();
         AppSession.waitUntil("secondary menu", () -> tile(main, "My Meds") != null);
-        assertEquals(Arrays.asList("My Meds", "Appts", "Add Vitals", "My Vitals", "My Progress", "Tips", "Messages",
-                "Account Settings"), tileNames(main));
+        assertEquals(Arrays.asList("SAMi", "My Meds", "Appts", "Add Vitals", "My Vitals", "My Progress", "Tips", "Messages",
+                "My CarePlan", "Account Settings"), tileNames(main));
         main.findViewById(R.id.custom_toolbar_imageView_menuOrBack).performClick();
-        AppSession.waitUntil("home menu again", () -> tile(main, "SAMi") != null);
+        AppSession.waitUntil("home menu again", () -> tile(main, "SAMi") != null && tile(main, "My Meds") == null);
+    }
+
+    /** In landscape the ten tiles of all nine features and settings stand in two rows of five. */
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeMenuShowsAllTenTiles() {
+        MainActivity main = app.signIn("5551230001", "secret1");
+        AppSession.waitUntil("home menu", () -> AppSession.current(main) instanceof MenusFragment && tile(main, "SAMi") != null);
+        main.findViewById(R.id.custom_toolbar_imageView_menuOrBack).performClick();
+        AppSession.waitUntil("secondary menu", () -> tile(main, "My Meds") != null);
+        assertEquals(Arrays.asList("SAMi", "My Meds", "Appts", "Add Vitals", "My Vitals", "My Progress", "Tips", "Messages",
+                "My CarePlan", "Account Settings"), tileNames(main));
+        assertEquals(2, ((ViewGroup) main.findViewById(R.id.menus_linearLayout_menus)).getChildCount());
     }
 
     /** pat2's clinic has My CarePlan disabled: the menu its SAMi hamburger opens has no such tile. */

@@ -1,13 +1,13 @@
 package com.selvero.samiconnect.data;
 
 /**
- * Names the layout for 5 to 9 tiles, split across two rows.
+ * Names the layout for 5 to 10 tiles, split across two rows.
  */
 public enum  MenuTileType {
-    ITEMS_5,ITEMS_6,ITEMS_7,ITEMS_8,ITEMS_9;
+    ITEMS_5,ITEMS_6,ITEMS_7,ITEMS_8,ITEMS_9,ITEMS_10;
 
     /**
-     * First row length: 2, 3, 3, 4 and 4 tiles for 5 through 9 items.
+     * First row length: 2, 3, 3, 4, 4 and 5 tiles for 5 through 10 items.
      */
     public int maxFirstRowCount() {
         int count = 0;
@@ -23,12 +23,15 @@ public enum  MenuTileType {
             case ITEMS_9:
                 count = 4;
                 break;
+            case ITEMS_10:
+                count = 5;
+                break;
         }
         return count;
     }
 
     /**
-     * Second row length: 3, 3, 4, 4 and 5 tiles. Added to the first row this always gives the item
+     * Second row length: 3, 3, 4, 4, 5 and 5 tiles. Added to the first row this always gives the item
      * count, for example ITEMS_7 is 3 + 4.
      */
     public int maxSecondRowCount() {
@@ -43,6 +46,7 @@ public enum  MenuTileType {
                 count = 4;
                 break;
             case ITEMS_9:
+            case ITEMS_10:
                 count = 5;
                 break;
         }

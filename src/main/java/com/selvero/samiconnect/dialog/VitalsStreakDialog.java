@@ -134,6 +134,12 @@ public class VitalsStreakDialog extends DialogFragment implements AppConstants {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the framework, the dialog has lost its listener: close it rather than leave
+        // Done and back unheard.
+        if (vitalsStreakListener == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
         // get bundle data
         status = getArguments().getString("status");
         // getInt returns 0 for a missing key, so after this the Integer fields are never null.

@@ -627,7 +627,8 @@ public class AddVitalsBPFragment extends AppBaseFragment implements View.OnClick
             case R.id.bluetooth_connect_manual_input_button:
                 // Removing every pending message also cancels the scan timeout runnable.
                 parentHandler.removeCallbacksAndMessages(null);
-                scanLeDevice(false);
+                // Stops the scan directly: stopScanning runs onResume again, which would scan again.
+                bluetoothAdapter.stopLeScan(onLeScanCallback);
                 scanSuccess = false;
                 if (Validator.isValid(getAppBaseActivity()) && Validator.isValid(getAppBaseActivity().getWindow()))
                     getAppBaseActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -807,7 +808,8 @@ public class AddVitalsBPFragment extends AppBaseFragment implements View.OnClick
     @Override
     public void onDetach() {
         super.onDetach();
-        scanLeDevice(false);
+        // Stops the scan directly, as the manual input button does.
+        if (initialized) bluetoothAdapter.stopLeScan(onLeScanCallback);
         parentHandler.removeCallbacksAndMessages(null);
         mainHandler = null;
         pairingCancelled = false;
@@ -909,7 +911,8 @@ public class AddVitalsBPFragment extends AppBaseFragment implements View.OnClick
                     buttonTryAgain.setVisibility(View.VISIBLE);
                     scanSuccess = false;
                 } else if (isPaired && allReadingsData.isEmpty()) {
-                    scanLeDevice(false);
+                    // Stops the scan directly, as the manual input button does.
+                    bluetoothAdapter.stopLeScan(onLeScanCallback);
                     textViewBTstatus.setText(R.string.error_connecting);
                     imageViewBTstatus.setImageResource(R.drawable.ic_bluetooth_not_connected);
                     buttonTryAgain.setVisibility(View.VISIBLE);

@@ -63,10 +63,11 @@ public class CarePlanPeriodDetailsFragment extends AppBaseFragment implements Vi
 
     private CarePlanPeriodCellType carePlanPeriodCellType;
     private MainHandler mainHandler;
-    private List<MedicationTask> medicationTasks;
-    private List<MedicationTask> medicationExceptionTasks;
-    private List<VitalsTask> vitalsTasks;
-    private List<PhysicalTask> physicalTasks;
+    // Empty until the setters run, so a fragment the system recreates without them shows no tasks.
+    private List<MedicationTask> medicationTasks = new ArrayList<>();
+    private List<MedicationTask> medicationExceptionTasks = new ArrayList<>();
+    private List<VitalsTask> vitalsTasks = new ArrayList<>();
+    private List<PhysicalTask> physicalTasks = new ArrayList<>();
 
     public static CarePlanPeriodDetailsFragment newInstance(CarePlanPeriodCellType carePlanPeriodCellType) {
         Bundle args = new Bundle();
@@ -163,9 +164,8 @@ public class CarePlanPeriodDetailsFragment extends AppBaseFragment implements Vi
         recyclerViewVitalsActivityData.addItemDecoration(new RVGridSpacingDecoration(spanCount, 0, true));
         recyclerViewVitalsActivityData.setHasFixedSize(true);
 
-        // This must run after every view above is bound, and after the task lists and period type
-        // are set. populateData and populateMedication dereference all of them, and an unset list
-        // would throw.
+        // This must run after every view above is bound, and after the period type is set.
+        // populateData and populateMedication dereference all of them.
         populateData();
 
         return parent;
@@ -471,7 +471,7 @@ public class CarePlanPeriodDetailsFragment extends AppBaseFragment implements Vi
         int size = list.size();
 
         // An empty list stays NONE, so a module with no tasks hides its status view. The list must
-        // not be null, because size() is called on it.
+        // not be null, because size() is called on it; only a setter given null makes it so.
         if (size > 0) {
             int counter = 0;
             for (ActivityTask activityTask : list) {

@@ -118,6 +118,7 @@ public class HealthTipsCardFragment extends Fragment {
         video = (VideoView)rootView.findViewById(R.id.healthTips_card_videoView);
 
             image = (ImageView)rootView.findViewById(R.id.healthTips_card_imageView);
+            button = (Button)rootView.findViewById(R.id.healthTips_card_button_pdf);
             url = tip.getUrl();
         /* Set tip title */
         tipTitle = (TextView)rootView.findViewById(R.id.healthTips_card_textView_tipTitle);
@@ -202,6 +203,7 @@ public class HealthTipsCardFragment extends Fragment {
             // Without read permission on the content URI, the viewing app cannot open the PDF.
             pdfIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
+            button.setVisibility(View.VISIBLE);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -300,8 +300,9 @@ public class MenusFragment extends AppBaseFragment implements View.OnClickListen
             case Configuration.ORIENTATION_LANDSCAPE:
                 MenuTileType menuTileType = null;
 
-                // The landscape layout has a type only for 9 tiles or fewer. With 10 or more, the
-                // method returns and the menu stays blank.
+                // The landscape layout has a type only for 10 tiles or fewer, the most that the
+                // nine features and settings make. With more, the method returns and the menu
+                // stays blank.
                 int menuTileCount = menuTileItems.size();
                 if(menuTileCount <= 5)
                     menuTileType = MenuTileType.ITEMS_5;
@@ -313,6 +314,8 @@ public class MenusFragment extends AppBaseFragment implements View.OnClickListen
                     menuTileType = MenuTileType.ITEMS_8;
                 else if(menuTileCount > 8 && menuTileCount <= 9)
                     menuTileType = MenuTileType.ITEMS_9;
+                else if(menuTileCount > 9 && menuTileCount <= 10)
+                    menuTileType = MenuTileType.ITEMS_10;
 
                 if(!Validator.isValid(menuTileType))
                     return;
@@ -358,6 +361,7 @@ public class MenusFragment extends AppBaseFragment implements View.OnClickListen
             case ITEMS_6:
             case ITEMS_8:
             case ITEMS_9:
+            case ITEMS_10:
                 for (MenuTileItem menuTileItem : menuTileItems) {
                     int color = (menuTileItem == MenuTileItem.SAMi) ? R.drawable.background_gradient_sami_conversation :
                                                                                                R.color.menu_blue;
