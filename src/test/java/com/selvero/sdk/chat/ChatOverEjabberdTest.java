@@ -20,6 +20,7 @@ import com.selvero.sdk.chat.helper.ChatXMPP;
 
 import org.jivesoftware.smack.bosh.BOSHConfiguration;
 import org.jivesoftware.smack.bosh.XMPPBOSHConnection;
+import org.jivesoftware.smack.chat2.ChatManager;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 import java.util.UUID;
@@ -53,7 +55,8 @@ public class ChatOverEjabberdTest {
     /** What the app's MessageReceiver was handed. */
     private static final List<ChatMessage> received = new CopyOnWriteArrayList<>();
 
-    private XMPPBOSHConnection peer;
+    /** Plain Smack clients of other seed patients. */
+    private final List<XMPPBOSHConnection> peers = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() {
@@ -67,9 +70,7 @@ public class ChatOverEjabberdTest {
 
     @After
     public void tearDown() {
-        if (peer != null) {
-            peer.disconnect();
-        }
+        peers.forEach(XMPPBOSHConnection::disconnect);
         Sdk.getInstance().clearSession();
     }
 
@@ -105,6 +106,19 @@ public class ChatOverEjabberdTest {
         assertTrue(what, condition.getAsBoolean());
     }
 
+    /** A seed patient signed in with plain Smack over the same BOSH endpoint, in the room under the nickname. */
+    private MultiUserChat peerInRoom(String user, String chatPassword, String nickname) throws Exception {
+        XMPPBOSHConnection peer = new XMPPBOSHConnection(BOSHConfiguration.builder().setUseHttps(true).setFile("/http-bind/")
+                .setHost("localhost").setPort(7443).setXmppDomain("localhost")
+                .setUsernameAndPassword(user, chatPassword).setResource("peer").build());
+        peers.add(peer);
+        peer.connect().login();
+        MultiUserChat muc = MultiUserChatManager.getInstanceFor(peer)
+                .getMultiUserChat(JidCreate.entityBareFrom(ROOM + "@conference.localhost"));
+        muc.join(muc.getEnterConfigurationBuilder(Resourcepart.from(nickname)).requestNoHistory().build());
+        return muc;
+    }
+
     private static boolean has(String body) {
         return received.stream().anyMatch(m -> body.equals(m.getBody()));
     }
@@ -125,16 +139,10 @@ public class ChatOverEjabberdTest {
             }
         });
 
-        // a second client in the room: the seed patient Cara Moss (pat3), plain Smack over the same BOSH endpoint
-        peer = new XMPPBOSHConnection(BOSHConfiguration.builder().setUseHttps(true).setFile("/http-bind/")
-                .setHost("localhost").setPort(7443).setXmppDomain("localhost")
-                .setUsernameAndPassword("pat3", "chatpw3").setResource("peer").build());
-        peer.connect().login();
-        MultiUserChat muc = MultiUserChatManager.getInstanceFor(peer)
-                .getMultiUserChat(JidCreate.entityBareFrom(ROOM + "@conference.localhost"));
+        // a second client in the room: the seed patient Cara Moss (pat3)
+        MultiUserChat muc = peerInRoom("pat3", "chatpw3", "Cara Moss");
         List<Message> peerGot = new CopyOnWriteArrayList<>();
         muc.addMessageListener(peerGot::add);
-        muc.join(muc.getEnterConfigurationBuilder(Resourcepart.from("Cara Moss")).requestNoHistory().build());
 
         String out = "from Ann " + UUID.randomUUID();
         chatXMPP.sendMessageToRoom(ROOM, "", out);
@@ -150,6 +158,34 @@ public class ChatOverEjabberdTest {
         assertEquals(MessageType.GROUP, message.getMessageType());
         // a live message, not one from the room's history
         assertEquals(-1, message.getTimestamp());
+
+        // one to one, the message's own text
+        List<String> direct = new CopyOnWriteArrayList<>();
+        ChatManager.getInstanceFor(peers.get(0)).addIncomingListener((from, m, chat) -> direct.add(m.getBody()));
+        ChatMessage note = new ChatMessage();
+        note.setBody("to Cara " + UUID.randomUUID());
+        chatXMPP.sendMessage("pat3", note);
+        await("peer got the direct message", () -> direct.contains(note.getBody()));
+    }
+
+    /** Both nicknames taken: the join is tried with each once, then given up. */
+    @Test
+    public void refusedJoinIsRetriedOnceThenGivenUp() throws Exception {
+        peerInRoom("pat3", "chatpw3", "Ann Lee");
+        peerInRoom("pat4", "chatpw4", "Ann Lee (Patient)");
+        boolean[] signedIn = signIn("chatpw1");
+        await("signed in", () -> signedIn[0]);
+        ShadowLog.clear();
+        Sdk.getInstance().getChatXMPP().joinRoom(ROOM);
+        await("join refused twice", () -> joinFailures() >= 2);
+        Thread.sleep(2000);
+        assertEquals(2, joinFailures());
+        assertTrue(Sdk.getInstance().getChatXMPP().getJoinedRooms().isEmpty());
+    }
+
+    private static long joinFailures() {
+        return ShadowLog.getLogs().stream().filter(l -> l.tag.contains("JoinRoomService") && l.msg.startsWith("join -> ")
+                && !l.msg.startsWith("join -> Already") && !l.msg.startsWith("join -> Rejoining")).count();
     }
 
     @Test
