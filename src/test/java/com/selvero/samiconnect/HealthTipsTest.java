@@ -41,12 +41,7 @@ public class HealthTipsTest {
         waitUntil("subcategories shown", () -> withText(screen, "Blood pressure") != null);
         assertNotNull(withText(screen, "Your medicines"));
 
-        tap(screen, "Blood pressure");
-        waitUntil("tips opened", () -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(HealthTipsActivity.class.getName(), next.getComponent().getClassName());
-        HealthTipsActivity tips = Robolectric.buildActivity(HealthTipsActivity.class, next).setup().get();
-        AppSession.idle();
+        HealthTipsActivity tips = openTipCards(main, screen, "Blood pressure");
         assertEquals("Blood pressure", tips.getSupportActionBar().getTitle());
         View cards = tips.getWindow().getDecorView();
         assertNotNull(withText(cards, "Measure at the same time"));
@@ -60,15 +55,23 @@ public class HealthTipsTest {
         tap(screen, "Tips");
         tap(screen, "Heart health");
         waitUntil("subcategories shown", () -> withText(screen, "Your medicines") != null);
-        tap(screen, "Your medicines");
-        waitUntil("tips opened", () -> shadowOf(main).peekNextStartedActivity() != null);
-        HealthTipsActivity tips = Robolectric.buildActivity(HealthTipsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        AppSession.idle();
+        HealthTipsActivity tips = openTipCards(main, screen, "Your medicines");
         // the first card is a PDF tip, opened from its button
         tap(tips.getWindow().getDecorView(), "Open PDF");
         Intent viewer = shadowOf(tips).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("application/pdf", viewer.getType());
+    }
+
+    /** Taps the subcategory and runs the HealthTipsActivity that it starts. */
+    private static HealthTipsActivity openTipCards(MainActivity main, View screen, String subcategory) {
+        tap(screen, subcategory);
+        waitUntil("tips opened", () -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(HealthTipsActivity.class.getName(), next.getComponent().getClassName());
+        HealthTipsActivity tips = Robolectric.buildActivity(HealthTipsActivity.class, next).setup().get();
+        AppSession.idle();
+        return tips;
     }
 
     @Test

@@ -36,6 +36,10 @@ public class HomeMenuTest {
     @Rule
     public AppSession app = new AppSession();
 
+    /** pat1's clinic's secondary menu (samiConnect features): all nine features and settings. */
+    private static final List<String> SECONDARY_MENU = Arrays.asList("SAMi", "My Meds", "Appts", "Add Vitals", "My Vitals",
+            "My Progress", "Tips", "Messages", "My CarePlan", "Account Settings");
+
     @Test
     public void tilesFromTheClinicsFeaturesOpenTheirScreens() {
         MainActivity main = app.signIn("5551230001", "secret1");
@@ -61,8 +65,7 @@ public class HomeMenuTest {
         AppSession.waitUntil("menu", () -> tile(main, "SAMi") != null);
         main.findViewById(R.id.custom_toolbar_imageView_menuOrBack).performClick();
         AppSession.waitUntil("secondary menu", () -> tile(main, "My Meds") != null);
-        assertEquals(Arrays.asList("SAMi", "My Meds", "Appts", "Add Vitals", "My Vitals", "My Progress", "Tips", "Messages",
-                "My CarePlan", "Account Settings"), tileNames(main));
+        assertEquals(SECONDARY_MENU, tileNames(main));
         main.findViewById(R.id.custom_toolbar_imageView_menuOrBack).performClick();
         AppSession.waitUntil("home menu again", () -> tile(main, "SAMi") != null && tile(main, "My Meds") == null);
     }
@@ -75,8 +78,7 @@ public class HomeMenuTest {
         AppSession.waitUntil("home menu", () -> AppSession.current(main) instanceof MenusFragment && tile(main, "SAMi") != null);
         main.findViewById(R.id.custom_toolbar_imageView_menuOrBack).performClick();
         AppSession.waitUntil("secondary menu", () -> tile(main, "My Meds") != null);
-        assertEquals(Arrays.asList("SAMi", "My Meds", "Appts", "Add Vitals", "My Vitals", "My Progress", "Tips", "Messages",
-                "My CarePlan", "Account Settings"), tileNames(main));
+        assertEquals(SECONDARY_MENU, tileNames(main));
         assertEquals(2, ((ViewGroup) main.findViewById(R.id.menus_linearLayout_menus)).getChildCount());
     }
 
